@@ -1,0 +1,66 @@
+package com.eltator.data;
+
+import com.commom.othernet.okhttp3.Interceptor;
+import com.commom.othernet.okhttp3.MediaType;
+import com.commom.othernet.okhttp3.Request;
+import com.commom.othernet.okhttp3.RequestBody;
+import com.commom.othernet.okhttp3.Response;
+import com.commom.othernet.okio.Buffer;
+import com.mrljdx.security.SecurityUtils;
+import com.eltator.gamesdk.internal.MD5;
+import com.eltator.gamesdk.utils.LogUtil;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+public class EncryptInterceptor implements Interceptor {
+
+    public String encryptBody(String rbody){
+        LogUtil.e("原串 2 = " + rbody);
+        String IV = "abcdefghijklmnop";
+        // 2、加密
+        String aes = SecurityUtils.nativeAes(rbody, IV, 0);
+        // 3、计算原串的md5
+        String keyMd5 = MD5.getMD5String(rbody);
+        rbody = "" + IV + keyMd5 + aes;
+        LogUtil.e("拦截处理后请求字符串 2 = " + rbody);
+        return rbody;
+    }
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request originRequest = chain.request();
+        RequestBody requestBody = originRequest.body();
+
+        Buffer buffer = new Buffer();
+        try {
+            requestBody.writeTo(buffer);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        Charset charset = StandardCharsets.UTF_8;
+        MediaType contentType = requestBody.contentType();
+        if (contentType != null) {
+            charset = contentType.charset(StandardCharsets.UTF_8);
+        }
+
+        String rbody = buffer.readString(charset);
+        //1、加密密钥
+        String IV = "abcdefghijklmnop";
+        // 2、加密
+        String aes = SecurityUtils.nativeAes(rbody, IV, 0);
+        // 3、计算原串的md5
+        String keyMd5 = MD5.getMD5String(rbody);
+        rbody = "" + IV + keyMd5 + aes;
+        LogUtil.e("拦截处理后请求字符串 = " + rbody);
+
+        RequestBody originRequestBody = RequestBody.create(contentType,rbody);
+
+        Request.Builder newBuilder = originRequest.newBuilder();
+
+        Request newRequest = newBuilder.post(originRequestBody).build();
+
+        return chain.proceed(newRequest);
+    }
+}

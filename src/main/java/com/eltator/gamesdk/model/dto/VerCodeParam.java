@@ -1,0 +1,4 @@
+package com.eltator.gamesdk.model.dto;
+
+public class VerCodeParam {
+}

@@ -1,0 +1,4 @@
+package com.eltator.gamesdk.net;
+
+class Foo {
+}
