@@ -190,7 +190,8 @@ public class ZDCrash {
 
     public void disposeException(Thread mainThread, Throwable ex) {
         // The thread name gets an "_dispose" suffix before the exception is handed to xcrash's
-        // Java handler by reflection. Reflection failures are only printed.
+        // Java handler by reflection. Reflection failures are only printed. Then the config's
+        // exception callback gets it.
         mainThread.setName(mainThread.getName() + "_dispose");
         try {
             Class aClass = Class.forName("xcrash.JavaCrashHandler");
@@ -199,6 +200,9 @@ public class ZDCrash {
         } catch (ClassNotFoundException | IllegalAccessException | NoSuchMethodException |
                  InvocationTargetException e) {
             e.printStackTrace();
+        }
+        if (mCrashConfig.getHandleExceptionCallback() != null) {
+            mCrashConfig.getHandleExceptionCallback().onHandleException(ex);
         }
     }
 
