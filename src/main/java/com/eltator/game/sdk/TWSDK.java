@@ -54,7 +54,7 @@ import com.eltator.gamesdk.utils.SystemUtil;
 import com.eltator.gamesdk.utils.TWEncryptUtils;
 import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.gson.Gson;
+import com.google.gson.Gson;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;

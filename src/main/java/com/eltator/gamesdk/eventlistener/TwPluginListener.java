@@ -45,7 +45,7 @@ import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.SystemUtil;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.gson.Gson;
+import com.google.gson.Gson;
 import com.eltator.ui.ViewContract;
 import com.eltator.ui.PrivacyPermissionHelper;
 import com.eltator.ui.AgreementDialog;

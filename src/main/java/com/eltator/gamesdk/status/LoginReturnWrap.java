@@ -18,8 +18,7 @@ public class LoginReturnWrap {
     private List<ILoginReturnUpdateListener> listeners = new ArrayList<>();
 
     /**
-     * Keyed by class name, so a second listener of the same class replaces the first. The map is
-     * separate from the listeners list that setInfoBean notifies.
+     * Keyed by class name, so a second listener of the same class replaces the first.
      */
     public void addOnUpdateListener(ILoginReturnUpdateListener listener) {
         if (listenerMap.containsKey(listener.getClass().getName())) {
@@ -132,8 +131,8 @@ public class LoginReturnWrap {
                 // getInfoBean uses, so a concurrent lazy load cannot overwrite the new value.
                 SPUtils.put(context.getApplicationContext(), "global_session", JsonUtils.toJson(infoBean));
                 this.infoBean = infoBean;
-                for (ILoginReturnUpdateListener iLoginReturnUpdateListener : listeners) {
-                    iLoginReturnUpdateListener.onUpdate();
+                for (Object iLoginReturnUpdateListener : listenerMap.values()) {
+                    ((ILoginReturnUpdateListener) iLoginReturnUpdateListener).onUpdate();
                 }
             }
         }

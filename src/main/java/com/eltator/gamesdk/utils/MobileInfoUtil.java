@@ -102,7 +102,7 @@ public class MobileInfoUtil {
         try {
             ClassLoader cl = context.getClassLoader();
             Class FtFeature = cl.loadClass("android.util.FtFeature");
-            Method get = FtFeature.getMethod("isFeatureSupport");
+            Method get = FtFeature.getMethod("isFeatureSupport", int.class);
             ret = (boolean) get.invoke(FtFeature, 0x00000020);
         } catch (Exception e) {
 

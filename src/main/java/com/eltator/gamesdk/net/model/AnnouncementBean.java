@@ -1,6 +1,6 @@
 package com.eltator.gamesdk.net.model;
 
-import com.eltator.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response for the announcement call. afItem and bfItem are read the same way as Item, and any

@@ -1,0 +1,10 @@
+package com.eltator.gamesdk.utils;
+
+/**
+ * Log entry of the login views; writes through LogUtil.
+ */
+public class TwLogUtils {
+    public static void i(String msg) {
+        LogUtil.i(msg);
+    }
+}
