@@ -83,13 +83,14 @@ public class PostFormBuilder extends TwHttpRequestBuilder {
     }
 
     /**
-     * Empty, so a null params map stays null after this call.
+     * Starts the map from the old common params, as TwHttpUtils.post(boolean) does.
      */
     private void initParams() {
+        params = TwHttpUtils.getInstance().post(true).params;
     }
 
     private void initParamsNoDeviceInfo() {
-
+        params = TwHttpUtils.getInstance().post(false).params;
     }
 
     @Override
@@ -98,8 +99,7 @@ public class PostFormBuilder extends TwHttpRequestBuilder {
     }
 
     /**
-     * Sets "do" only when value is non-empty. params must already be set: both init methods are
-     * empty, so a null map throws here.
+     * Sets "do" only when value is non-empty; a builder made from a URL starts its map here.
      */
     public TwHttpRequestBuilder addDo(String value, boolean isInitNoDeviceInfo) {
         if (params == null) {
@@ -131,7 +131,6 @@ public class PostFormBuilder extends TwHttpRequestBuilder {
         if (params == null) {
             initParams();
         }
-        // Throws if params was never set, since initParams() leaves it null.
         params.putAll(map);
         return this;
     }
@@ -150,7 +149,6 @@ public class PostFormBuilder extends TwHttpRequestBuilder {
         if (params == null) {
             initParams();
         }
-        // Only false when no map was set; mParameters then stays null.
         if (params != null) {
             mParameters = appendParams(url, params);
         }

@@ -3,7 +3,7 @@ package com.eltator.gamesdk.net.http;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.commom.othernet.okhttp3.Response;
+import okhttp3.Response;
 import com.eltator.gamesdk.okhttp3.OkHttpEncryptManger;
 import com.eltator.gamesdk.okhttp3.OkHttpManger;
 import com.eltator.gamesdk.okhttp3.EltatorCallBack;
