@@ -91,6 +91,8 @@ public class StandInServer {
     }
 
     private String appKey;
+    private final Map<String, String> lastBodies = new ConcurrentHashMap<>();
+    private final List<String> parkedHosts = new ArrayList<>();
 
     public static StandInServer start() throws IOException {
         StandInServer standIn = new StandInServer();
@@ -125,8 +127,27 @@ public class StandInServer {
         });
     }
 
+    /** The body of the last request that reached the path, as it came. */
+    public String lastBody(String path) {
+        return lastBodies.get(path);
+    }
+
+    /**
+     * Requests sent to this host name get a page that is not the API's (its request_id is "parked"), as a
+     * domain that no longer leads to the SDK's backend answers.
+     */
+    public void park(String host) {
+        parkedHosts.add(host);
+    }
+
     private void serve(HttpExchange exchange, boolean v2, Endpoint endpoint) throws IOException {
         String raw = body(exchange);
+        lastBodies.put(exchange.getHttpContext().getPath(), raw);
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        if (host != null && parkedHosts.stream().anyMatch(parked -> host.equals(parked) || host.startsWith(parked + ":"))) {
+            answer(exchange, 200, "{\"request_id\":\"parked\"}");
+            return;
+        }
         String form = unwrap(raw);
         boolean wrapped = form != null;
         List<String[]> pairs = pairs(wrapped ? form : raw);
