@@ -64,6 +64,74 @@ public class BaseService {
         return urls;
     }
 
+    public static String API_INIT_BEFORE() {
+        return HOST_SDKAPI + "v2/init/before";
+    }
+
+    public static String API_INIT() {
+        return HOST_SDKAPI + "v2/init/index";
+    }
+
+    public static String API_DOMAIN() {
+        return HOST_SDKAPI + "domain/list";
+    }
+
+    public static String API_LOGIN_SWITCH() {
+        return HOST_SDKAPI + "v2/switch/login";
+    }
+
+    public static String API_PAY_SWITCH() {
+        return HOST_SDKAPI + "v2/switch/pay";
+    }
+
+    public static String API_VERSION_UPDATE() {
+        return HOST_SDKAPI + "v2/version/update";
+    }
+
+    public static String API_ANNOUNCEMENT_BEFORE_LOGIN() {
+        return HOST_SDKAPI + "v2/announcement/beforeLogin";
+    }
+
+    public static String API_ANNOUNCEMENT_AFTER_LOGIN() {
+        return HOST_SDKAPI + "v2/announcement/afterLogin";
+    }
+
+    public static String API_ROLE_REPORT() {
+        return HOST_SDKAPI + "v2/report/role";
+    }
+
+    public static String API_INSTALL_REPORT() {
+        return HOST_SDKAPI + "v2/report/install";
+    }
+
+    public static String API_SIMULATOR_REPORT() {
+        return HOST_SDKAPI + "v2/report/simulator";
+    }
+
+    public static String API_IPV4() {
+        return HOST_SDKAPI + "ip/v4";
+    }
+
+    public static String API_IPV6() {
+        return HOST_SDKAPI + "ip/v6";
+    }
+
+    public static String API_CHECK_BIND_PHONE() {
+        return HOST_SDKAPI + "v2/account/checkBindPhone";
+    }
+
+    public static String API_ORDER() {
+        return HOST_SDKAPI + "v2/order/create";
+    }
+
+    public static String API_ORDER_BY_CHANNEL() {
+        return HOST_SDKAPI + "v2/order/createByChannel";
+    }
+
+    public static String API_ORDER_QUERY() {
+        return HOST_SDKAPI + "v2/order/query";
+    }
+
     public static String API_ACCOUNT_LOGIN() {
         return HOST_SDKAPI + "v2/account/login";
     }
