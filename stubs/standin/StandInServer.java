@@ -90,6 +90,19 @@ public class StandInServer {
         }
     }
 
+    /** A v2 answer with a field beside "data" at its top, as the login answers carry "sessionid". */
+    public static class Top {
+        final String key;
+        final String value;
+        final Object data;
+
+        public Top(String key, String value, Object data) {
+            this.key = key;
+            this.value = value;
+            this.data = data;
+        }
+    }
+
     private String appKey;
     private final Map<String, String> lastBodies = new ConcurrentHashMap<>();
     private final List<String> parkedHosts = new ArrayList<>();
@@ -165,10 +178,15 @@ public class StandInServer {
                 throw new Refusal(SIGN_ERROR, "签名错误");
             }
             Object result = endpoint.answer(params);
+            Top top = result instanceof Top ? (Top) result : null;
+            result = top != null ? top.data : result;
             JsonElement data = result instanceof String ? JsonParser.parseString((String) result) : new Gson().toJsonTree(result);
             if (v2) {
                 json.addProperty("errorCode", 0);
                 json.addProperty("errorMessage", "");
+                if (top != null) {
+                    json.addProperty(top.key, top.value);
+                }
                 if (!data.isJsonNull()) {
                     json.add("data", data);
                 }
