@@ -59,7 +59,7 @@ public class Accounts {
     private final Map<String, String> issued = new HashMap<>();
     /** An identity of another service → its account. */
     private final Map<String, Account> links = new HashMap<>();
-    /** Password-reset ticket → its account, and whether its SMS code was verified. */
+    /** SMS code sent for a password reset → its account; the codes verified so far, which then allow the reset. */
     private final Map<String, Account> resets = new HashMap<>();
     private final List<String> verifiedResets = new ArrayList<>();
 
@@ -174,25 +174,24 @@ public class Accounts {
         });
         on(server, "/v2/password/sendCode", p -> {
             Account account = account(need(p, "username"));
-            send(account);
-            String ticket = token();
-            resets.put(ticket, account);
-            return new Top("sessionid", ticket, null);
-        });
-        on(server, "/v2/password/verifyCode", p -> {
-            String ticket = need(p, "sessionid");
-            checkCode(reset(ticket).phone, need(p, "code"));
-            verifiedResets.add(ticket);
+            resets.put(send(account), account);
             return null;
         });
-        on(server, "/v2/password/reset", p -> {
-            String ticket = need(p, "sessionid");
-            Account account = reset(ticket);
-            if (!verifiedResets.remove(ticket)) {
-                throw new Refusal(BAD_CODE, "请先验证短信验证码");
+        on(server, "/v2/password/verifyCode", p -> {
+            String code = need(p, "code");
+            if (!resets.containsKey(code)) {
+                throw new Refusal(BAD_CODE, "验证码错误");
             }
-            account.pwd = md5(need(p, "new_password"));
-            resets.remove(ticket);
+            verifiedResets.add(code);
+            return null;
+        });
+        // the reset names the verified SMS code under "sessionid", as the reset screen is handed it
+        on(server, "/v2/password/reset", p -> {
+            String code = need(p, "sessionid");
+            if (!verifiedResets.remove(code)) {
+                throw new Refusal(BAD_CODE, "验证码已失效，请重新验证");
+            }
+            resets.remove(code).pwd = md5(need(p, "new_password"));
             return null;
         });
         on(server, "/v2/password/modify", p -> {
@@ -290,14 +289,6 @@ public class Accounts {
         return account;
     }
 
-    private Account reset(String ticket) throws Refusal {
-        Account account = resets.get(ticket);
-        if (account == null) {
-            throw new Refusal(SESSION_EXPIRED, "验证已过期，请重新获取验证码");
-        }
-        return account;
-    }
-
     private void delete(Map<String, String> p) throws Refusal {
         Account account = session(p);
         if (!String.valueOf(account.uid).equals(p.get("uid"))) {
@@ -363,11 +354,14 @@ public class Accounts {
         return new Top("sessionid", sessionId, map("userInfo", user));
     }
 
-    private void send(Account account) throws Refusal {
+    /** Sends a new SMS code to the account's phone. */
+    private String send(Account account) throws Refusal {
         if (account.phone == null) {
             throw new Refusal(NO_PHONE, "该账号未绑定手机号");
         }
-        smsCodes.put(account.phone, code());
+        String code = code();
+        smsCodes.put(account.phone, code);
+        return code;
     }
 
     private void checkCode(String phone, String code) throws Refusal {
