@@ -200,6 +200,15 @@ public class AccessRepositoryTest {
         assertTrue(await() instanceof BaseDataV2);
         repository.loginConfirm("cat", bean.getSessionId(), confirm);
         assertEquals(Accounts.SESSION_EXPIRED + " 登录已过期，请重新登录", await());
+
+        // a channel's user is confirmed once with the token its sign-in issued
+        String token = accounts.channelToken("ch-7");
+        repository.loginChannelConfirm("ch-7", token, "{}", confirm);
+        result = (GetTokenResult) await();
+        assertEquals("ch-7", result.getData().getUserInfo().getSdkUserID());
+        assertTrue(result.getData().getUserInfo().getUserID() > bean.getData().getUid());
+        repository.loginChannelConfirm("ch-7", token, "{}", confirm);
+        assertEquals(Accounts.BAD_CODE + " 渠道登录令牌无效", await());
     }
 
     @Test
