@@ -53,6 +53,13 @@ public abstract class AbsDialogFragmentViewController<T extends AbsViewModel> ex
         }
     }
 
+    /**
+     * the view of fragment was layed out
+     */
+    protected void addViewInflateFinishReport(final View view, String... action) {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new AbsFragmentController.ViewGlobalLayoutListener(this, view, action));
+    }
+
     protected abstract T provide();
 
     public boolean isDestroyed() {

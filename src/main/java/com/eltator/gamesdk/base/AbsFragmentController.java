@@ -45,7 +45,7 @@ public abstract class AbsFragmentController<T extends AbsViewModel> extends Frag
      */
     protected void addViewInflateFinishReport(final View view, boolean isReport, String... action) {
         ViewTreeObserver vto = view.getViewTreeObserver();
-        ViewGlobalLayoutListener viewGlobalLayoutListener = new ViewGlobalLayoutListener(view, isReport, action);
+        ViewGlobalLayoutListener viewGlobalLayoutListener = new ViewGlobalLayoutListener(this, view, isReport, action);
         vto.addOnGlobalLayoutListener(viewGlobalLayoutListener);
     }
 
@@ -54,7 +54,7 @@ public abstract class AbsFragmentController<T extends AbsViewModel> extends Frag
      */
     protected void addViewInflateFinishReport(final View view, String... action) {
         ViewTreeObserver vto = view.getViewTreeObserver();
-        ViewGlobalLayoutListener viewGlobalLayoutListener = new ViewGlobalLayoutListener(view, action);
+        ViewGlobalLayoutListener viewGlobalLayoutListener = new ViewGlobalLayoutListener(this, view, action);
         vto.addOnGlobalLayoutListener(viewGlobalLayoutListener);
     }
 
@@ -126,7 +126,8 @@ public abstract class AbsFragmentController<T extends AbsViewModel> extends Frag
      * Reports each action after a global layout pass while the fragment is visible. Passes while
      * it is hidden are skipped and do not count.
      */
-    private class ViewGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    static class ViewGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        Fragment mFragment;
         View mView;
         String[] mAction;
         /**
@@ -136,13 +137,15 @@ public abstract class AbsFragmentController<T extends AbsViewModel> extends Frag
         boolean mIsReport;
         boolean mReportNow = false;
 
-        ViewGlobalLayoutListener(View view, boolean isReport, String... action) {
+        ViewGlobalLayoutListener(Fragment fragment, View view, boolean isReport, String... action) {
+            mFragment = fragment;
             mView = view;
             mAction = action;
             mReportNow = isReport;
         }
 
-        ViewGlobalLayoutListener(View view, String... action) {
+        ViewGlobalLayoutListener(Fragment fragment, View view, String... action) {
+            mFragment = fragment;
             mView = view;
             mAction = action;
         }
@@ -151,7 +154,7 @@ public abstract class AbsFragmentController<T extends AbsViewModel> extends Frag
         public void onGlobalLayout() {
             // When the fragment is hidden, the listener returns before setting mIsReport, so
             // reporting happens on the first visible layout pass.
-            if (!AbsFragmentController.this.isVisible()) {
+            if (!mFragment.isVisible()) {
                 return;
             }
             // From API 16 the listener removes itself after reporting, so it fires once.
