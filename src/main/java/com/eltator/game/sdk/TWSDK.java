@@ -456,10 +456,10 @@ public class TWSDK {
             Order orderInfo = OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(context);
             if (orderInfo != null) {
                 LogUtil.e("有支付订单,发起查询");
-                TwConnectSDK.getInstance().getTwWorker().queryPayOrderDelayed(orderInfo.getOrderId().hashCode(), orderInfo.getPayParams(), 5000L);
+                TwConnectSDK.getInstance().getTwWorker().postDelayedMessage(orderInfo.getOrderId().hashCode(), orderInfo.getPayParams(), 5000L);
             }
 
-            TwConnectSDK.getInstance().getTwWorker().checkFailedOrders();
+            TwConnectSDK.getInstance().getTwWorker().checkReportFailOrders();
         }
 
         TwConnectSDK.getInstance().startAnnouncementDia();
@@ -513,7 +513,7 @@ public class TWSDK {
 
             LogUtil.e("添加一个媒体失败订单,  添加成功");
         }
-        TwConnectSDK.getInstance().getTwWorker().checkFailedOrders();
+        TwConnectSDK.getInstance().getTwWorker().checkReportFailOrders();
     }
 
 
@@ -1052,7 +1052,7 @@ public class TWSDK {
             // activity.
             OrderDbUtils.getDefault().delOrderInfo(getInstance().application, orderId, 1);
         }
-        TwConnectSDK.getInstance().getTwWorker().checkFailedOrders();
+        TwConnectSDK.getInstance().getTwWorker().checkReportFailOrders();
     }
 
     /**

@@ -16,7 +16,7 @@ import android.util.Log;
 import com.hardy.boom.Boom;
 import com.eltator.core.ActionReporter;
 import com.eltator.core.ConnectViewModel;
-import com.eltator.core.PayRetryThread;
+import com.eltator.core.TwWorker;
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TWSDKListener;
@@ -112,7 +112,7 @@ public class TwConnectSDK {
     /*手机号码绑定*/
     private OnBindPhoneListener mOnBindPhoneListener;
     private ConnectViewModel mConnectSDKViewModel;
-    private PayRetryThread mTwWorker;
+    private TwWorker mTwWorker;
 
     /**
      * This listener receives results from TWSDK and forwards them to the game through
@@ -469,7 +469,7 @@ public class TwConnectSDK {
             LogUtil.e("init thrid");
             TWSDK.getInstance().init(activity);
         }
-        mConnectSDKViewModel.loadLoginSwitch2(activity);
+        mConnectSDKViewModel.loadLoginSwitch2(TwBaseInfo.gChannelId, CommonFunctionUtils.getSiteId(activity));
         LogReportUtils.getDefault().onCreateReport(activity, savedInstanceState);
 
 
@@ -1416,9 +1416,9 @@ public class TwConnectSDK {
         return TWPLATFORM.equals(mLoginPlatformFlag);
     }
 
-    public PayRetryThread getTwWorker() {
+    public TwWorker getTwWorker() {
         if (mTwWorker == null) {
-            mTwWorker = new PayRetryThread("TwWorker");
+            mTwWorker = new TwWorker("TwWorker");
         }
         return mTwWorker;
     }
