@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.data.source.business;
 
+import com.eltator.gamesdk.data.source.DataSourceCallback;
 import com.eltator.gamesdk.net.model.AnnouncementBean;
 import com.eltator.gamesdk.net.model.BackupDomainUrlBean;
 import com.eltator.gamesdk.net.model.BaseDataV2;
@@ -15,70 +16,48 @@ import com.eltator.gamesdk.net.model.VersionUpdateBean;
  */
 public final class Contract {
 
-    public interface GetInitBeforeDataCallBack {
+    public interface GetInitBeforeDataCallBack extends DataSourceCallback {
         void onInitBeforeDataLoad(InitBeforeBean initBeforeBean);
-
-        void onDataNotAvailable(int code, String msg, String requestId);
     }
 
-    public interface GetInitCallBack {
+    public interface GetInitCallBack extends DataSourceCallback {
         void onInitSuccess(InitBean initBean);
-
-        void onDataNotAvailable(int code, String msg, String requestId);
     }
 
-    public interface GetDomainDataCallBack {
+    public interface GetDomainDataCallBack extends DataSourceCallback {
         void onLoadDomainDataSuccess(BackupDomainUrlBean backupDomainUrlBean);
-
-        void onDataNotAvailable(int code, String msg, String requestId);
     }
 
-    public interface GetLoginSwitchCallBack {
+    public interface GetLoginSwitchCallBack extends DataSourceCallback {
         void onLoginSwitch(SwitchPlatformBean switchPlatformBean);
-
-        void onDataNotAvailable(int code, String msg, String requestId);
     }
 
-    public interface GetUpdateDataCallBack {
+    public interface GetUpdateDataCallBack extends DataSourceCallback {
         void onUpdateDataSuccess(VersionUpdateBean versionUpdateBean);
-
-        void onDataNotAvailable(int code, String msg, String requestId);
     }
 
-    public interface GetAnnouncementDialogCallback {
+    public interface GetAnnouncementDialogCallback extends DataSourceCallback {
         void onAnnouncementDialogSuccess(AnnouncementBean announcementBean);
-
-        void onDataNotAvailable(int code, String msg, String requestId);
     }
 
-    public interface GetDataCommonCallBack {
+    public interface GetDataCommonCallBack extends DataSourceCallback {
         void onSuccess(BaseDataV2 baseDataV2);
-
-        void onDataNotAvailable(int code, String msg, String requestId);
     }
 
-    public interface GetInstallCallBack {
+    public interface GetInstallCallBack extends DataSourceCallback {
         void onInstallSuccess(BaseDataV2 baseDataV2);
-
-        void onDataNotAvailable(int code, String msg, String requestId);
     }
 
-    public interface GetSimulatorCallBack {
+    public interface GetSimulatorCallBack extends DataSourceCallback {
         void onReportSuccess(BaseDataV2 baseDataV2);
-
-        void onDataNotAvailable(int code, String msg, String requestId);
     }
 
     /** The answer's text as it came. */
-    public interface GetDataJsonCallBack {
+    public interface GetDataJsonCallBack extends DataSourceCallback {
         void onSuccess(String result);
-
-        void onDataNotAvailable(int code, String msg, String requestId);
     }
 
-    public interface GetBindPhoneCallBack {
+    public interface GetBindPhoneCallBack extends DataSourceCallback {
         void onBindPhoneData(CheckBindPhoneBean checkBindPhoneBean);
-
-        void onDataNotAvailable(int code, String msg, String requestId);
     }
 }

@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.data.source.order;
 
+import com.eltator.gamesdk.data.source.DataSourceCallback;
 import com.eltator.gamesdk.net.model.GetOrderResult;
 import com.eltator.gamesdk.net.model.SwitchPlatformBean;
 
@@ -8,18 +9,14 @@ import com.eltator.gamesdk.net.model.SwitchPlatformBean;
  */
 public final class Contract {
 
-    public interface loadPaySwitchCallBack {
+    public interface loadPaySwitchCallBack extends DataSourceCallback {
         void onPaySwitch(SwitchPlatformBean switchPlatformBean);
-
-        void onDataNotAvailable(int code, String msg, String requestId);
     }
 
     /** A refused order comes back whole in onGetOrderFailData, with the limit dialog the server may add. */
-    public interface LoadOrderCallback {
+    public interface LoadOrderCallback extends DataSourceCallback {
         void onGetOrderSuccess(GetOrderResult orderResult);
 
         void onGetOrderFailData(GetOrderResult orderResult);
-
-        void onDataNotAvailable(int code, String msg, String requestId);
     }
 }

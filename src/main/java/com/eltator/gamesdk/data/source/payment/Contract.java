@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.data.source.payment;
 
+import com.eltator.gamesdk.data.source.DataSourceCallback;
 import com.eltator.gamesdk.net.model.QueryOrderResultBean;
 
 /**
@@ -8,9 +9,7 @@ import com.eltator.gamesdk.net.model.QueryOrderResultBean;
  */
 public final class Contract {
 
-    public interface QueryCallback {
+    public interface QueryCallback extends DataSourceCallback {
         void onResultLoaded(QueryOrderResultBean resultBean);
-
-        void onDataNotAvailable(int code, String msg, String requestId);
     }
 }
