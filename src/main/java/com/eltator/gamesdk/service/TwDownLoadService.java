@@ -15,7 +15,7 @@ import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.versionupdates.DownloadManagerUtils;
 import com.eltator.gamesdk.versionupdates.DownloadChangeObserver;
 import com.eltator.mobile.eventbus.DownLoadBean;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Started service that tracks one download and stops itself once the download reaches 100 percent

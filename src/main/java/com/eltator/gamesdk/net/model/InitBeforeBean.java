@@ -117,6 +117,21 @@ public class InitBeforeBean extends BaseDataV2 {
 
         public static class Permissions {
             private Dialog dialog;
+            private String title;
+            private String content;
+            private String[] permissions;
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public String[] getPermissions() {
+                return permissions;
+            }
 
             public Dialog getDialog() {
                 return dialog;
