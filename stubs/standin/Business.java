@@ -5,12 +5,14 @@
  * sets, the bind-phone check) is set on it by the test or the start: each setter takes the data the endpoint
  * answers, as JSON text or any object Gson writes, or a StandInServer.Refusal to answer with its error code; the
  * plain defaults let an init succeed. An order is made with a new order id and keeps the amount and parameters
- * sent; it is queried unpaid until a test's own markPaid(orderId) pays it, never by itself. Role, install and
+ * sent and carries the vouchers set by setVouchers (none by default); it is queried unpaid until a test's own
+ * markPaid(orderId) pays it, never by itself. Role, install and
  * simulator reports are kept with the parameters sent. The IP lookups answer the caller's address in plain text.
  */
 package standin;
 
-import com.google.gson.JsonArray;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -46,6 +48,7 @@ public class Business {
     private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     private final Set<String> paid = ConcurrentHashMap.newKeySet();
     private final AtomicInteger orderNumber = new AtomicInteger();
+    private volatile Object vouchers = "[]";
     private final List<Map<String, String>> roleReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<Map<String, String>> installReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<Map<String, String>> simulatorReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -134,6 +137,11 @@ public class Business {
         config.put(CHECK_BIND_PHONE, data);
     }
 
+    /** The vouchers each new order carries, as JSON text or any object Gson writes. */
+    public void setVouchers(Object data) {
+        vouchers = data;
+    }
+
     /** Pays an order the stand-in made: only a test's own call does this. */
     public void markPaid(String orderId) {
         if (!orders.containsKey(orderId)) {
@@ -180,7 +188,7 @@ public class Business {
         JsonObject data = new JsonObject();
         data.addProperty("orderId", orderId);
         data.addProperty("extension", params.get("extension"));
-        data.add("voucher", new JsonArray());
+        data.add("voucher", vouchers instanceof String ? JsonParser.parseString((String) vouchers) : new Gson().toJsonTree(vouchers));
         return data;
     }
 

@@ -27,7 +27,7 @@ import com.eltator.gamesdk.eventbus.event.TwGetEventNotify;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.eltator.ui.LoadingDialogHelper;
 
 public class TwWebReActivity extends Activity {

@@ -41,7 +41,7 @@ public class TWOrder implements Serializable {
     public static class VoucherBean implements Serializable {
         private String code;
         private String title;
-        private double money;
+        private float money;
         private double minOrderMoney;
         private String expiredTime;
         private boolean checked;
@@ -54,7 +54,7 @@ public class TWOrder implements Serializable {
             return title;
         }
 
-        public double getMoney() {
+        public float getMoney() {
             return money;
         }
 
@@ -68,6 +68,10 @@ public class TWOrder implements Serializable {
 
         public boolean isChecked() {
             return checked;
+        }
+
+        public void setChecked(boolean checked) {
+            this.checked = checked;
         }
     }
 
