@@ -3,6 +3,7 @@ package com.eltator.logreport.sdk;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.eltator.game.sdk.TWPayParams;
 import com.eltator.gamesdk.logreport.impl.AbstractReporter;
 
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Test double for a report module that a channel build adds: LogReportUtils loads this class by name and
- * this one records the lifecycle reports it receives.
+ * this one records the lifecycle and pay reports it receives.
  */
 public class BusReporter extends AbstractReporter {
 
@@ -34,6 +35,11 @@ public class BusReporter extends AbstractReporter {
     @Override
     public void onDestroyReport() {
         calls.add("destroy");
+    }
+
+    @Override
+    public void onPayReport(TWPayParams params, String paymentChannel, boolean success) {
+        calls.add("pay " + params.getOrderID() + " " + paymentChannel + " " + success);
     }
 
     @Override

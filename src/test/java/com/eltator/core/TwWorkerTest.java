@@ -1,0 +1,142 @@
+package com.eltator.core;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.eltator.game.sdk.TWPayParams;
+import com.eltator.game.sdk.TWSDK;
+import com.eltator.game.sdk.TWSDKListener;
+import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.gamesdk.data.source.order.Contract;
+import com.eltator.gamesdk.data.source.order.OrderRepository;
+import com.eltator.gamesdk.net.model.GetOrderResult;
+import com.eltator.gamesdk.net.model.TwUser;
+import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.sql.dao.Order;
+import com.eltator.gamesdk.sql.utils.OrderDbUtils;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.JsonUtils;
+import com.eltator.logreport.sdk.BusReporter;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Business;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TwWorkerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Integer> codes = new ArrayList<>();
+    private StandInServer server;
+    private TwWorker worker;
+
+    @After
+    public void tearDown() {
+        TWSDK.getInstance().setUser(null);
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Lets the retry delay pass and waits until the worker has handled the answer to its query. */
+    private void retry(int queries) throws InterruptedException {
+        shadowOf(worker.getLooper()).idleFor(Duration.ofMillis(TwWorker.RETRY_DELAY_MS));
+        await(() -> server.hits("/v2/order/query") == queries && shadowOf(Looper.getMainLooper()).isIdle()
+                && (shadowOf(worker.getLooper()).getNextScheduledTaskTime().toMillis() > 0
+                || OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(app) == null));
+    }
+
+    /** An order made on the stand-in and kept as failed, as the pay screen keeps it. */
+    private String failedOrder() throws Exception {
+        TWPayParams params = new TWPayParams();
+        params.setPrice(6f);
+        params.setUserId("7");
+        String[] orderId = new String[1];
+        OrderRepository.provide().loadOrder("7", "ann", params, new Contract.LoadOrderCallback() {
+            public void onGetOrderSuccess(GetOrderResult result) {
+                orderId[0] = result.getData().getOrderId();
+            }
+
+            public void onGetOrderFailData(GetOrderResult result) {
+            }
+
+            public void onDataNotAvailable(int code, String msg, String requestId) {
+            }
+        });
+        await(() -> orderId[0] != null);
+        params.setOrderID(orderId[0]);
+        Order order = new Order();
+        order.setOrderId(orderId[0]);
+        order.setPayParams(new JSONObject(JsonUtils.toJson(params)).put("paymentChannel", "wx").toString());
+        OrderDbUtils.getDefault().saveOrderInfo(app, order);
+        return orderId[0];
+    }
+
+    /** The first failed order is queried until paid, then the next one until its retries run out. */
+    @Test
+    public void failedOrdersAreQueriedUntilPaidOrRetriesRunOut() throws Exception {
+        TwBaseInfo.gAppKey = "nordariaappkey01";
+        server = StandInServer.start(TwBaseInfo.gAppKey);
+        Business business = new Business(server);
+        BaseService.HOST_SDKAPI = server.baseUrl();
+        TwUser user = new TwUser();
+        user.setUserID(7);
+        user.setToken("t7");
+        TWSDK.getInstance().setUser(user);
+        TWSDK.getInstance().setSDKListener(new TWSDKListener() {
+            public void onAuthResult(TwUser userInfo, boolean isLogin) {
+            }
+
+            public void onResult(int code, String msg) {
+                codes.add(code);
+            }
+        });
+        String paid = failedOrder();
+        String unpaid = failedOrder();
+        BusReporter.calls.clear();
+
+        // as at login: the first failed order is handed to the running worker
+        worker = TwConnectSDK.getInstance().getTwWorker();
+        worker.start();
+        shadowOf(worker.getLooper()).idle();
+        Order first = OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(app);
+        worker.postDelayedMessage(first.getOrderId().hashCode(), first.getPayParams(), TwWorker.RETRY_DELAY_MS);
+        retry(1);
+        assertEquals(asList(), codes);
+        business.markPaid(paid);
+        retry(2);
+        assertEquals(asList(10), codes);
+        assertEquals(asList("pay " + paid + " wx true"), BusReporter.calls);
+        assertEquals(unpaid, OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(app).getOrderId());
+
+        for (int query = 3; query <= 7; query++) {
+            retry(query);
+        }
+        assertEquals(asList(10), codes);
+        assertEquals(asList("pay " + paid + " wx true", "pay " + unpaid + " wx false"), BusReporter.calls);
+        assertNull(OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(app));
+    }
+}
