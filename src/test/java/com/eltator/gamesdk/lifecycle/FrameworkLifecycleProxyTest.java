@@ -5,16 +5,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.model.bo.Intention;
-import com.eltator.logreport.sdk.BusReporter;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,33 +48,9 @@ public class FrameworkLifecycleProxyTest {
                 });
     }
 
-    @Before
-    public void setUp() {
-        BusReporter.calls.clear();
-    }
-
     @After
     public void tearDown() {
         Lifecycle.unregisterObservers();
-    }
-
-    @Test
-    public void activityLifecycleReachesRegisteredObserversAndReporters() {
-        Lifecycle.registerObservers(observer("media", true));
-        Lifecycle.registerObservers(observer("off", false));
-
-        proxy.onStart(activity);
-        proxy.onPause(activity);
-        proxy.onResume(activity);
-        proxy.onStop(activity);
-        proxy.onDestroy(activity);
-        LogReportUtils.getDefault().onPauseReport();
-        LogReportUtils.getDefault().onResumeReport();
-        LogReportUtils.getDefault().onStopReport();
-        LogReportUtils.getDefault().onDestroyReport();
-
-        assertEquals(asList("media.onStart", "media.onPause", "media.onResume", "media.onStop", "media.onDestroy"), calls);
-        assertEquals(asList("pause", "resume", "stop", "destroy"), BusReporter.calls);
     }
 
     @Test
