@@ -85,6 +85,7 @@ public class TwAPITest {
                 "media.onStop(a)", "cb.onNewIntent", "media.onActivityResult(a)", "cb.onActivityResult",
                 "cb.onConfigurationChanged", "media.onConfigurationChanged(a)", "media.onRequestPermissionsResult(a)",
                 "cb.onRequestPermissionsResult", "cb.onDestroy", "media.onDestroy(a)"), calls);
-        assertEquals(asList("resume", "pause", "save", "stop", "newIntent", "destroy"), BusReporter.calls);
+        assertEquals(asList("restart", "resume", "pause", "save", "stop", "newIntent", "activityResult", "configuration",
+                "permissions", "destroy"), BusReporter.calls);
     }
 }

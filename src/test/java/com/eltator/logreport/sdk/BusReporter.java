@@ -1,6 +1,7 @@
 package com.eltator.logreport.sdk;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.eltator.game.sdk.TWPayParams;
@@ -35,6 +36,26 @@ public class BusReporter extends AbstractReporter {
     @Override
     public void onDestroyReport() {
         calls.add("destroy");
+    }
+
+    @Override
+    public void onRestartReport() {
+        calls.add("restart");
+    }
+
+    @Override
+    public void onActivityResultReport(int requestCode, int resultCode, Intent data) {
+        calls.add("activityResult");
+    }
+
+    @Override
+    public void onConfigurationChangedReport(Configuration newConfig) {
+        calls.add("configuration");
+    }
+
+    @Override
+    public void onRequestPermissionsResultReport(int requestCode, String[] permissions, int[] grantResults) {
+        calls.add("permissions");
     }
 
     @Override

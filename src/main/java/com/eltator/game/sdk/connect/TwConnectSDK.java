@@ -668,7 +668,7 @@ public class TwConnectSDK {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         FrameworkLifecycleProxy.of().onActivityResult(getActivity(), requestCode, resultCode, data);
         TWSDK.getInstance().onActivityResult(requestCode, resultCode, data);
-
+        LogReportUtils.getDefault().onActivityResultReport(requestCode, resultCode, data);
     }
 
     public TwSDKAgreementCallBack getTwSDKAgreementCallBack() {
