@@ -1,8 +1,10 @@
 package com.eltator.logreport.sdk;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.eltator.game.sdk.TWPayParams;
 import com.eltator.gamesdk.logreport.impl.AbstractReporter;
 
 import java.util.List;
@@ -10,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Test double for a report module that a channel build adds: LogReportUtils loads this class by name and
- * this one records the lifecycle reports it receives.
+ * this one records the lifecycle and pay reports it receives.
  */
 public class BusReporter extends AbstractReporter {
 
@@ -34,6 +36,31 @@ public class BusReporter extends AbstractReporter {
     @Override
     public void onDestroyReport() {
         calls.add("destroy");
+    }
+
+    @Override
+    public void onRestartReport() {
+        calls.add("restart");
+    }
+
+    @Override
+    public void onActivityResultReport(int requestCode, int resultCode, Intent data) {
+        calls.add("activityResult");
+    }
+
+    @Override
+    public void onConfigurationChangedReport(Configuration newConfig) {
+        calls.add("configuration");
+    }
+
+    @Override
+    public void onRequestPermissionsResultReport(int requestCode, String[] permissions, int[] grantResults) {
+        calls.add("permissions");
+    }
+
+    @Override
+    public void onPayReport(TWPayParams params, String paymentChannel, boolean success) {
+        calls.add("pay " + params.getOrderID() + " " + paymentChannel + " " + success);
     }
 
     @Override
