@@ -1,0 +1,230 @@
+/*
+ * The Unity host example. Robolectric plays Android and this class plays Unity: it starts the server stand-in
+ * (standin.StandInServer, Accounts, Business) on 127.0.0.1, points the SDK at it, launches com.LauncherActivity as
+ * the launcher intent does, calls the UnityPlayerActivity methods named in the system property "unity" and prints
+ * every UnitySendMessage, dialog, toast and screen text that shows. See README.md, "Start".
+ */
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.LauncherActivity;
+import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.utils.TWHttpUtils;
+import com.nordaria.nordaria.UnityPlayerActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.Accounts;
+import standin.Business;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnityHost {
+
+    private static final String PHONE = "13800138000";
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = new JUnitCore().run(UnityHost.class);
+        result.getFailures().forEach(f -> System.out.println("host failed: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private Accounts accounts;
+    private int messages, toasts;
+    private final Map<Object, String> shown = new IdentityHashMap<>();
+
+    @Test
+    public void run() throws Exception {
+        StandInServer server = StandInServer.start(TWHttpUtils.getStringFromMateData(RuntimeEnvironment.getApplication(), "ELTATOR_APP_KEY"));
+        accounts = new Accounts(server);
+        new Business(server);
+        BaseService.HOST_SDKAPI = BaseService.BASE_URL = BaseService.URL_GETTOKEN = BaseService.ORDER_URL
+                = BaseService.BASE_PAY_URL = BaseService.DATAS_URL = server.baseUrl();
+        BaseService.SDKAPI_HOSTS.replaceAll(host -> server.baseUrl());
+        org.renreria.crash.BaseService.BUGLY = server.baseUrl() + "bugly/log";
+        System.out.println("stand-in server at " + server.baseUrl());
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.nordaria.nordaria", LauncherActivity.class.getName());
+        Activity launcher = null;
+        try {
+            launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
+        } catch (Throwable t) {
+            System.out.println("launcher threw " + t);
+        }
+        settle(launcher);
+        if (launcher != null && shadowOf(launcher).peekNextStartedActivity() == null) {
+            tap(launcher, "同意");   // the user accepts the agreement
+        }
+        Intent game = launcher == null ? null : shadowOf(launcher).getNextStartedActivity();
+        if (game == null) {
+            System.out.println("the agreement was not accepted; opening UnityPlayerActivity as its accept would");
+            game = new Intent().setClassName("com.nordaria.nordaria", UnityPlayerActivity.class.getName());
+        }
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class, game).setup().get();
+        System.out.println("UnityPlayerActivity up");
+
+        List<String> args = new ArrayList<>(Arrays.asList(System.getProperty("unity", "").trim().split("\\s+")));
+        while (!args.isEmpty()) {
+            String name = args.remove(0);
+            Method method = Arrays.stream(UnityPlayerActivity.class.getMethods())
+                    .filter(m -> m.getName().equals(name)).findFirst().orElse(null);
+            if (method != null) {
+                call(activity, method, args);
+            } else if (!name.isEmpty()) {
+                System.out.println("no method " + name);
+            }
+        }
+        server.stop();
+    }
+
+    /** Calls the method as Unity would, with the next arguments; "@file" passes the file's text. */
+    private void call(UnityPlayerActivity activity, Method method, List<String> args) throws Exception {
+        Object[] values = new Object[method.getParameterCount()];
+        System.out.println("> " + method.getName() + " " + String.join(" ", args.subList(0, values.length)));
+        for (int i = 0; i < values.length; i++) {
+            String arg = args.remove(0);
+            Class<?> type = method.getParameterTypes()[i];
+            values[i] = type == long.class ? (Object) Long.parseLong(arg) : type == int.class ? (Object) Integer.parseInt(arg)
+                    : arg.startsWith("@") ? new String(Files.readAllBytes(Paths.get(arg.substring(1))), StandardCharsets.UTF_8) : arg;
+        }
+        try {
+            Object answer = method.invoke(activity, values);
+            if (answer != null) {
+                System.out.println("  = " + (answer instanceof byte[] ? new String((byte[]) answer, StandardCharsets.UTF_8) : answer));
+            }
+        } catch (InvocationTargetException e) {
+            System.out.println("  threw " + e.getCause());
+        }
+        settle(activity);
+        if (method.getName().equals("Login")) playLogin(activity);
+    }
+
+    /** The user signs in with a phone and the SMS code the stand-in sent to it. */
+    private void playLogin(Activity activity) throws Exception {
+        View phone = find("eltator_phone_login_ev_phone");
+        if (phone == null) return;
+        ((EditText) phone).setText(PHONE);
+        View agree = find("eltator_cb_accept_agreement");
+        if (agree != null) ((CheckBox) agree).setChecked(true);
+        find("eltator_phone_login_btn_next").performClick();
+        settle(activity);
+        View code = find(null);
+        if (code != null) {
+            System.out.println("  (the user types the SMS code)");
+            ((EditText) code).setText(accounts.smsCode(PHONE));
+            settle(activity);
+            tap(activity, "登录");
+        }
+    }
+
+    /** Runs the main looper until nothing new shows for half a second, printing what shows. */
+    private void settle(Activity activity) throws InterruptedException {
+        for (int quiet = 0, round = 0; quiet < 10 && round < 200; round++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            } catch (Throwable t) {
+                System.out.println("  main looper threw " + t);
+            }
+            quiet = report(activity) ? 0 : quiet + 1;
+            Thread.sleep(50);
+        }
+    }
+
+    private boolean report(Activity activity) {
+        boolean changed = false;
+        for (; messages < UnityPlayer.messages.size(); messages++, changed = true) {
+            String[] m = UnityPlayer.messages.get(messages);
+            System.out.println("  UnitySendMessage(" + m[0] + ", " + m[1] + ", " + m[2] + ")");
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            changed = true;
+        }
+        List<Object> windows = new ArrayList<>(ShadowDialog.getShownDialogs());
+        if (activity != null) windows.add(activity);
+        for (Object window : windows) {
+            List<String> texts = new ArrayList<>();
+            for (View v : views(window)) {
+                if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.add(((TextView) v).getText().toString());
+            }
+            String text = String.join(" | ", texts);
+            if (!text.equals(shown.getOrDefault(window, ""))) {
+                shown.put(window, text);
+                if (!text.isEmpty()) System.out.println("  " + (window instanceof Dialog ? "dialog: " : "screen: ") + text);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** The visible views of a showing dialog or of an activity. */
+    private static List<View> views(Object window) {
+        List<View> out = new ArrayList<>();
+        if (window instanceof Dialog && !((Dialog) window).isShowing()) return out;
+        out.add((window instanceof Dialog ? ((Dialog) window).getWindow() : ((Activity) window).getWindow()).getDecorView());
+        for (int i = 0; i < out.size(); i++) {
+            View v = out.get(i);
+            if (v.getVisibility() != View.VISIBLE) out.remove(i--);
+            else if (v instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) out.add(((ViewGroup) v).getChildAt(c));
+        }
+        return out;
+    }
+
+    /** A visible view in a showing dialog by its resource name, or (null) the first empty text field. */
+    private static View find(String id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            int res = id == null ? 0 : dialog.getContext().getResources().getIdentifier(id, "id", "com.nordaria.nordaria");
+            for (View v : views(dialog)) {
+                if (id != null ? v.getId() == res : v instanceof EditText && ((EditText) v).getText().length() == 0) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The user taps the visible view whose text holds the word, in the showing dialogs. */
+    private void tap(Activity activity, String word) throws InterruptedException {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            for (View v : views(dialog)) {
+                if (v instanceof TextView && v.isClickable() && ((TextView) v).getText().toString().contains(word)) {
+                    System.out.println("  (the user taps " + ((TextView) v).getText() + ")");
+                    v.performClick();
+                    settle(activity);
+                    return;
+                }
+            }
+        }
+    }
+}
