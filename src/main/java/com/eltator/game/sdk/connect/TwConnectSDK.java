@@ -469,7 +469,6 @@ public class TwConnectSDK {
             LogUtil.e("init thrid");
             TWSDK.getInstance().init(activity);
         }
-        mConnectSDKViewModel.loadLoginSwitch2(TwBaseInfo.gChannelId, CommonFunctionUtils.getSiteId(activity));
         LogReportUtils.getDefault().onCreateReport(activity, savedInstanceState);
 
 
