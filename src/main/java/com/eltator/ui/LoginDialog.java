@@ -41,7 +41,7 @@ import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.utils.TwLogUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -279,7 +279,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginPresenter>
         }
         if (null != loginInfos) {
             final List<LoginInfo> loginInfoFormSDCard = LoginInfoUtils.getLoginInfoFormSDCard(getActivity().getApplication());
-            for (int i = loginInfoFormSDCard.size() - 1; i > 0; i--) {
+            for (int i = loginInfoFormSDCard.size() - 1; i > -1; i--) {
                 if (!this.loginInfos.contains(loginInfoFormSDCard.get(i)) && loginInfos.contains(loginInfoFormSDCard.get(i)) && !TextUtils.isEmpty(loginInfoFormSDCard.get(i).getP())) {
                     this.loginInfos.add(loginInfoFormSDCard.get(i));
                 }
@@ -403,7 +403,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginPresenter>
     public void showPhoneOnceLogin() {
         PhoneOnceLoginView view = null;
         // Tells the view whether the stack already holds entries when it is created.
-        view = new PhoneOnceLoginView(mContext, viewStack.getIndex() > -1);
+        view = new PhoneOnceLoginView(getActivity(), viewStack.getIndex() > -1);
         switchView(view);
     }
 
@@ -418,7 +418,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginPresenter>
         if (top != null) {
             view = (PhoneLoginView) top.getView();
         } else {
-            view = new PhoneLoginView(mContext, loginMode);
+            view = new PhoneLoginView(getActivity(), loginMode);
         }
         menuButton.setVisibility(View.VISIBLE);
         switchView(view);

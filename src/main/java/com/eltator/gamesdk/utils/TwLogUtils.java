@@ -7,4 +7,8 @@ public class TwLogUtils {
     public static void i(String msg) {
         LogUtil.i(msg);
     }
+
+    public static void w(String msg) {
+        LogUtil.i(msg);
+    }
 }

@@ -1,0 +1,191 @@
+package com.eltator.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.gamesdk.activity.TwCommonWebActivity;
+import com.eltator.gamesdk.data.source.access.AccessRepository;
+import com.eltator.gamesdk.data.source.access.Contract;
+import com.eltator.gamesdk.net.model.RegisterBean;
+import com.eltator.gamesdk.internal.MD5;
+import com.eltator.gamesdk.internal.user.TwVerifyAgreementLoginDialog;
+import com.eltator.gamesdk.internal.user.view.login.AccountLoginView;
+import com.eltator.gamesdk.internal.user.view.login.FastLoginView;
+import com.eltator.gamesdk.internal.user.view.login.PhoneLoginCodeView;
+import com.eltator.gamesdk.internal.user.view.login.PhoneLoginView;
+import com.eltator.gamesdk.internal.user.view.login.RegisterView;
+import com.eltator.gamesdk.internal.user.view.password.ForgetPasswordServiceTipsView;
+import com.eltator.gamesdk.internal.user.view.password.ResetPasswordView;
+import com.eltator.gamesdk.net.http.TwHttpUtils;
+import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.LoginInfoUtils;
+import com.eltator.gamesdk.utils.SPUtils;
+import com.eltator.gamesdk.utils.TWHttpUtils;
+import com.eltator.gamesdk.utils.TwUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.Accounts;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginDialogTest {
+
+    private StandInServer server;
+    private Accounts accounts;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TwBaseInfo.gContext = activity;
+        TwBaseInfo.gAppKey = TWHttpUtils.getStringFromMateData(activity, "ELTATOR_APP_KEY");
+        ReflectionHelpers.setField(TwConnectSDK.getInstance(), "mAcivity", activity);
+        server = StandInServer.start(TwBaseInfo.gAppKey);
+        accounts = new Accounts(server);
+        BaseService.HOST_SDKAPI = server.baseUrl();
+        TwHttpUtils.getInstance().setOnCommonParamsListener(hasToken -> {
+            Map<String, String> params = new IdentityHashMap<>();
+            params.put("appid", "1001");
+            params.put("time", "" + System.currentTimeMillis());
+            params.put("request_id", MD5.getMD5String(TwBaseInfo.gAppKey + Math.random()));
+            return params;
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        TwBaseInfo.gContext = null;
+    }
+
+    private void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private LoginDialog dialog() {
+        return (LoginDialog) activity.getFragmentManager().findFragmentByTag("logindialog");
+    }
+
+    private View shown() {
+        return dialog().loginControl.getChildAt(0);
+    }
+
+    private View open() throws InterruptedException {
+        LoginManager.getInstance().login(activity, "");
+        until(() -> dialog() != null && dialog().loginControl.getChildCount() == 1);
+        return shown();
+    }
+
+    private <T extends View> T view(View parent, String id) {
+        return parent.findViewById(TwUtils.addRInfo(activity, "id", id));
+    }
+
+    private void type(View parent, String id, String text) {
+        ((TextView) view(parent, id)).setText(text);
+    }
+
+    private void click(View parent, String id) {
+        view(parent, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void toasted(String text) throws InterruptedException {
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text));
+    }
+
+    private void close() {
+        dialog().dismiss();
+        activity.getFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void opensOnPhoneLoginOrFastLoginWithSavedAccountsOrAccountLoginWhenAccountOnly() throws Exception {
+        assertTrue(open() instanceof PhoneLoginView);
+        close();
+
+        LoginInfoUtils.addLoginInfoToSDCard(activity, "saved01", "secret", true);
+        View fast = open();
+        assertTrue(fast instanceof FastLoginView);
+        assertEquals("saved01", ((TextView) view(fast, "eltator_fast_login_tv_account")).getText().toString());
+        close();
+
+        SPUtils.put(activity, "INITLOGINDATA", "{\"data\":{\"uiConfig\":{\"onlyAccountPwdLogin\":1,\"onceLoginData\":{\"onceLoginStatus\":0}}}}");
+        assertTrue(open() instanceof AccountLoginView);
+    }
+
+    @Test
+    public void phoneLoginOpensTheCodeViewForThatNumberAndAWrongCodeStays() throws Exception {
+        View phone = open();
+        type(phone, "eltator_phone_login_ev_phone", "13800000001");
+        ((CheckBox) view(phone, "eltator_cb_accept_agreement")).setChecked(true);
+        click(phone, "eltator_phone_login_btn_next");
+        View code = shown();
+        assertTrue(code instanceof PhoneLoginCodeView);
+        assertEquals("验证码已发送至 138****0001", ((TextView) view(code, "eltator_phone_code_tv_phone")).getText().toString());
+
+        String sent = accounts.smsCode("13800000001");
+        type(code, "eltator_phone_code_et_code", sent.equals("123456") ? "654321" : "123456");
+        click(code, "eltator_phone_code_btn_login");
+        toasted("验证码错误");
+        assertSame(code, shown());
+    }
+
+    @Test
+    public void wrongPasswordAndTakenNameShowTheServersMessage() throws Exception {
+        AccessRepository.provide().register("player01", "secret1", new Contract.RegisterCallback() {
+            @Override
+            public void onRegistered(RegisterBean registerBean) {
+                ShadowToast.showedToast("registered");
+            }
+
+            @Override
+            public void onDataNotAvailable(int code, String message, String requestId) {
+            }
+        });
+        View account = open();
+        click(account, "eltator_ll_account_login");
+        account = shown();
+        assertTrue(account instanceof AccountLoginView);
+        type(account, "eltator_account_login_et_account", "player01");
+        type(account, "eltator_account_login_et_password", "wrong12");
+        ((CheckBox) view(account, "eltator_cb_accept_agreement")).setChecked(true);
+        click(account, "eltator_account_login_btn_login");
+        toasted("密码错误");
+
+        click(account, "eltator_account_login_tv_register");
+        View register = shown();
+        assertTrue(register instanceof RegisterView);
+        type(register, "eltator_register_et_account", "player01");
+        type(register, "eltator_register_et_password", "secret1");
+        ((CheckBox) view(register, "eltator_cb_accept_agreement")).setChecked(true);
+        click(register, "eltator_register_btn_register");
+        toasted("账号已存在");
+        assertSame(register, shown());
+    }
+}
