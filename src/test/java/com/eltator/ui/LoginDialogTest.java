@@ -188,4 +188,73 @@ public class LoginDialogTest {
         toasted("账号已存在");
         assertSame(register, shown());
     }
+
+    @Test
+    public void backPopsForgetPasswordShowsItsTipsAndReturnsAndTheMenuOpensCustomerService() throws Exception {
+        SPUtils.put(activity, "INITLOGINDATA", "{\"data\":{\"uiConfig\":{},\"customer\":{\"onkf\":\"http://kf.example/\"}}}");
+        View phone = open();
+        click(phone, "eltator_ll_account_login");
+        View account = shown();
+        assertTrue(account instanceof AccountLoginView);
+        assertEquals(1, dialog().viewStack.getIndex());
+        click(dialog().getView(), "eltator_include_tittle_bar_img_back");
+        assertSame(phone, shown());
+        assertEquals(0, dialog().viewStack.getIndex());
+
+        click(phone, "eltator_ll_account_login");
+        account = shown();
+        click(account, "eltator_account_login_tv_forget");
+        assertTrue(shown() instanceof ForgetPasswordServiceTipsView);
+        TextView tip = view(dialog().getView(), "eltator_include_tittle_bar_tv_tip");
+        assertEquals("温馨提示", tip.getText().toString());
+        tip.performClick();
+        assertSame(account, shown());
+
+        click(account, "eltator_account_login_tv_phone");
+        click(dialog().getView(), "eltator_include_tittle_bar_img_meun");
+        android.content.Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TwCommonWebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://kf.example/", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void phoneNumberAgreementAndPasswordRules() throws Exception {
+        View phone = open();
+        for (String number : new String[]{"", "1380000"}) {
+            type(phone, "eltator_phone_login_ev_phone", number);
+            click(phone, "eltator_phone_login_btn_next");
+            assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast());
+            assertSame(phone, shown());
+        }
+        // unchecked agreement: asked first; agreeing checks the box and goes on
+        type(phone, "eltator_phone_login_ev_phone", "13800000002");
+        click(phone, "eltator_phone_login_btn_next");
+        assertSame(phone, shown());
+        TwVerifyAgreementLoginDialog ask = (TwVerifyAgreementLoginDialog) activity.getFragmentManager().findFragmentByTag("TwVerifyAgreementLoginDialog");
+        click(ask.getView(), "eltator_btn_verify_agreement_agree");
+        assertTrue(((CheckBox) view(phone, "eltator_cb_accept_agreement")).isChecked());
+        assertTrue(shown() instanceof PhoneLoginCodeView);
+
+        click(dialog().getView(), "eltator_include_tittle_bar_img_back");
+        click(phone, "tanwna_ll_register");
+        View register = shown();
+        ((CheckBox) view(register, "eltator_cb_accept_agreement")).setChecked(true);
+        String[][] cases = {{"ab", "secret1", "账号为6-20位字母或数字"}, {"player_1", "secret1", "账号为6-20位字母或数字"},
+                {"player02", "12345", "密码为6-20位字符"}, {"player02", "123456789012345678901", "密码为6-20位字符"}};
+        for (String[] c : cases) {
+            type(register, "eltator_register_et_account", c[0]);
+            type(register, "eltator_register_et_password", c[1]);
+            click(register, "eltator_register_btn_register");
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+        }
+
+        de.greenrobot.event.EventBus.getDefault().post(new com.eltator.gamesdk.eventbus.event.LoginEvent("123456", 18));
+        shadowOf(Looper.getMainLooper()).idle();
+        View reset = shown();
+        assertTrue(reset instanceof ResetPasswordView);
+        type(reset, "eltator_reset_password_et_password", "secret1");
+        type(reset, "eltator_reset_password_et_confirm", "secret2");
+        click(reset, "eltator_reset_password_btn_confirm");
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+    }
 }
