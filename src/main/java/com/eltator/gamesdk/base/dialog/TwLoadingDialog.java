@@ -23,6 +23,10 @@ public class TwLoadingDialog {
 
     public static Dialog showDialogForLoading(Context context, String msg, boolean cancelable) {
         cancelDialogForLoading();
+        if (context == null) {
+            // TWSDK.onLoginResult passes TWSDK.getContext(), which only a channel build's TWSDK.init sets
+            return null;
+        }
         View view = View.inflate(context, TwUtils.addRInfo(context, "layout", "eltator_dialog_loading"), null);
         TextView tvMsg = view.findViewById(TwUtils.addRInfo(context, "id", "eltator_tv_loading_msg"));
         tvMsg.setText(TextUtils.isEmpty(msg) ? "加载中..." : msg);
