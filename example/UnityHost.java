@@ -68,7 +68,8 @@ public class UnityHost {
     public void run() throws Exception {
         StandInServer server = StandInServer.start(TWHttpUtils.getStringFromMateData(RuntimeEnvironment.getApplication(), "ELTATOR_APP_KEY"));
         accounts = new Accounts(server);
-        new Business(server);
+        new Business(server).setInitBefore("{\"userOnceDetail\":{\"winSwitch\":1,\"keyword\":[]},\"gameAgreementTips\":"
+                + "{\"title\":\"\",\"keyword\":[]},\"logoutDetail\":{\"winSwitch\":0},\"permissions\":[]}");
         BaseService.HOST_SDKAPI = BaseService.BASE_URL = BaseService.URL_GETTOKEN = BaseService.ORDER_URL
                 = BaseService.BASE_PAY_URL = BaseService.DATAS_URL = server.baseUrl();
         BaseService.SDKAPI_HOSTS.replaceAll(host -> server.baseUrl());
@@ -77,21 +78,10 @@ public class UnityHost {
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.nordaria.nordaria", LauncherActivity.class.getName());
-        Activity launcher = null;
-        try {
-            launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
-        } catch (Throwable t) {
-            System.out.println("launcher threw " + t);
-        }
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
         settle(launcher);
-        if (launcher != null && shadowOf(launcher).peekNextStartedActivity() == null) {
-            tap(launcher, "同意");   // the user accepts the agreement
-        }
-        Intent game = launcher == null ? null : shadowOf(launcher).getNextStartedActivity();
-        if (game == null) {
-            System.out.println("the agreement was not accepted; opening UnityPlayerActivity as its accept would");
-            game = new Intent().setClassName("com.nordaria.nordaria", UnityPlayerActivity.class.getName());
-        }
+        tap(launcher, "eltator_btn_agreement_agree");   // the user accepts the agreement
+        Intent game = shadowOf(launcher).getNextStartedActivity();
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class, game).setup().get();
         System.out.println("UnityPlayerActivity up");
 
@@ -136,16 +126,13 @@ public class UnityHost {
         View phone = find("eltator_phone_login_ev_phone");
         if (phone == null) return;
         ((EditText) phone).setText(PHONE);
-        View agree = find("eltator_cb_accept_agreement");
-        if (agree != null) ((CheckBox) agree).setChecked(true);
-        find("eltator_phone_login_btn_next").performClick();
-        settle(activity);
-        View code = find(null);
+        ((CheckBox) find("eltator_cb_accept_agreement")).setChecked(true);
+        tap(activity, "eltator_phone_login_btn_next");
+        View code = find("eltator_phone_code_et_code");
         if (code != null) {
             System.out.println("  (the user types the SMS code)");
             ((EditText) code).setText(accounts.smsCode(PHONE));
-            settle(activity);
-            tap(activity, "登录");
+            tap(activity, "eltator_phone_code_btn_login");
         }
     }
 
@@ -170,17 +157,14 @@ public class UnityHost {
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
-            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            View view = ShadowToast.getLatestToast().getView();   // a toast of the SDK's own layout has no plain text
+            System.out.println("  toast: " + (view == null ? ShadowToast.getTextOfLatestToast() : texts(view)));
             changed = true;
         }
         List<Object> windows = new ArrayList<>(ShadowDialog.getShownDialogs());
         if (activity != null) windows.add(activity);
         for (Object window : windows) {
-            List<String> texts = new ArrayList<>();
-            for (View v : views(window)) {
-                if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.add(((TextView) v).getText().toString());
-            }
-            String text = String.join(" | ", texts);
+            String text = texts(window);
             if (!text.equals(shown.getOrDefault(window, ""))) {
                 shown.put(window, text);
                 if (!text.isEmpty()) System.out.println("  " + (window instanceof Dialog ? "dialog: " : "screen: ") + text);
@@ -190,11 +174,20 @@ public class UnityHost {
         return changed;
     }
 
-    /** The visible views of a showing dialog or of an activity. */
+    private static String texts(Object window) {
+        List<String> texts = new ArrayList<>();
+        for (View v : views(window)) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.add(((TextView) v).getText().toString());
+        }
+        return String.join(" | ", texts);
+    }
+
+    /** The visible views of a showing dialog, an activity or a view. */
     private static List<View> views(Object window) {
         List<View> out = new ArrayList<>();
         if (window instanceof Dialog && !((Dialog) window).isShowing()) return out;
-        out.add((window instanceof Dialog ? ((Dialog) window).getWindow() : ((Activity) window).getWindow()).getDecorView());
+        out.add(window instanceof View ? (View) window
+                : (window instanceof Dialog ? ((Dialog) window).getWindow() : ((Activity) window).getWindow()).getDecorView());
         for (int i = 0; i < out.size(); i++) {
             View v = out.get(i);
             if (v.getVisibility() != View.VISIBLE) out.remove(i--);
@@ -203,28 +196,22 @@ public class UnityHost {
         return out;
     }
 
-    /** A visible view in a showing dialog by its resource name, or (null) the first empty text field. */
+    /** A visible view in a showing dialog by its resource name. */
     private static View find(String id) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            int res = id == null ? 0 : dialog.getContext().getResources().getIdentifier(id, "id", "com.nordaria.nordaria");
+            int res = dialog.getContext().getResources().getIdentifier(id, "id", "com.nordaria.nordaria");
             for (View v : views(dialog)) {
-                if (id != null ? v.getId() == res : v instanceof EditText && ((EditText) v).getText().length() == 0) return v;
+                if (v.getId() == res) return v;
             }
         }
         return null;
     }
 
-    /** The user taps the visible view whose text holds the word, in the showing dialogs. */
-    private void tap(Activity activity, String word) throws InterruptedException {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            for (View v : views(dialog)) {
-                if (v instanceof TextView && v.isClickable() && ((TextView) v).getText().toString().contains(word)) {
-                    System.out.println("  (the user taps " + ((TextView) v).getText() + ")");
-                    v.performClick();
-                    settle(activity);
-                    return;
-                }
-            }
-        }
+    /** The user taps the view, by its resource name, in the showing dialogs. */
+    private void tap(Activity activity, String id) throws InterruptedException {
+        View v = find(id);
+        System.out.println("  (the user taps " + (v instanceof TextView ? ((TextView) v).getText() : id) + ")");
+        v.performClick();
+        settle(activity);
     }
 }
