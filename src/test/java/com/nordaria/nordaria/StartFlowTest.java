@@ -142,6 +142,8 @@ public class StartFlowTest {
         ((CheckBox) shown("eltator_cb_accept_agreement")).setChecked(true);
         shown("eltator_phone_login_btn_next").performClick();
         await(() -> shown("eltator_phone_code_et_code") != null);
+        Thread.sleep(500);   // the user reads the SMS once it has come (a code that the screen asks for is sent now)
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) shown("eltator_phone_code_et_code")).setText(accounts.smsCode(PHONE));
         shown("eltator_phone_code_btn_login").performClick();
         await(() -> sent("onLoginSuccess") > 0);
@@ -236,8 +238,9 @@ public class StartFlowTest {
         game.DeleteAccount();
         await(() -> shown("eltator_btn_common_right") != null);
         shown("eltator_btn_common_right").performClick();
-        await(() -> server.hits("/v2/account/delete") == 1 && shown("eltator_btn_common_right") == null);
+        await(() -> shown("eltator_btn_common_right") == null && shown("eltator_tv_common_content") != null);
         assertEquals("账号已注销", ((TextView) shown("eltator_tv_common_content")).getText().toString());
+        assertEquals(1, server.hits("/v2/account/delete"));
     }
 
     @Test
