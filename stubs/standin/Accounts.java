@@ -103,8 +103,14 @@ public class Accounts {
             end(session(p), p.get("sessionid"));
             return null;
         });
+        // a login code for the account's phone, or for the phone number given as the name (phone login)
         on(server, "/v2/account/loginErrorCode", p -> {
-            send(account(need(p, "username")));
+            String username = need(p, "username");
+            if (!accounts.containsKey(username) && username.matches("1\\d{10}")) {
+                smsCodes.put(username, code());
+            } else {
+                send(account(username));
+            }
             return null;
         });
         on(server, "/v2/account/hasPhone", p -> {

@@ -1301,6 +1301,7 @@ public class TwConnectSDK {
         TwBaseInfo.gWXAppId = (twAppInfo.getWxAppId());
         TwBaseInfo.gQQAppId = (twAppInfo.getQqAppId());
         TwBaseInfo.gChannelId = (twAppInfo.getChannelId());
+        TwBaseInfo.gContext = activity;
         long time = System.currentTimeMillis();
         // requestrole is an MD5 of the app key, the current milliseconds, and a random value in
         // the range 0 to 65534.

@@ -7,11 +7,13 @@ import android.widget.TextView;
 
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
+import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.utils.TwUtils;
 
 /**
- * 短信验证码登录: the code sent to the phone logs it in; a refused code is shown and the view stays.
+ * 短信验证码登录: opening it asks the server to send the phone a login code; the code logs it in; a refused
+ * code is shown and the view stays.
  */
 public class PhoneLoginCodeView extends LoginFrameLayout implements View.OnClickListener {
     private final String phone;
@@ -24,6 +26,16 @@ public class PhoneLoginCodeView extends LoginFrameLayout implements View.OnClick
         ((TextView) find("eltator_phone_code_tv_phone")).setText("验证码已发送至 " + TwUtils.hideNumberForPhone(phone));
         codeEdit = find("eltator_phone_code_et_code");
         clickable(this, find("eltator_phone_code_btn_login"));
+        AccessRepository.provide().loginErrorSendVerifyCode(phone, new Contract.OnCommonCallback() {
+            @Override
+            public void onRequestSuccess(BaseDataV2 data) {
+            }
+
+            @Override
+            public void onDataNotAvailable(int code, String msg, String requestId) {
+                toast(msg);
+            }
+        });
     }
 
     @Override

@@ -1,0 +1,145 @@
+package com.eltator.gamesdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eltator.game.sdk.TwSDKCallBack;
+import com.eltator.game.sdk.TWSDK;
+import com.eltator.gamesdk.net.model.ExtensionBean;
+import com.eltator.gamesdk.net.model.TwUser;
+import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.IsFastClickUtils;
+import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.ui.LoginStateManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.Accounts;
+import standin.Business;
+import standin.Cashier;
+import standin.StandInServer;
+
+/** A game on a Robolectric activity, the stand-in running: it calls TwAPI and keeps what the SDK tells it. */
+public class Game implements TwSDKCallBack {
+
+    public final StandInServer server;
+    public final Accounts accounts;
+    public final Business business;
+    public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public final OpenAPI api = TwAPI.getInstance();
+    /** "init 1", "login uid token", "logout 8", "pay 10", "exit true", "delete true", "agreed". */
+    public final List<String> told = new ArrayList<>();
+
+    public Game() throws Exception {
+        server = StandInServer.start("nordariaappkey01");
+        accounts = new Accounts(server);
+        business = new Business(server);
+        new Cashier(server, business);
+        BaseService.HOST_SDKAPI = server.baseUrl();
+        BaseService.BASE_PAY_URL = server.baseUrl() + "pay.php";
+        org.renreria.crash.BaseService.BUGLY = server.baseUrl() + "bugly/log";
+        // what the last test left in the SDK's singletons
+        TWSDK.getInstance().setUser(null);
+        TwBaseInfo.gSessionObj.setInfoBean(activity, null);
+        LoginStateManager.getInstance().destroy();
+        ReflectionHelpers.setStaticField(IsFastClickUtils.class, "lastClickTime", 0L);
+    }
+
+    /** The launcher's call and the init, as a game makes them; each step waits for the SDK's answer. */
+    public Game started() throws Exception {
+        api.showAgreement(activity, () -> told.add("agreed"));
+        told("agreed");
+        api.initSDK(activity, null, this);
+        told("init 1");
+        return this;
+    }
+
+    public void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        boolean ok;
+        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(told.toString(), ok);
+    }
+
+    /** Waits until the game is told this, and takes it off the list. */
+    public void told(String what) throws InterruptedException {
+        until(() -> told.remove(what));
+    }
+
+    public DialogFragment dialog(String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+        return dialog != null && dialog.isAdded() ? dialog : null;
+    }
+
+    public <T extends View> T view(View parent, String id) {
+        return parent.findViewById(TwUtils.addRInfo(activity, "id", id));
+    }
+
+    public String text(View parent, String id) {
+        return ((TextView) view(parent, id)).getText().toString();
+    }
+
+    public void type(View parent, String id, String text) {
+        ((TextView) view(parent, id)).setText(text);
+    }
+
+    public void click(View parent, String id) {
+        view(parent, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    @Override
+    public void onInitResult(int code) {
+        told.add("init " + code);
+    }
+
+    @Override
+    public void onLoginResult(TwUser user) {
+        told.add("login " + user.getUserID() + " " + user.getToken());
+    }
+
+    @Override
+    public void onLogoutResult(int code) {
+        told.add("logout " + code);
+    }
+
+    @Override
+    public void onPayResult(int code) {
+        told.add("pay " + code);
+    }
+
+    @Override
+    public void onExitResult(boolean isExit) {
+        told.add("exit " + isExit);
+    }
+
+    @Override
+    public void onExtension(ExtensionBean extensionBean) {
+    }
+
+    @Override
+    public void onDeleteAccountResult(boolean isSuccess) {
+        told.add("delete " + isSuccess);
+    }
+}

@@ -1,0 +1,151 @@
+package com.eltator.gamesdk;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.eltator.game.sdk.TWSDK;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.internal.user.view.login.FastLoginView;
+import com.eltator.ui.LoginDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+
+/** Each way the login screens offer, from TwAPI.login to the game's onLoginResult; then logout, expiry and exit. */
+@RunWith(RobolectricTestRunner.class)
+public class TwAPILoginTest {
+
+    private static final String PHONE = "13900000007";
+    private Game game;
+
+    @Before
+    public void setUp() throws Exception {
+        game = new Game();
+    }
+
+    @After
+    public void tearDown() {
+        game.stop();
+    }
+
+    private View shown() {
+        LoginDialog dialog = (LoginDialog) game.dialog("logindialog");
+        return dialog == null || dialog.loginControl.getChildCount() == 0 ? null : dialog.loginControl.getChildAt(0);
+    }
+
+    /** Fills the named fields of the shown view, checks its agreement box if it has one, and clicks the button. */
+    private View fill(String button, String... fields) {
+        View view = shown();
+        for (int i = 0; i < fields.length; i += 2) {
+            game.type(view, fields[i], fields[i + 1]);
+        }
+        CheckBox agreement = game.view(view, "eltator_cb_accept_agreement");
+        if (agreement != null) {
+            agreement.setChecked(true);
+        }
+        game.click(view, button);
+        return shown();
+    }
+
+    private void open() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the player's time between two clicks
+        game.api.login(game.activity);
+        game.until(() -> shown() != null);
+    }
+
+    /** From the first screen (phone login, or the saved account's fast login) to account login. */
+    private void toAccount() {
+        game.click(shown(), shown() instanceof FastLoginView ? "eltator_fast_login_tv_switch" : "eltator_ll_account_login");
+    }
+
+    /** Logs in one way and waits for the game to be told the stand-in's user and token; the float button shows. */
+    private void login(String way) throws Exception {
+        if (way.equals("auto")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            game.api.login(game.activity);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        } else {
+            open();
+        }
+        switch (way) {
+            case "phone":
+                toAccount();
+                game.click(shown(), "eltator_account_login_tv_phone");
+                fill("eltator_phone_login_btn_next", "eltator_phone_login_ev_phone", PHONE);
+                game.until(() -> game.server.hits("/v2/account/loginErrorCode") >= 1);
+                fill("eltator_phone_code_btn_login", "eltator_phone_code_et_code", game.accounts.smsCode(PHONE));
+                break;
+            case "register":
+                game.click(shown(), "tanwna_ll_register");
+                fill("eltator_register_btn_register", "eltator_register_et_account", "player01", "eltator_register_et_password", "secret1");
+                break;
+            case "account":
+                toAccount();
+                fill("eltator_account_login_btn_login", "eltator_account_login_et_account", "player01", "eltator_account_login_et_password", "secret1");
+                break;
+            case "fast":
+                game.click(shown(), "eltator_fast_login_btn_login");
+                break;
+            case "reset":
+                // the phone's account: the code sent to the phone resets its password, then it logs in with it
+                toAccount();
+                game.click(shown(), "eltator_account_login_tv_forget");
+                game.click(shown(), "eltator_forget_password_btn_phone");
+                fill("eltator_reset_account_btn_next", "eltator_reset_account_et_account", PHONE);
+                game.until(() -> game.view(shown(), "eltator_reset_phone_et_code") != null);
+                fill("eltator_reset_phone_btn_next", "eltator_reset_phone_et_code", game.accounts.smsCode(PHONE));
+                game.until(() -> game.view(shown(), "eltator_reset_password_et_password") != null);
+                fill("eltator_reset_password_btn_confirm", "eltator_reset_password_et_password", "newpass1", "eltator_reset_password_et_confirm", "newpass1");
+                game.until(() -> game.view(shown(), "eltator_account_login_et_account") != null);
+                fill("eltator_account_login_btn_login", "eltator_account_login_et_account", PHONE, "eltator_account_login_et_password", "newpass1");
+                break;
+        }
+        game.until(() -> game.told.stream().anyMatch(t -> t.startsWith("login ")));
+        String told = game.told.remove(game.told.size() - 1);
+        assertEquals("login " + TwBaseInfo.gSessionObj.getUid() + " " + TWSDK.getInstance().getUser().getToken(), told);
+        assertTrue(told, told.matches("login 100\\d\\d [0-9a-f]{16,}"));
+        assertEquals(1, floatButtons());
+    }
+
+    /** The float buttons shown on the game's activity. */
+    private int floatButtons() {
+        ViewGroup content = game.activity.findViewById(android.R.id.content);
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            shown += child instanceof TextView && "中心".contentEquals(((TextView) child).getText()) && child.getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return shown;
+    }
+
+    private void logout() throws Exception {
+        game.api.logout(game.activity);
+        game.told("logout 8");
+        assertEquals(0, floatButtons());
+    }
+
+    @Test
+    public void everyWayTheScreensOfferLogsInThroughTheStandIn() throws Exception {
+        game.started();
+        for (String way : new String[]{"register", "fast", "account", "phone", "reset"}) {
+            login(way);
+            logout();
+        }
+        // a new start with the account still logged in (no logout): the saved account logs in by itself
+        login("account");
+        TWSDK.getInstance().setUser(null);
+        login("auto");
+    }
+}
