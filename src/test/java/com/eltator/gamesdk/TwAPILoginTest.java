@@ -148,4 +148,22 @@ public class TwAPILoginTest {
         TWSDK.getInstance().setUser(null);
         login("auto");
     }
+
+    /** Exit reports at once without ELTATOR_SHOW_EXIT_DIALOG; role reports reach the stand-in, a nameless new role is told. */
+    @Test
+    public void exitAndRoleReports() throws Exception {
+        game.started();
+        game.api.exit(game.activity);
+        game.told("exit true");
+        login("register");
+        com.eltator.game.sdk.TWUserExtraData role = new com.eltator.game.sdk.TWUserExtraData();
+        role.setDataType(2);
+        role.setRoleID("r1");
+        role.setServerID("s1");
+        role.setServerName("一区");
+        game.api.submitExtendData(game.activity, role);
+        game.until(() -> game.business.roleReports().size() == 1);
+        assertEquals("r1", game.business.roleReports().get(0).get("role_id"));
+        assertEquals("创角事件roleName不正确", game.text(game.dialog("onAuthResult").getView(), "eltator_tv_common_content"));
+    }
 }
