@@ -591,10 +591,9 @@ public class TWSDK {
         return application;
     }
 
-    /** The channel's activity from init; the eltator channel, which init skips, has the game's from TwConnectSDK. */
     @Deprecated
     public Activity getContext() {
-        return context != null ? context : TwConnectSDK.getInstance().getActivity();
+        return context;
     }
 
     /**
