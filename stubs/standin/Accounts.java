@@ -6,7 +6,7 @@
  * them with smsCode(phone), as the phone's owner reads the SMS), and the WeChat, one-click and channel
  * credentials that those services would hand the client (weChatCode, oneLoginToken, channelToken), each good
  * for one login. Wrong password, unknown account, bad code and expired session are refused with an error code
- * and a Chinese message.
+ * and a Chinese message; a logout of a session already ended is not refused.
  */
 package standin;
 
@@ -99,8 +99,9 @@ public class Accounts {
             return loginLinked(identity, identity.substring(6), identity.substring(6));
         });
         on(server, "/v2/account/loginInfo", p -> login(session(p), p.get("sessionid"), 0));
+        // a session already ended (expired, or its account deleted) is logged out too: the client then clears its own
         on(server, "/v2/account/logout", p -> {
-            end(session(p), p.get("sessionid"));
+            end(sessions.get(p.get("sessionid")), p.get("sessionid"));
             return null;
         });
         // a login code for the account's phone, or for the phone number given as the name (phone login)

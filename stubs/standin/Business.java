@@ -1,11 +1,12 @@
 /*
  * Part of the SDK backend stand-in — configuration, orders, reports. Registered on a StandInServer, it answers the
  * business, order and payment calls of the SDK's backend with real state. What it hands out as configuration
- * (init-before, init, login and pay switch, update, the announcements before and after login, the backup domain
+ * (init-before, init, login and pay switch, update, the announcements before and after login and their list, the backup domain
  * sets, the bind-phone check) is set on it by the test or the start: each setter takes the data the endpoint
  * answers, as JSON text or any object Gson writes, or a StandInServer.Refusal to answer with its error code; the
  * plain defaults let an init succeed. An order is made with a new order id and keeps the amount and parameters
- * sent and carries the vouchers set by setVouchers (none by default); it is queried unpaid until a test's own
+ * sent and carries the vouchers set by setVouchers (none by default), unless setOrderRefusal has the stand-in refuse
+ * orders; it is queried unpaid until a test's own
  * markPaid(orderId) pays it, never by itself. Role, install and
  * simulator reports are kept with the parameters sent. The IP lookups answer the caller's address in plain text.
  */
@@ -42,6 +43,7 @@ public class Business {
     private static final String UPDATE = "/v2/version/update";
     private static final String ANNOUNCEMENT_BEFORE_LOGIN = "/v2/announcement/beforeLogin";
     private static final String ANNOUNCEMENT_AFTER_LOGIN = "/v2/announcement/afterLogin";
+    private static final String ANNOUNCEMENT_LIST = "/v2/announcement/list";
     private static final String CHECK_BIND_PHONE = "/v2/account/checkBindPhone";
 
     private final Map<String, Object> config = new ConcurrentHashMap<>();
@@ -49,6 +51,7 @@ public class Business {
     private final Set<String> paid = ConcurrentHashMap.newKeySet();
     private final AtomicInteger orderNumber = new AtomicInteger();
     private volatile Object vouchers = "[]";
+    private volatile StandInServer.Refusal orderRefusal;
     private final List<Map<String, String>> roleReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<Map<String, String>> installReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<Map<String, String>> simulatorReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -63,6 +66,7 @@ public class Business {
         config.put(UPDATE, "{\"updateTip\":\"\",\"downloadPath\":\"\",\"sdkVersionName\":\"\",\"updateType\":\"\",\"downloadType\":\"\"}");
         config.put(ANNOUNCEMENT_BEFORE_LOGIN, "{}");
         config.put(ANNOUNCEMENT_AFTER_LOGIN, "{}");
+        config.put(ANNOUNCEMENT_LIST, "[]");
         config.put(CHECK_BIND_PHONE, "{\"playero\":\"\"}");
         for (String path : config.keySet()) {
             StandInServer.Endpoint endpoint = params -> {
@@ -133,6 +137,11 @@ public class Business {
         config.put(ANNOUNCEMENT_AFTER_LOGIN, data);
     }
 
+    /** The personal centre's announcement list. */
+    public void setAnnouncementList(Object data) {
+        config.put(ANNOUNCEMENT_LIST, data);
+    }
+
     public void setBindPhoneCheck(Object data) {
         config.put(CHECK_BIND_PHONE, data);
     }
@@ -140,6 +149,11 @@ public class Business {
     /** The vouchers each new order carries, as JSON text or any object Gson writes. */
     public void setVouchers(Object data) {
         vouchers = data;
+    }
+
+    /** The refusal (an order limit carries its dialog as data) that order requests get in place of an order; null makes orders again. */
+    public void setOrderRefusal(StandInServer.Refusal refusal) {
+        orderRefusal = refusal;
     }
 
     /** Pays an order the stand-in made: only a test's own call does this. */
@@ -174,6 +188,9 @@ public class Business {
     }
 
     private Object order(Map<String, String> params) throws StandInServer.Refusal {
+        if (orderRefusal != null) {
+            throw orderRefusal;
+        }
         double amount;
         try {
             amount = Double.parseDouble(params.get("money"));

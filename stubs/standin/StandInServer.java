@@ -80,13 +80,19 @@ public class StandInServer {
         Object answer(Map<String, String> params) throws Refusal;
     }
 
-    /** A refused request: its error code (not 1) and message. */
+    /** A refused request: its error code (not 1) and message, and the data a v2 answer carries with it, if any. */
     public static class Refusal extends Exception {
         public final int code;
+        final Object data;
 
         public Refusal(int code, String message) {
+            this(code, message, null);
+        }
+
+        public Refusal(int code, String message, Object data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -205,6 +211,8 @@ public class StandInServer {
             json.addProperty(v2 ? "errorMessage" : "msg", refusal.getMessage());
             if (!v2) {
                 json.addProperty("error", refusal.code);
+            } else if (refusal.data != null) {
+                json.add("data", refusal.data instanceof String ? JsonParser.parseString((String) refusal.data) : new Gson().toJsonTree(refusal.data));
             }
         }
         json.addProperty("request_id", params.get("request_id"));

@@ -105,6 +105,26 @@ public class Game implements TwSDKCallBack {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The login dialog's shown screen, or null. */
+    public View screen() {
+        com.eltator.ui.LoginDialog login = (com.eltator.ui.LoginDialog) dialog("logindialog");
+        return login == null || login.loginControl.getChildCount() == 0 ? null : login.loginControl.getChildAt(0);
+    }
+
+    /** The player opens the login (a second after any click) and registers a new account; waits for the game's onLoginResult. */
+    public String register(String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        api.login(activity);
+        until(() -> screen() != null);
+        click(screen(), "tanwna_ll_register");
+        type(screen(), "eltator_register_et_account", name);
+        type(screen(), "eltator_register_et_password", "secret1");
+        ((android.widget.CheckBox) view(screen(), "eltator_cb_accept_agreement")).setChecked(true);
+        click(screen(), "eltator_register_btn_register");
+        until(() -> told.stream().anyMatch(t -> t.startsWith("login ")));
+        return told.remove(told.size() - 1);
+    }
+
     public void stop() {
         server.stop();
     }
