@@ -115,6 +115,11 @@ public class Game implements TwSDKCallBack {
     public String register(String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         api.login(activity);
+        return signUp(name);
+    }
+
+    /** Registers on the login screens once they show. */
+    public String signUp(String name) throws Exception {
         until(() -> screen() != null);
         click(screen(), "tanwna_ll_register");
         type(screen(), "eltator_register_et_account", name);

@@ -93,4 +93,14 @@ public class TwAPIPayTest {
         payOnThePage();
         game.told("pay 10");
     }
+
+    /** A refusal whose dialog data is not a limit dialog is an ordinary refusal: the error shows, no tips. */
+    @Test
+    public void aRefusalWithoutTheLimitDialogShowsTheError() throws Exception {
+        game.business.setOrderRefusal(new StandInServer.Refusal(30070002, "下单过于频繁", "{\"dialogData\":{\"playero\":\"toast\",\"data\":{\"msge\":\"稍后再试\"}}}"));
+        pay(6);
+        game.until(() -> game.dialog("onAuthResult") != null);
+        assertTrue(game.text(game.dialog("onAuthResult").getView(), "eltator_tv_common_content").contains("错误码：30070002\n下单过于频繁"));
+        assertNull(game.dialog("AntiAddictionTips"));
+    }
 }

@@ -9,7 +9,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.content.Intent;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.Button;
 
 import com.eltator.game.sdk.TWSDK;
@@ -26,8 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import carrier.OneClickAuth;
+import standin.Accounts;
+import standin.StandInServer;
 
 /** The SDK's other screens through TwAPI: one-click login, exit dialog, delete account, personal centre, tips. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,16 +52,14 @@ public class TwAPIScreensTest {
 
     /** A button of the carrier's authorization page while it shows. */
     private static Button carrier(String text) {
+        ArrayList<View> found = new ArrayList<>();
         for (Dialog page : ShadowDialog.getShownDialogs()) {
-            ViewGroup content = page.isShowing() ? page.findViewById(android.R.id.content) : null;
-            ViewGroup layout = content == null || content.getChildCount() == 0 || !(content.getChildAt(0) instanceof android.widget.LinearLayout) ? null : (ViewGroup) content.getChildAt(0);
-            for (int i = 0; layout != null && i < layout.getChildCount(); i++) {
-                if (layout.getChildAt(i) instanceof Button && text.equals(((Button) layout.getChildAt(i)).getText().toString())) {
-                    return (Button) layout.getChildAt(i);
-                }
+            if (page.isShowing()) {
+                page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             }
         }
-        return null;
+        found.removeIf(view -> !(view instanceof Button));
+        return found.isEmpty() ? null : (Button) found.get(0);
     }
 
     @Test
@@ -77,10 +78,110 @@ public class TwAPIScreensTest {
         ReflectionHelpers.callInstanceMethod(game.dialog("logindialog").getDialog().getWindow().getDecorView().getViewRootImpl(),
                 "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
         game.until(() -> carrier("本机号码一键登录") != null);
-        Button login = carrier("本机号码一键登录");
-        login.performClick();
+        carrier("本机号码一键登录").performClick();
         game.until(() -> game.told.stream().anyMatch(t -> t.startsWith("login ")));
         assertEquals("login " + TwBaseInfo.gSessionObj.getUid() + " " + TWSDK.getInstance().getUser().getToken(), game.told.remove(0));
         assertEquals(PHONE, TwBaseInfo.gSessionObj.getInfoBean().getData().getPhone());
+    }
+
+    @Test
+    public void exitWithTheExitDialogSettingAsksFirst() throws Exception {
+        shadowOf(game.activity.getPackageManager()).getInternalMutablePackageInfo(game.activity.getPackageName())
+                .applicationInfo.metaData.putBoolean("ELTATOR_SHOW_EXIT_DIALOG", true);
+        game.started();
+        game.api.exit(game.activity);
+        game.until(() -> game.dialog("退出确认") != null);
+        game.click(game.dialog("退出确认").getView(), "eltator_btn_common_left"); // 取消
+        assertNull(game.dialog("退出确认"));
+        assertEquals("[]", game.told.toString());
+        game.api.exit(game.activity);
+        game.until(() -> game.dialog("退出确认") != null);
+        game.click(game.dialog("退出确认").getView(), "eltator_btn_common_right");
+        game.told("exit true");
+    }
+
+    @Test
+    public void deletingTheAccountTellsTheGameThenLogsOut() throws Exception {
+        game.business.setInitBefore("{\"userOnceDetail\":{\"winSwitch\":0},\"permissions\":[],"
+                + "\"logoutDetail\":{\"winSwitch\":1,\"type\":2,\"gameTitle\":\"注销账号\",\"gameText\":\"注销后不可恢复\",\"commitText\":\"账号已注销\"}}");
+        game.started().register("gone01");
+        game.api.deleteAccount(game.activity);
+        game.click(game.dialog("deleteAccount1").getView(), "eltator_btn_common_right");
+        game.until(() -> game.dialog("deleteSuccess") != null);
+        game.click(game.dialog("deleteSuccess").getView(), "eltator_btn_common_left");
+        game.told("delete true");
+        game.told("logout 8");
+        assertNull(TWSDK.getInstance().getUser());
+    }
+
+    @Test
+    public void gameCenterLogsInFirstThenOpensThePersonalCentreAndOnlineServiceItsPage() throws Exception {
+        game.business.setInit("{\"uiConfig\":{\"onceLoginData\":{\"onceLoginStatus\":0}},\"customer\":{\"onkf\":\"http://127.0.0.1/kf.html\"}}");
+        game.business.setAnnouncementList("[{\"title\":\"开服公告\",\"pushTime\":\"2024-01-01\",\"content\":\"欢迎\"}]");
+        game.started();
+        game.api.startGameCenter();
+        game.signUp("centre01");
+        game.api.startGameCenter();
+        View centre = game.dialog("HomeMenuDialogFragment").getView();
+        assertEquals("centre01", game.text(centre, "eltator_tv_menu_account"));
+        game.click(centre, "eltator_btn_menu_announcement");
+        game.until(() -> ((android.widget.ListView) game.view(centre, "eltator_list_view_announcement")).getCount() == 1);
+
+        game.api.showOnlineService(game.activity);
+        Intent page = shadowOf(game.activity).getNextStartedActivity();
+        assertEquals(TwCommonWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/kf.html", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void announcementsShowBeforeAndAfterLogin() throws Exception {
+        game.business.setAnnouncementBeforeLogin("{\"bfItem\":{\"show\":1,\"type\":1,\"url\":\"http://127.0.0.1/before.html\"}}");
+        game.business.setAnnouncementAfterLogin("{\"afItem\":{\"show\":1,\"type\":2,\"url\":\"http://127.0.0.1/after.html\",\"aspectRatio\":2}}");
+        game.started();
+        game.until(() -> game.dialog("http://127.0.0.1/before.html") != null);
+        game.register("news01");
+        game.until(() -> game.dialog("http://127.0.0.1/after.html") != null);
+    }
+
+    @Test
+    public void updateDataAfterInitShowsTheUpdateDialog() throws Exception {
+        game.business.setUpdate("{\"updateTip\":\"修复已知问题\",\"downloadPath\":\"http://127.0.0.1/g.apk\",\"sdkVersionName\":\"2.0.0\",\"updateType\":\"1\",\"downloadType\":\"1\"}");
+        game.started();
+        game.until(() -> game.dialog("versionUpdateDialog") != null);
+        assertEquals("修复已知问题", game.text(game.dialog("versionUpdateDialog").getView(), "eltator_tv_update_tip"));
+    }
+
+    @Test
+    public void aLoginWithoutRealNameAsksForIt() throws Exception {
+        game.started().register("nameless01");
+        assertNotNull(game.dialog("authenticationDialog"));
+    }
+
+    @Test
+    public void anExpiredLoginAsksToLogInAgainAndLogsOut() throws Exception {
+        game.started().register("late01");
+        game.business.setPaySwitch(new StandInServer.Refusal(Accounts.SESSION_EXPIRED, "登录已过期，请重新登录"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        com.eltator.game.sdk.TWPayParams params = new com.eltator.game.sdk.TWPayParams();
+        params.setUserId(TWSDK.getInstance().getUser().getUserID() + "");
+        game.api.payV2(game.activity, params);
+        game.until(() -> game.dialog("loginOverdueDialog") != null);
+        assertEquals("登录过期，请重新登录", game.text(game.dialog("loginOverdueDialog").getView(), "eltator_tv_common_content"));
+        game.click(game.dialog("loginOverdueDialog").getView(), "eltator_btn_common_left");
+        game.told("logout 8");
+    }
+
+    /** An update type "0", an announcement not to show and an expired-session answer while no one is logged in show nothing. */
+    @Test
+    public void answersThatAskForNothingShowNothing() throws Exception {
+        game.business.setUpdate("{\"updateType\":\"0\",\"updateTip\":\"x\"}");
+        game.business.setAnnouncementBeforeLogin(new StandInServer.Refusal(Accounts.SESSION_EXPIRED, "登录已过期，请重新登录"));
+        game.business.setAnnouncementAfterLogin("{\"afItem\":{\"show\":0,\"type\":1,\"url\":\"http://127.0.0.1/after.html\"}}");
+        game.started().register("quiet01");
+        game.until(() -> game.server.hits("/v2/announcement/afterLogin") == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (String tag : new String[]{"versionUpdateDialog", "loginOverdueDialog", "http://127.0.0.1/after.html"}) {
+            assertNull(tag, game.dialog(tag));
+        }
     }
 }

@@ -222,7 +222,7 @@ public class TwPluginListener extends PluginListener {
 
     @Override
     public void showUserCenterDialog(Activity context) {
-
+        showPersonalCenter(context);
     }
 
     @Override

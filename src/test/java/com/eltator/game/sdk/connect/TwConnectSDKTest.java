@@ -76,11 +76,8 @@ public class TwConnectSDKTest {
     @Test
     public void payIsRefusedBeforeAnyRequest() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        try {
-            // the launcher's first call: it hands the activity on, then stops where the UI plugin (part J) is loaded
-            TwAPI.getInstance().showAgreement(activity, null);
-        } catch (NullPointerException noUiPlugin) {
-        }
+        // the launcher's first call hands the activity on (no stand-in answers its domain check yet)
+        TwAPI.getInstance().showAgreement(activity, null);
         StandInServer server = StandInServer.start(TwBaseInfo.gAppKey);
         new Business(server).setPaySwitch(new StandInServer.Refusal(30020001, "支付未开启"));
         BaseService.HOST_SDKAPI = server.baseUrl();
