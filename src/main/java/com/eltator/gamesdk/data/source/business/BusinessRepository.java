@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.data.source.business;
 
 import com.eltator.game.sdk.TWUserExtraData;
+import com.eltator.gamesdk.data.source.DataSourceCallback;
 import com.eltator.gamesdk.internal.Singleton;
 import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.Callback;
@@ -44,21 +45,7 @@ public class BusinessRepository {
                 .setEncrypt(true)
                 .url(BaseService.API_INIT_BEFORE())
                 .build()
-                .execute(new BaseCallback<InitBeforeBean>(InitBeforeBean.class) {
-                    @Override
-                    public void onError(int code, String message, String extra, String exception) {
-                        callback.onDataNotAvailable(code, message, requestId);
-                    }
-
-                    @Override
-                    public void onNext(InitBeforeBean data) {
-                        if (data.getErrorCode() == 0) {
-                            callback.onInitBeforeDataLoad(data);
-                        } else {
-                            callback.onDataNotAvailable(data.getErrorCode(), data.getErrorMessage(), data.getRequestId());
-                        }
-                    }
-                });
+                .execute(answer(InitBeforeBean.class, callback, callback::onInitBeforeDataLoad));
     }
 
     public void loadInitData(Contract.GetInitCallBack callback) {
@@ -66,21 +53,7 @@ public class BusinessRepository {
                 .setEncrypt(true)
                 .url(BaseService.API_INIT())
                 .build()
-                .execute(new BaseCallback<InitBean>(InitBean.class) {
-                    @Override
-                    public void onError(int code, String message, String extra, String exception) {
-                        callback.onDataNotAvailable(code, message, requestId);
-                    }
-
-                    @Override
-                    public void onNext(InitBean data) {
-                        if (data.getErrorCode() == 0) {
-                            callback.onInitSuccess(data);
-                        } else {
-                            callback.onDataNotAvailable(data.getErrorCode(), data.getErrorMessage(), data.getRequestId());
-                        }
-                    }
-                });
+                .execute(answer(InitBean.class, callback, callback::onInitSuccess));
     }
 
     /**
@@ -110,21 +83,7 @@ public class BusinessRepository {
                 .addParams("channel_id", channelId)
                 .addParams("go_id", goId)
                 .build()
-                .execute(new BaseCallback<SwitchPlatformBean>(SwitchPlatformBean.class) {
-                    @Override
-                    public void onError(int code, String message, String extra, String exception) {
-                        callback.onDataNotAvailable(code, message, requestId);
-                    }
-
-                    @Override
-                    public void onNext(SwitchPlatformBean data) {
-                        if (data.getErrorCode() == 0) {
-                            callback.onLoginSwitch(data);
-                        } else {
-                            callback.onDataNotAvailable(data.getErrorCode(), data.getErrorMessage(), data.getRequestId());
-                        }
-                    }
-                });
+                .execute(answer(SwitchPlatformBean.class, callback, callback::onLoginSwitch));
     }
 
     public void loadUpdateData(Contract.GetUpdateDataCallBack callback) {
@@ -132,21 +91,7 @@ public class BusinessRepository {
                 .setEncrypt(true)
                 .url(BaseService.API_VERSION_UPDATE())
                 .build()
-                .execute(new BaseCallback<VersionUpdateBean>(VersionUpdateBean.class) {
-                    @Override
-                    public void onError(int code, String message, String extra, String exception) {
-                        callback.onDataNotAvailable(code, message, requestId);
-                    }
-
-                    @Override
-                    public void onNext(VersionUpdateBean data) {
-                        if (data.getErrorCode() == 0) {
-                            callback.onUpdateDataSuccess(data);
-                        } else {
-                            callback.onDataNotAvailable(data.getErrorCode(), data.getErrorMessage(), data.getRequestId());
-                        }
-                    }
-                });
+                .execute(answer(VersionUpdateBean.class, callback, callback::onUpdateDataSuccess));
     }
 
     /**
@@ -159,21 +104,7 @@ public class BusinessRepository {
                 .addParams("uname", userName)
                 .addParams("sessionid", sessionId)
                 .build()
-                .execute(new BaseCallback<AnnouncementBean>(AnnouncementBean.class) {
-                    @Override
-                    public void onError(int code, String message, String extra, String exception) {
-                        callback.onDataNotAvailable(code, message, requestId);
-                    }
-
-                    @Override
-                    public void onNext(AnnouncementBean data) {
-                        if (data.getErrorCode() == 0) {
-                            callback.onAnnouncementDialogSuccess(data);
-                        } else {
-                            callback.onDataNotAvailable(data.getErrorCode(), data.getErrorMessage(), data.getRequestId());
-                        }
-                    }
-                });
+                .execute(answer(AnnouncementBean.class, callback, callback::onAnnouncementDialogSuccess));
     }
 
     public void loadAnnouncementDialogAfterLogin(String userName, String sessionId, Contract.GetAnnouncementDialogCallback callback) {
@@ -183,21 +114,7 @@ public class BusinessRepository {
                 .addParams("uname", userName)
                 .addParams("sessionid", sessionId)
                 .build()
-                .execute(new BaseCallback<AnnouncementBean>(AnnouncementBean.class) {
-                    @Override
-                    public void onError(int code, String message, String extra, String exception) {
-                        callback.onDataNotAvailable(code, message, requestId);
-                    }
-
-                    @Override
-                    public void onNext(AnnouncementBean data) {
-                        if (data.getErrorCode() == 0) {
-                            callback.onAnnouncementDialogSuccess(data);
-                        } else {
-                            callback.onDataNotAvailable(data.getErrorCode(), data.getErrorMessage(), data.getRequestId());
-                        }
-                    }
-                });
+                .execute(answer(AnnouncementBean.class, callback, callback::onAnnouncementDialogSuccess));
     }
 
     public void roleReport(String userId, String userName, TWUserExtraData userExtraData, Contract.GetDataCommonCallBack callback) {
@@ -214,21 +131,7 @@ public class BusinessRepository {
                 .addParams("server_name", userExtraData.getServerName())
                 .addParams("vip", String.valueOf(userExtraData.getVip()))
                 .build()
-                .execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
-                    @Override
-                    public void onError(int code, String message, String extra, String exception) {
-                        callback.onDataNotAvailable(code, message, requestId);
-                    }
-
-                    @Override
-                    public void onNext(BaseDataV2 data) {
-                        if (data.getErrorCode() == 0) {
-                            callback.onSuccess(data);
-                        } else {
-                            callback.onDataNotAvailable(data.getErrorCode(), data.getErrorMessage(), data.getRequestId());
-                        }
-                    }
-                });
+                .execute(answer(BaseDataV2.class, callback, callback::onSuccess));
     }
 
     public void reportInstall(Contract.GetInstallCallBack callback) {
@@ -236,21 +139,7 @@ public class BusinessRepository {
                 .setEncrypt(true)
                 .url(BaseService.API_INSTALL_REPORT())
                 .build()
-                .execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
-                    @Override
-                    public void onError(int code, String message, String extra, String exception) {
-                        callback.onDataNotAvailable(code, message, requestId);
-                    }
-
-                    @Override
-                    public void onNext(BaseDataV2 data) {
-                        if (data.getErrorCode() == 0) {
-                            callback.onInstallSuccess(data);
-                        } else {
-                            callback.onDataNotAvailable(data.getErrorCode(), data.getErrorMessage(), data.getRequestId());
-                        }
-                    }
-                });
+                .execute(answer(BaseDataV2.class, callback, callback::onInstallSuccess));
     }
 
     public void reportSimulator(Contract.GetSimulatorCallBack callback) {
@@ -258,21 +147,7 @@ public class BusinessRepository {
                 .setEncrypt(true)
                 .url(BaseService.API_SIMULATOR_REPORT())
                 .build()
-                .execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
-                    @Override
-                    public void onError(int code, String message, String extra, String exception) {
-                        callback.onDataNotAvailable(code, message, requestId);
-                    }
-
-                    @Override
-                    public void onNext(BaseDataV2 data) {
-                        if (data.getErrorCode() == 0) {
-                            callback.onReportSuccess(data);
-                        } else {
-                            callback.onDataNotAvailable(data.getErrorCode(), data.getErrorMessage(), data.getRequestId());
-                        }
-                    }
-                });
+                .execute(answer(BaseDataV2.class, callback, callback::onReportSuccess));
     }
 
     /**
@@ -310,20 +185,30 @@ public class BusinessRepository {
                 .addParams("channel_id", channelId)
                 .addParams("channel_key", channelKey)
                 .build()
-                .execute(new BaseCallback<CheckBindPhoneBean>(CheckBindPhoneBean.class) {
-                    @Override
-                    public void onError(int code, String message, String extra, String exception) {
-                        callback.onDataNotAvailable(code, message, requestId);
-                    }
+                .execute(answer(CheckBindPhoneBean.class, callback, callback::onBindPhoneData));
+    }
 
-                    @Override
-                    public void onNext(CheckBindPhoneBean data) {
-                        if (data.getErrorCode() == 0) {
-                            callback.onBindPhoneData(data);
-                        } else {
-                            callback.onDataNotAvailable(data.getErrorCode(), data.getErrorMessage(), data.getRequestId());
-                        }
-                    }
-                });
+    /** What a postV2 answer brings on error code 0. */
+    private interface OnBean<T> {
+        void onBean(T data);
+    }
+
+    /** The answer's bean on error code 0; a server error code or a failed call reaches onDataNotAvailable. */
+    private static <T extends BaseDataV2> BaseCallback<T> answer(Class<T> type, DataSourceCallback callback, OnBean<T> onBean) {
+        return new BaseCallback<T>(type) {
+            @Override
+            public void onError(int code, String message, String extra, String exception) {
+                callback.onDataNotAvailable(code, message, requestId);
+            }
+
+            @Override
+            public void onNext(T data) {
+                if (data.getErrorCode() == 0) {
+                    onBean.onBean(data);
+                } else {
+                    callback.onDataNotAvailable(data.getErrorCode(), data.getErrorMessage(), data.getRequestId());
+                }
+            }
+        };
     }
 }
