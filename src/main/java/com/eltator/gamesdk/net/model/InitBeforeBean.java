@@ -47,17 +47,8 @@ public class InitBeforeBean extends BaseDataV2 {
                 return keyword;
             }
 
-            public static class Keyword {
-                private String name;
-                private String url;
-
-                public String getName() {
-                    return name;
-                }
-
-                public String getUrl() {
-                    return url;
-                }
+            /** The same linked name as the agreement tips' keyword. */
+            public static class Keyword extends GameAgreementTips.Keyword {
             }
         }
 
