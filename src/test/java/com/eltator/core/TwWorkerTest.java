@@ -3,7 +3,6 @@ package com.eltator.core;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,11 +12,7 @@ import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TWSDKListener;
 import com.eltator.game.sdk.connect.TwConnectSDK;
-import com.eltator.gamesdk.data.source.order.Contract;
-import com.eltator.gamesdk.data.source.order.OrderRepository;
-import com.eltator.gamesdk.net.model.GetOrderResult;
 import com.eltator.gamesdk.net.model.TwUser;
-import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.sql.dao.Order;
 import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
@@ -27,7 +22,6 @@ import com.eltator.logreport.sdk.BusReporter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,37 +30,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.Business;
-import standin.StandInServer;
+import standin.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class TwWorkerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Integer> codes = new ArrayList<>();
-    private StandInServer server;
+    private Backend backend;
     private TwWorker worker;
 
     @After
     public void tearDown() {
         TWSDK.getInstance().setUser(null);
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        backend.stop();
     }
 
     /** Lets the retry delay pass and waits until the worker has handled the answer to its query. */
     private void retry(int queries) throws InterruptedException {
         shadowOf(worker.getLooper()).idleFor(Duration.ofMillis(TwWorker.RETRY_DELAY_MS));
-        await(() -> server.hits("/v2/order/query") == queries && shadowOf(Looper.getMainLooper()).isIdle()
+        Backend.until(() -> backend.server.hits("/v2/order/query") == queries && shadowOf(Looper.getMainLooper()).isIdle()
                 && (shadowOf(worker.getLooper()).getNextScheduledTaskTime().toMillis() > 0
-                || OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(app) == null));
+                || OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(app) == null), codes);
     }
 
     /** An order made on the stand-in and kept as failed, as the pay screen keeps it. */
@@ -74,34 +59,19 @@ public class TwWorkerTest {
         TWPayParams params = new TWPayParams();
         params.setPrice(6f);
         params.setUserId("7");
-        String[] orderId = new String[1];
-        OrderRepository.provide().loadOrder("7", "ann", params, new Contract.LoadOrderCallback() {
-            public void onGetOrderSuccess(GetOrderResult result) {
-                orderId[0] = result.getData().getOrderId();
-            }
-
-            public void onGetOrderFailData(GetOrderResult result) {
-            }
-
-            public void onDataNotAvailable(int code, String msg, String requestId) {
-            }
-        });
-        await(() -> orderId[0] != null);
-        params.setOrderID(orderId[0]);
+        params.setOrderID(Backend.order(params).getData().getOrderId());
         Order order = new Order();
-        order.setOrderId(orderId[0]);
+        order.setOrderId(params.getOrderID());
         order.setPayParams(new JSONObject(JsonUtils.toJson(params)).put("paymentChannel", "wx").toString());
         OrderDbUtils.getDefault().saveOrderInfo(app, order);
-        return orderId[0];
+        return params.getOrderID();
     }
 
     /** The first failed order is queried until paid, then the next one until its retries run out. */
     @Test
     public void failedOrdersAreQueriedUntilPaidOrRetriesRunOut() throws Exception {
         TwBaseInfo.gAppKey = "nordariaappkey01";
-        server = StandInServer.start(TwBaseInfo.gAppKey);
-        Business business = new Business(server);
-        BaseService.HOST_SDKAPI = server.baseUrl();
+        backend = new Backend(TwBaseInfo.gAppKey);
         TwUser user = new TwUser();
         user.setUserID(7);
         user.setToken("t7");
@@ -126,7 +96,7 @@ public class TwWorkerTest {
         worker.postDelayedMessage(first.getOrderId().hashCode(), first.getPayParams(), TwWorker.RETRY_DELAY_MS);
         retry(1);
         assertEquals(asList(), codes);
-        business.markPaid(paid);
+        backend.business.markPaid(paid);
         retry(2);
         assertEquals(asList(10), codes);
         assertEquals(asList("pay " + paid + " wx true"), BusReporter.calls);

@@ -1,6 +1,5 @@
 package com.eltator.gamesdk;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.net.model.ExtensionBean;
 import com.eltator.gamesdk.net.model.TwUser;
-import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.IsFastClickUtils;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -26,30 +24,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import standin.Accounts;
-import standin.Business;
-import standin.Cashier;
-import standin.StandInServer;
+import standin.Backend;
 
 /** A game on a Robolectric activity, the stand-in running: it calls TwAPI and keeps what the SDK tells it. */
-public class Game implements TwSDKCallBack {
+public class Game extends Backend implements TwSDKCallBack {
 
-    public final StandInServer server;
-    public final Accounts accounts;
-    public final Business business;
     public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     public final OpenAPI api = TwAPI.getInstance();
     /** "init 1", "login uid token", "logout 8", "pay 10", "exit true", "delete true", "agreed". */
     public final List<String> told = new ArrayList<>();
 
     public Game() throws Exception {
-        server = StandInServer.start("nordariaappkey01");
-        accounts = new Accounts(server);
-        business = new Business(server);
-        new Cashier(server, business);
-        BaseService.HOST_SDKAPI = server.baseUrl();
-        BaseService.BASE_PAY_URL = server.baseUrl() + "pay.php";
-        org.renreria.crash.BaseService.BUGLY = server.baseUrl() + "bugly/log";
+        super("nordariaappkey01");
         // what the last test left in the SDK's singletons
         TWSDK.getInstance().setUser(null);
         TwBaseInfo.gSessionObj.setInfoBean(activity, null);
@@ -67,13 +53,7 @@ public class Game implements TwSDKCallBack {
     }
 
     public void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        boolean ok;
-        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(told.toString(), ok);
+        Backend.until(done, told);
     }
 
     /** Waits until the game is told this, and takes it off the list. */
@@ -128,10 +108,6 @@ public class Game implements TwSDKCallBack {
         click(screen(), "eltator_register_btn_register");
         until(() -> told.stream().anyMatch(t -> t.startsWith("login ")));
         return told.remove(told.size() - 1);
-    }
-
-    public void stop() {
-        server.stop();
     }
 
     @Override

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.eltator.game.sdk.connect.TwConnectSDK;
@@ -19,9 +18,7 @@ import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.model.RegisterBean;
-import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
-import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import org.junit.After;
@@ -37,18 +34,15 @@ import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import standin.Accounts;
-import standin.StandInServer;
+import standin.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationDialogTest implements Contract.RegisterCallback, Contract.LoginCallback, AuthenticationCallBack {
 
     private final List<Object> results = new ArrayList<>();
-    private StandInServer server;
+    private Backend backend;
 
     public void onRegistered(RegisterBean registerBean) { results.add(registerBean); }
     public void onLoginSuccess(LoginInfoBean bean) { results.add(bean); }
@@ -57,11 +51,7 @@ public class AuthenticationDialogTest implements Contract.RegisterCallback, Cont
     public void realNameAuthenticatSucc(int code, String message) { results.add(code + " " + message); }
 
     private Object await(int count) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; results.size() < count && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(results.toString(), count, results.size());
-        return results.get(count - 1);
+        return Backend.answer(results, count);
     }
 
     /** The UI plugin as SDKPlugin holds it (the wrapper itself here), with TwConnectSDK's result adapter. */
@@ -81,26 +71,14 @@ public class AuthenticationDialogTest implements Contract.RegisterCallback, Cont
         plugin(null);
         TwConnectSDK.getInstance().setAuthenticationCallBack(null);
         TwBaseInfo.gSessionObj.setInfoBean(RuntimeEnvironment.getApplication(), null);
-        server.stop();
+        backend.stop();
     }
 
     @Test
     public void theFormSendsNameAndIdNumberAndReportsTheResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TwBaseInfo.gContext = app;
-        TwBaseInfo.gAppKey = TWHttpUtils.getStringFromMateData(app, "ELTATOR_APP_KEY");
-        server = StandInServer.start(TwBaseInfo.gAppKey);
-        new Accounts(server);
-        BaseService.HOST_SDKAPI = server.baseUrl();
-        TwHttpUtils.getInstance().setOnCommonParamsListener(hasToken -> {
-            Map<String, String> params = new HashMap<>();
-            params.put("time", "" + System.currentTimeMillis());
-            params.put("request_id", "r" + Math.random());
-            if (!TextUtils.isEmpty(TwBaseInfo.gSessionObj.getSessionid())) {
-                params.put("sessionid", TwBaseInfo.gSessionObj.getSessionid());
-            }
-            return params;
-        });
+        backend = Backend.of(app);
+        TwHttpUtils.getInstance().setOnCommonParamsListener(hasToken -> Backend.params(false));
         AccessRepository.provide().register("gina", "secret", this);
         await(1);
         AccessRepository.provide().loginByAccount("gina", "secret", this);
@@ -123,12 +101,12 @@ public class AuthenticationDialogTest implements Contract.RegisterCallback, Cont
         idCard.setText("");
         submit.performClick();
         assertEquals("请输入身份证号码", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.hits("/v2/user/fcm"));
+        assertEquals(0, backend.server.hits("/v2/user/fcm"));
 
         idCard.setText("110101200001011234");
         submit.performClick();
         assertEquals("1 认证成功", await(3));
-        assertEquals(1, server.hits("/v2/user/fcm"));
+        assertEquals(1, backend.server.hits("/v2/user/fcm"));
         assertEquals(1, TwConnectSDK.getInstance().getAuthenticationBean().getCode());
         assertEquals(Period.between(LocalDate.of(2000, 1, 1), LocalDate.now()).getYears(),
                 TwConnectSDK.getInstance().getAuthenticationBean().getAge());

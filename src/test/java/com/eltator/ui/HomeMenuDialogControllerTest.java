@@ -13,12 +13,9 @@ import android.widget.EditText;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
-import com.eltator.gamesdk.internal.MD5;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
-import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
-import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import org.junit.After;
@@ -29,44 +26,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 
 import standin.Accounts;
-import standin.StandInServer;
+import standin.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuDialogControllerTest {
 
     private static final String PHONE = "13800000002";
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private StandInServer server;
+    private Backend backend;
     private final List<String> told = new ArrayList<>();
 
     private void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        Backend.until(done, told);
     }
 
     /** A phone account logged in at the stand-in, its session kept as the login keeps it. */
     private void login(Accounts accounts) throws InterruptedException {
-        TwBaseInfo.gAppKey = TWHttpUtils.getStringFromMateData(activity, "ELTATOR_APP_KEY");
-        BaseService.HOST_SDKAPI = server.baseUrl();
-        TwHttpUtils.getInstance().setOnCommonParamsListener(hasToken -> {
-            Map<String, String> params = new IdentityHashMap<>();
-            params.put("appid", "1001");
-            params.put("time", "" + System.currentTimeMillis());
-            params.put("request_id", MD5.getMD5String(TwBaseInfo.gAppKey + Math.random()));
-            if (!TextUtils.isEmpty(TwBaseInfo.gSessionObj.getSessionid())) {
-                params.put("sessionid", TwBaseInfo.gSessionObj.getSessionid());
-            }
-            return params;
-        });
+        TwHttpUtils.getInstance().setOnCommonParamsListener(hasToken -> Backend.params(false));
         AccessRepository.provide().loginByPhone(PHONE, accounts.smsCode(PHONE), new Contract.LoginCallback() {
             @Override
             public void onLoginSuccess(LoginInfoBean bean) {
@@ -83,14 +62,13 @@ public class HomeMenuDialogControllerTest {
     @After
     public void tearDown() {
         TwBaseInfo.gSessionObj.setInfoBean(activity, null);
-        server.stop();
+        backend.stop();
     }
 
     @Test
     public void bindPhoneWithTheSmsCode() throws Exception {
-        server = StandInServer.start(TWHttpUtils.getStringFromMateData(activity, "ELTATOR_APP_KEY"));
-        Accounts accounts = new Accounts(server);
-        login(accounts);
+        backend = Backend.of(activity);
+        login(backend.accounts);
         TwConnectSDK.getInstance().setBindPhoneListener((code, message) -> told.add(code + " " + message));
 
         HomeMenuDialogController menu = new HomeMenuDialogController();
@@ -111,11 +89,11 @@ public class HomeMenuDialogControllerTest {
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("验证码错误"));
         assertTrue(menu.isAdded());
 
-        codeInput.setText(accounts.smsCode(PHONE));
+        codeInput.setText(backend.accounts.smsCode(PHONE));
         ok.performClick();
         await(() -> !told.isEmpty());
         assertEquals("[1 绑定成功]", told.toString());
-        assertEquals(1, server.hits("/v2/account/bindPhone"));
+        assertEquals(1, backend.server.hits("/v2/account/bindPhone"));
         assertTrue(TwConnectSDK.getInstance().isBindPhone());
         assertFalse(menu.isAdded());
     }

@@ -15,7 +15,6 @@ import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.net.model.RegisterBean;
-import com.eltator.gamesdk.internal.MD5;
 import com.eltator.gamesdk.internal.user.TwVerifyAgreementLoginDialog;
 import com.eltator.gamesdk.internal.user.view.login.AccountLoginView;
 import com.eltator.gamesdk.internal.user.view.login.FastLoginView;
@@ -25,11 +24,9 @@ import com.eltator.gamesdk.internal.user.view.login.RegisterView;
 import com.eltator.gamesdk.internal.user.view.password.ForgetPasswordServiceTipsView;
 import com.eltator.gamesdk.internal.user.view.password.ResetPasswordView;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
-import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
-import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import org.junit.After;
@@ -41,51 +38,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.IdentityHashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import standin.Accounts;
-import standin.StandInServer;
+import standin.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest {
 
-    private StandInServer server;
-    private Accounts accounts;
+    private Backend backend;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TwBaseInfo.gContext = activity;
-        TwBaseInfo.gAppKey = TWHttpUtils.getStringFromMateData(activity, "ELTATOR_APP_KEY");
+        backend = Backend.of(activity);
         ReflectionHelpers.setField(TwConnectSDK.getInstance(), "mAcivity", activity);
-        server = StandInServer.start(TwBaseInfo.gAppKey);
-        accounts = new Accounts(server);
-        BaseService.HOST_SDKAPI = server.baseUrl();
-        TwHttpUtils.getInstance().setOnCommonParamsListener(hasToken -> {
-            Map<String, String> params = new IdentityHashMap<>();
-            params.put("appid", "1001");
-            params.put("time", "" + System.currentTimeMillis());
-            params.put("request_id", MD5.getMD5String(TwBaseInfo.gAppKey + Math.random()));
-            return params;
-        });
+        TwHttpUtils.getInstance().setOnCommonParamsListener(hasToken -> Backend.params(false));
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        backend.stop();
         TwBaseInfo.gContext = null;
     }
 
     private void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        Backend.until(done, "");
     }
 
     private LoginDialog dialog() {
@@ -119,6 +97,15 @@ public class LoginDialogTest {
         until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text));
     }
 
+    /** Types the named fields, checks the agreement box and clicks the button. */
+    private void submit(View view, String button, String... fields) {
+        for (int i = 0; i < fields.length; i += 2) {
+            type(view, fields[i], fields[i + 1]);
+        }
+        ((CheckBox) view(view, "eltator_cb_accept_agreement")).setChecked(true);
+        click(view, button);
+    }
+
     private void close() {
         dialog().dismiss();
         activity.getFragmentManager().executePendingTransactions();
@@ -142,14 +129,12 @@ public class LoginDialogTest {
     @Test
     public void phoneLoginOpensTheCodeViewForThatNumberAndAWrongCodeStays() throws Exception {
         View phone = open();
-        type(phone, "eltator_phone_login_ev_phone", "13800000001");
-        ((CheckBox) view(phone, "eltator_cb_accept_agreement")).setChecked(true);
-        click(phone, "eltator_phone_login_btn_next");
+        submit(phone, "eltator_phone_login_btn_next", "eltator_phone_login_ev_phone", "13800000001");
         View code = shown();
         assertTrue(code instanceof PhoneLoginCodeView);
         assertEquals("验证码已发送至 138****0001", ((TextView) view(code, "eltator_phone_code_tv_phone")).getText().toString());
 
-        String sent = accounts.smsCode("13800000001");
+        String sent = backend.accounts.smsCode("13800000001");
         type(code, "eltator_phone_code_et_code", sent.equals("123456") ? "654321" : "123456");
         click(code, "eltator_phone_code_btn_login");
         toasted("验证码错误");
@@ -172,19 +157,15 @@ public class LoginDialogTest {
         click(account, "eltator_ll_account_login");
         account = shown();
         assertTrue(account instanceof AccountLoginView);
-        type(account, "eltator_account_login_et_account", "player01");
-        type(account, "eltator_account_login_et_password", "wrong12");
-        ((CheckBox) view(account, "eltator_cb_accept_agreement")).setChecked(true);
-        click(account, "eltator_account_login_btn_login");
+        submit(account, "eltator_account_login_btn_login", "eltator_account_login_et_account", "player01",
+                "eltator_account_login_et_password", "wrong12");
         toasted("密码错误");
 
         click(account, "eltator_account_login_tv_register");
         View register = shown();
         assertTrue(register instanceof RegisterView);
-        type(register, "eltator_register_et_account", "player01");
-        type(register, "eltator_register_et_password", "secret1");
-        ((CheckBox) view(register, "eltator_cb_accept_agreement")).setChecked(true);
-        click(register, "eltator_register_btn_register");
+        submit(register, "eltator_register_btn_register", "eltator_register_et_account", "player01",
+                "eltator_register_et_password", "secret1");
         toasted("账号已存在");
         assertSame(register, shown());
     }

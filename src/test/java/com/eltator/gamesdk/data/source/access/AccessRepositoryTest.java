@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.text.TextUtils;
 
-import com.eltator.gamesdk.internal.MD5;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.CheckAccountHasPhoneBean;
@@ -17,9 +15,7 @@ import com.eltator.gamesdk.net.model.FcmBean;
 import com.eltator.gamesdk.net.model.GetTokenResult;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.model.RegisterBean;
-import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
-import com.eltator.gamesdk.utils.TWHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,11 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 
 import standin.Accounts;
+import standin.Backend;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,24 +44,11 @@ public class AccessRepositoryTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TwBaseInfo.gContext = app;
-        TwBaseInfo.gAppKey = TWHttpUtils.getStringFromMateData(app, "ELTATOR_APP_KEY");
         TwBaseInfo.gSessionObj.setInfoBean(app, null);
-        server = StandInServer.start(TwBaseInfo.gAppKey);
-        accounts = new Accounts(server);
-        BaseService.HOST_SDKAPI = server.baseUrl();
-        // common parameters as TWSDK hands them out: the session once there is one
-        TwHttpUtils.getInstance().setOnCommonParamsListener(hasToken -> {
-            long time = System.currentTimeMillis();
-            Map<String, String> params = new IdentityHashMap<>();
-            params.put("appid", "1001");
-            params.put("time", "" + time);
-            params.put("request_id", MD5.getMD5String(TwBaseInfo.gAppKey + time + Math.random()));
-            if (!TextUtils.isEmpty(TwBaseInfo.gSessionObj.getSessionid())) {
-                params.put("sessionid", TwBaseInfo.gSessionObj.getSessionid());
-            }
-            return params;
-        });
+        Backend backend = Backend.of(app);
+        server = backend.server;
+        accounts = backend.accounts;
+        TwHttpUtils.getInstance().setOnCommonParamsListener(hasToken -> Backend.params(false));
     }
 
     @After
@@ -135,13 +117,7 @@ public class AccessRepositoryTest {
 
     /** The next answer a callback got. */
     private Object await() throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (results.size() <= awaited && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(results.toString(), awaited + 1, results.size());
-        return results.get(awaited++);
+        return Backend.answer(results, ++awaited);
     }
 
     private LoginInfoBean registerAndLogin(String uname, String pwd) throws InterruptedException {

@@ -1,13 +1,8 @@
 package com.eltator.gamesdk.data.source.business;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.os.Looper;
 
 import com.eltator.game.sdk.TWUserExtraData;
-import com.eltator.gamesdk.internal.MD5;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.AnnouncementBean;
 import com.eltator.gamesdk.net.model.BackupDomainUrlBean;
@@ -17,9 +12,6 @@ import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
 import com.eltator.gamesdk.net.model.SwitchPlatformBean;
 import com.eltator.gamesdk.net.model.VersionUpdateBean;
-import com.eltator.gamesdk.net.service.BaseService;
-import com.eltator.gamesdk.status.TwBaseInfo;
-import com.eltator.gamesdk.utils.TWHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,62 +21,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.Backend;
 import standin.Business;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessRepositoryTest {
 
-    private StandInServer server;
+    private Backend backend;
     private Business business;
     private final List<Object> results = new ArrayList<>();
     private final Recorder recorder = new Recorder();
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TwBaseInfo.gContext = app;
-        TwBaseInfo.gAppKey = TWHttpUtils.getStringFromMateData(app, "ELTATOR_APP_KEY");
-        server = StandInServer.start(TwBaseInfo.gAppKey);
-        business = new Business(server);
-        BaseService.HOST_SDKAPI = server.baseUrl();
+        backend = Backend.of(RuntimeEnvironment.getApplication());
+        business = backend.business;
         TwHttpUtils.getInstance().setOnCommonParamsListener(hasToken -> common(false));
         TwHttpUtils.getInstance().setOnOldCommonParamsListener(hasToken -> common(true));
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        backend.stop();
     }
 
-    /** Common parameters as TWSDK's listeners hand them out. */
+    /** Common parameters as TWSDK's listeners hand them out, with the des_data that the reports carry. */
     private static Map<String, String> common(boolean old) {
-        long time = System.currentTimeMillis();
-        Map<String, String> params = new IdentityHashMap<>();
-        params.put("appid", "1001");
-        params.put("time", "" + time);
+        Map<String, String> params = Backend.params(old);
         params.put("des_data", "env");
-        params.put("request_id", MD5.getMD5String(TwBaseInfo.gAppKey + time + Math.random()));
-        if (old) {
-            params.put("sign", MD5.getMD5String(TwBaseInfo.gAppKey + time));
-        }
         return params;
     }
 
-    @SuppressWarnings("unchecked")
     private <T> T await() throws InterruptedException {
-        int count = results.size() + 1;
-        long end = System.currentTimeMillis() + 15000;
-        while (results.size() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(results.toString(), count, results.size());
-        return (T) results.get(count - 1);
+        return Backend.answer(results, results.size() + 1);
     }
 
     @Test
@@ -179,7 +152,7 @@ public class BusinessRepositoryTest {
         BusinessRepository.provide().loadDomainData(recorder);
         assertEquals("fail -3 无备用域名", await());
 
-        server.stop();
+        backend.stop();
         BusinessRepository.provide().loadIPV4(recorder);
         assertTrue(String.valueOf(results), this.<String>await().startsWith("fail "));
     }

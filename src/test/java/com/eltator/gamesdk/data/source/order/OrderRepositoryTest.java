@@ -1,21 +1,13 @@
 package com.eltator.gamesdk.data.source.order;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.os.Looper;
 
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.gamesdk.data.source.payment.PaymentRepository;
-import com.eltator.gamesdk.internal.MD5;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.GetOrderResult;
 import com.eltator.gamesdk.net.model.QueryOrderResultBean;
 import com.eltator.gamesdk.net.model.SwitchPlatformBean;
-import com.eltator.gamesdk.net.service.BaseService;
-import com.eltator.gamesdk.status.TwBaseInfo;
-import com.eltator.gamesdk.utils.TWHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,54 +17,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.Backend;
 import standin.Business;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderRepositoryTest {
 
-    private StandInServer server;
+    private Backend backend;
     private Business business;
     private final List<Object> results = new ArrayList<>();
     private final Recorder recorder = new Recorder();
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TwBaseInfo.gContext = app;
-        TwBaseInfo.gAppKey = TWHttpUtils.getStringFromMateData(app, "ELTATOR_APP_KEY");
-        server = StandInServer.start(TwBaseInfo.gAppKey);
-        business = new Business(server);
-        BaseService.HOST_SDKAPI = server.baseUrl();
-        TwHttpUtils.getInstance().setOnCommonParamsListener(hasToken -> {
-            long time = System.currentTimeMillis();
-            Map<String, String> params = new IdentityHashMap<>();
-            params.put("appid", "1001");
-            params.put("time", "" + time);
-            params.put("request_id", MD5.getMD5String(TwBaseInfo.gAppKey + time + Math.random()));
-            return params;
-        });
+        backend = Backend.of(RuntimeEnvironment.getApplication());
+        business = backend.business;
+        TwHttpUtils.getInstance().setOnCommonParamsListener(hasToken -> Backend.params(false));
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        backend.stop();
     }
 
-    @SuppressWarnings("unchecked")
     private <T> T await() throws InterruptedException {
-        int count = results.size() + 1;
-        long end = System.currentTimeMillis() + 15000;
-        while (results.size() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(results.toString(), count, results.size());
-        return (T) results.get(count - 1);
+        return Backend.answer(results, results.size() + 1);
     }
 
     private static TWPayParams payParams(float price) {
