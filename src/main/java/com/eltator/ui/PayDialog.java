@@ -15,6 +15,8 @@ import com.eltator.gamesdk.net.http.Callback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.BaseData;
 import com.eltator.gamesdk.net.model.TWOrder;
+import com.eltator.gamesdk.sql.dao.Order;
+import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
@@ -31,7 +33,8 @@ import de.greenrobot.event.EventBus;
  * The pay screen of an order the SDK has placed (arguments: "TWPayParams"): the product, its price, the vouchers
  * that reach their minimum order amount (CouponDialog picks one) and the amount left to pay, and the payment ways.
  * A payment way asks the pay URL for the order's recharge page and opens it in TwWebReActivity; when that page is
- * closed the order is handed to the pay worker to be queried (checkOrderResult). Going back cancels the payment.
+ * closed the order is saved as pending and handed to the pay worker to be queried (checkOrderResult). Going back
+ * cancels the payment.
  */
 public class PayDialog extends BaseDialogFragment implements View.OnClickListener, CouponDialog.CouponListener {
 
@@ -168,7 +171,8 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
     }
 
     /**
-     * The recharge page was left: the order goes to the pay worker, keyed by its id, to be queried.
+     * The recharge page was left: the order is kept in the order table as pending (flag 0) and goes to the pay worker,
+     * keyed by its id, to be queried; the worker deletes it once its query ends.
      */
     public void onEventMainThread(TwGetEventNotify event) {
         if (!"close".equals(event.getAction())) {
@@ -181,6 +185,10 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         } catch (Exception e) {
             LogUtil.e("payInfo: " + e.getMessage());
         }
+        Order order = new Order();
+        order.setOrderId(payParams.getOrderID());
+        order.setPayParams(payInfo);
+        OrderDbUtils.getDefault().saveOrderInfo(getActivity(), order);
         SDKPlugin.getInstance().getPluginResultListener().checkOrderResult(payParams.getOrderID().hashCode(), payInfo);
     }
 

@@ -4,11 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.eltator.game.sdk.TWPayParams;
+import com.eltator.core.TwWorker;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.activity.TwWebReActivity;
+import com.eltator.gamesdk.internal.user.view.login.FastLoginView;
+import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,12 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import standin.StandInServer;
 
-/** Pay through TwAPI past the order: the bind-phone tip after payment, the order limit, a refused order. */
+/** Pay through TwAPI past the order: orders one after another, a pending order, the bind-phone tip after payment, the order limit, a refused order. */
 @RunWith(RobolectricTestRunner.class)
 public class TwAPIPayTest {
 
@@ -50,15 +55,24 @@ public class TwAPIPayTest {
         game.api.payV2(game.activity, params);
     }
 
-    /** Pays on the cashier's page: the order is made at the stand-in, which the test marks paid. */
-    private void payOnThePage() throws Exception {
+    /** Opens the cashier's page, where the order made at the stand-in is paid if the test marks it so, and leaves it; the order's id. */
+    private String leaveThePage(boolean paid) throws Exception {
         game.until(() -> game.dialog("twPayDialog") != null && game.dialog("twPayDialog").getView() != null);
         game.click(game.dialog("twPayDialog").getView(), "eltator_pay_btn_alipay");
         game.until(() -> shadowOf(game.activity).peekNextStartedActivity() != null);
         Intent page = shadowOf(game.activity).getNextStartedActivity();
         String url = page.getStringExtra("pay_url");
-        game.business.markPaid(url.substring(url.lastIndexOf('/') + 1));
+        String orderId = url.substring(url.lastIndexOf('/') + 1);
+        if (paid) {
+            game.business.markPaid(orderId);
+        }
         Robolectric.buildActivity(TwWebReActivity.class, page).setup().get().onBackPressed();
+        return orderId;
+    }
+
+    /** Pays on the cashier's page and lets the pay worker query the order. */
+    private void payOnThePage() throws Exception {
+        leaveThePage(true);
         shadowOf(TwConnectSDK.getInstance().getTwWorker().getLooper()).idleFor(Duration.ofSeconds(6));
     }
 
@@ -70,6 +84,41 @@ public class TwAPIPayTest {
         game.told("pay 10");
         game.until(() -> game.dialog("BindPhoneTipsDialog") != null);
         assertEquals("绑定手机保护账号", game.text(game.dialog("BindPhoneTipsDialog").getView(), "eltator_tv_bind_phone_tips"));
+    }
+
+    @Test
+    public void eachOrderOfASessionTellsTheGameItsResultOnce() throws Exception {
+        for (int order = 1; order <= 2; order++) {
+            pay(6);
+            payOnThePage();
+            game.told("pay 10");
+        }
+        pay(6);
+        game.until(() -> game.dialog("twPayDialog") != null && game.dialog("twPayDialog").getView() != null);
+        game.click(game.dialog("twPayDialog").getView(), "eltator_include_tittle_bar_img_back");
+        game.told("pay 33");
+        assertEquals("[]", game.told.toString());
+    }
+
+    /** The order is kept while its query runs; the game closes before it ends, and the next login queries it again. */
+    @Test
+    public void aPendingOrderIsKeptAndQueriedAgainAfterTheNextLogin() throws Exception {
+        pay(6);
+        String orderId = leaveThePage(false);
+        TwWorker worker = TwConnectSDK.getInstance().getTwWorker();
+        assertNotNull(OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(game.activity, orderId, 0));
+        ((Handler) ReflectionHelpers.getField(worker, "handler")).removeCallbacksAndMessages(null); // the worker's queue goes with the game
+        game.business.markPaid(orderId);
+        game.api.logout(game.activity);
+        game.told("logout 8");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        game.api.login(game.activity);
+        game.until(() -> game.screen() instanceof FastLoginView);
+        game.click(game.screen(), "eltator_fast_login_btn_login");
+        game.until(() -> game.told.removeIf(t -> t.startsWith("login ")));
+        shadowOf(worker.getLooper()).idleFor(Duration.ofSeconds(6));
+        game.told("pay 10");
+        assertNull(OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(game.activity, orderId, 0));
     }
 
     @Test

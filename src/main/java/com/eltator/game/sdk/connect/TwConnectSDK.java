@@ -336,6 +336,8 @@ public class TwConnectSDK {
     }
 
     public void getOrderSuccess(TWPayParams params, GetOrderResult dataJson) {
+        // A new order: its pay result reaches the game, whatever the last order's did.
+        Constants.ISPAYCALLBACK = false;
         setOrderInfo(getActivity(), params, dataJson.getData());
     }
 
