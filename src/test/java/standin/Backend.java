@@ -14,8 +14,11 @@ import com.eltator.gamesdk.data.source.order.OrderRepository;
 import com.eltator.gamesdk.internal.MD5;
 import com.eltator.gamesdk.net.model.GetOrderResult;
 import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.sql.MyDatabaseHelper;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TWHttpUtils;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,6 +26,8 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
 
 /** The tests' backend: the stand-in with its accounts, business and cashier, the SDK's base URLs pointed at it. */
 public class Backend {
@@ -39,6 +44,9 @@ public class Backend {
         BaseService.HOST_SDKAPI = server.baseUrl();
         BaseService.BASE_PAY_URL = server.baseUrl() + "pay.php";
         org.renreria.crash.BaseService.BUGLY = server.baseUrl() + "bugly/log";
+        // a new start: the order table and the event bus (with the screens still on it) of the last test are not this one's
+        ReflectionHelpers.setStaticField(MyDatabaseHelper.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** The SDK's context and the app key of its manifest, as TwConnectSDK sets them, then the stand-in on that key. */

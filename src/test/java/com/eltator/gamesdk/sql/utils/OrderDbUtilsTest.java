@@ -6,18 +6,27 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import com.eltator.gamesdk.sql.MyDatabaseHelper;
 import com.eltator.gamesdk.sql.dao.Order;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDbUtilsTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final OrderDbUtils db = OrderDbUtils.getDefault();
+
+    @Before
+    public void setUp() {
+        // the order table that the last test's process kept open is not this one's
+        ReflectionHelpers.setStaticField(MyDatabaseHelper.class, "sInstance", null);
+    }
 
     private static Order order(String orderId, int isReportFail) {
         Order order = new Order();
