@@ -69,7 +69,7 @@ public class UnityHost {
         StandInServer server = StandInServer.start(TWHttpUtils.getStringFromMateData(RuntimeEnvironment.getApplication(), "ELTATOR_APP_KEY"));
         accounts = new Accounts(server);
         new Business(server).setInitBefore("{\"userOnceDetail\":{\"winSwitch\":1,\"keyword\":[]},\"gameAgreementTips\":"
-                + "{\"title\":\"\",\"keyword\":[]},\"logoutDetail\":{\"winSwitch\":0},\"permissions\":[]}");
+                + "{\"title\":\"\",\"keyword\":[]},\"logoutDetail\":{\"winSwitch\":1,\"type\":2,\"gameTitle\":\"注销账号\",\"gameText\":\"注销后账号数据将无法恢复\",\"commitText\":\"账号已注销\"},\"permissions\":[]}");
         BaseService.HOST_SDKAPI = BaseService.BASE_URL = BaseService.URL_GETTOKEN = BaseService.ORDER_URL
                 = BaseService.BASE_PAY_URL = BaseService.DATAS_URL = server.baseUrl();
         BaseService.SDKAPI_HOSTS.replaceAll(host -> server.baseUrl());

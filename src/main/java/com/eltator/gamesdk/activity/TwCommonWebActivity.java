@@ -6,12 +6,13 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.TwUtils;
 
 /**
- * Shows the page given in the "url" extra (agreements, customer service) in a WebView; back goes
- * back in the page history first.
+ * Shows the page given in the "url" extra (agreements, customer service) in a WebView, in the orientation the
+ * game set (TwAPI.setScreenOrientation); back goes back in the page history first.
  */
 public class TwCommonWebActivity extends Activity {
 
@@ -20,6 +21,7 @@ public class TwCommonWebActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRequestedOrientation(TwBaseInfo.screenOrientation);
         setContentView(TwUtils.addRInfo(this, "layout", "eltator_activity_common_web"));
         webView = findViewById(TwUtils.addRInfo(this, "id", "eltator_web_common"));
         String url = getIntent().getStringExtra("url");

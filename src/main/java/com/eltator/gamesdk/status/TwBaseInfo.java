@@ -34,7 +34,7 @@ public class TwBaseInfo {
     public static String gQQAppId;
     public static String gEltatorLogo;
     public static String requestrole;
-    public static int screenOrientation;
+    public static int screenOrientation = -1; // ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED until the game sets one
 
     public static String gOAId = "";
     /**
