@@ -73,7 +73,7 @@ public class Accounts {
             do {
                 uname = "tw" + (10000000 + random.nextInt(90000000));
             } while (accounts.containsKey(uname));
-            String pwd = Long.toString(Math.abs(random.nextLong()), 36).substring(0, 8);
+            String pwd = password();
             create(uname, pwd);
             return map("uname", uname, "pwd", pwd);
         });
@@ -325,7 +325,7 @@ public class Accounts {
                 "bindPhone", account.phone == null ? 0 : 1, "fcm", account.idCard != null, "reg", reg));
     }
 
-    /** Logs in the account linked to another service's identity, made (with that phone, if any) on first use. */
+    /** Logs in the account linked to another service's identity, made (with that phone, if any, and a password of its own) on first use. */
     private Top loginLinked(String identity, String phone, String namePrefix) throws Refusal {
         int before = accounts.size();
         Account account = linked(identity, phone, namePrefix);
@@ -344,7 +344,7 @@ public class Accounts {
             while (accounts.containsKey(uname)) {
                 uname = namePrefix + "_" + random.nextInt(1000000);
             }
-            account = create(uname, null);
+            account = create(uname, password());
             account.phone = phone;
         }
         links.put(identity, account);
@@ -400,6 +400,11 @@ public class Accounts {
         } catch (Exception e) {
             return -1;
         }
+    }
+
+    /** A password of the stand-in's own, for an account that the client did not name one for. */
+    private String password() {
+        return Long.toString(Math.abs(random.nextLong()), 36).substring(0, 8);
     }
 
     private String code() {

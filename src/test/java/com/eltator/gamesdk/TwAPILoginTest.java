@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import wechat.WeChatLogin;
 
 /** Each way the login screens offer, from TwAPI.login to the game's onLoginResult; then logout, expiry and exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,7 @@ public class TwAPILoginTest {
 
     @After
     public void tearDown() {
+        WeChatLogin.setUser(null, null);
         game.stop();
     }
 
@@ -95,6 +97,11 @@ public class TwAPILoginTest {
                 toAccount();
                 fill("eltator_account_login_btn_login", "eltator_account_login_et_account", "player01", "eltator_account_login_et_password", "secret1");
                 break;
+            case "wechat":
+                assertEquals(View.VISIBLE, game.view(shown(), "eltator_ll_wechat_login").getVisibility());
+                game.click(shown(), "eltator_ll_wechat_login");
+                game.click(shown(), "eltator_wechat_login_btn_login");
+                break;
             case "fast":
                 game.click(shown(), "eltator_fast_login_btn_login");
                 break;
@@ -147,6 +154,16 @@ public class TwAPILoginTest {
         login("account");
         TWSDK.getInstance().setUser(null);
         login("auto");
+    }
+
+    /** With WeChat's module in the build and switchWxLogin at 1, the phone-login screen offers 微信登录 and it logs the WeChat user in. */
+    @Test
+    public void weChatLoginLogsTheWeChatUserIn() throws Exception {
+        game.business.setInit("{\"uiConfig\":{\"switchWxLogin\":1}}");
+        WeChatLogin.setUser("openid01", game.accounts::weChatCode);
+        game.started();
+        login("wechat");
+        assertEquals("wx", TwBaseInfo.gSessionObj.getInfoBean().getData().getUname());
     }
 
     /** Exit reports at once without ELTATOR_SHOW_EXIT_DIALOG; role reports reach the stand-in, a nameless new role is told. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
@@ -14,12 +15,14 @@ import android.widget.Button;
 
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
+import com.eltator.gamesdk.internal.user.view.login.FastLoginView;
 import com.eltator.gamesdk.status.TwBaseInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +35,7 @@ import carrier.OneClickAuth;
 import standin.Accounts;
 import standin.StandInServer;
 
-/** The SDK's other screens through TwAPI: one-click login, exit dialog, delete account, personal centre, tips. */
+/** The SDK's other screens through TwAPI: one-click login, exit dialog, delete account, personal centre, its page's orientation, tips. */
 @RunWith(RobolectricTestRunner.class)
 public class TwAPIScreensTest {
 
@@ -62,8 +65,8 @@ public class TwAPIScreensTest {
         return found.isEmpty() ? null : (Button) found.get(0);
     }
 
-    @Test
-    public void oneClickLoginWithTheCarriersTokenLogsTheSimsPhoneIn() throws Exception {
+    /** Starts on a phone with the SIM in and logs in with 本机号码一键登录; waits for the game's onLoginResult. */
+    private void oneClickLogin() throws Exception {
         TWSDK.getInstance().getMetaData().putString("ELTATOR_ONELOGIN_APPID", "onelogin01");
         game.business.setInit("{\"uiConfig\":{\"onceLoginData\":{\"onceLoginStatus\":1}},\"customer\":{\"onkf\":\"\"}}");
         OneClickAuth.setSim(PHONE, game.accounts::oneLoginToken);
@@ -80,8 +83,29 @@ public class TwAPIScreensTest {
         game.until(() -> carrier("本机号码一键登录") != null);
         carrier("本机号码一键登录").performClick();
         game.until(() -> game.told.stream().anyMatch(t -> t.startsWith("login ")));
+    }
+
+    @Test
+    public void oneClickLoginWithTheCarriersTokenLogsTheSimsPhoneIn() throws Exception {
+        oneClickLogin();
         assertEquals("login " + TwBaseInfo.gSessionObj.getUid() + " " + TWSDK.getInstance().getUser().getToken(), game.told.remove(0));
         assertEquals(PHONE, TwBaseInfo.gSessionObj.getInfoBean().getData().getPhone());
+    }
+
+    /** The account one-click login saved logs the same user in again from the fast-login screen after a logout. */
+    @Test
+    public void theOneClickAccountLogsInAgainWithItsSavedPassword() throws Exception {
+        oneClickLogin();
+        String uid = TwBaseInfo.gSessionObj.getUid();
+        game.told.clear();
+        game.api.logout(game.activity);
+        game.told("logout 8");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        game.api.login(game.activity);
+        game.until(() -> game.screen() instanceof FastLoginView);
+        game.click(game.screen(), "eltator_fast_login_btn_login");
+        game.until(() -> game.told.stream().anyMatch(t -> t.startsWith("login ")));
+        assertTrue(game.told.toString(), game.told.remove(0).startsWith("login " + uid + " "));
     }
 
     @Test
@@ -131,6 +155,19 @@ public class TwAPIScreensTest {
         Intent page = shadowOf(game.activity).getNextStartedActivity();
         assertEquals(TwCommonWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/kf.html", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void theSdksPageRunsInTheOrientationTheGameSet() throws Exception {
+        game.business.setInit("{\"uiConfig\":{\"onceLoginData\":{\"onceLoginStatus\":0}},\"customer\":{\"onkf\":\"http://127.0.0.1/kf.html\"}}");
+        game.started();
+        int[][] orientations = {{1, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE}, {0, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT}};
+        for (int[] orientation : orientations) {
+            game.api.setScreenOrientation(orientation[0]);
+            game.api.showOnlineService(game.activity);
+            Intent page = shadowOf(game.activity).getNextStartedActivity();
+            assertEquals(orientation[1], Robolectric.buildActivity(TwCommonWebActivity.class, page).setup().get().getRequestedOrientation());
+        }
     }
 
     @Test
