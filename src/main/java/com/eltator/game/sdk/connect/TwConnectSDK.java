@@ -143,9 +143,9 @@ public class TwConnectSDK {
         @Override
         public void onResult(int code, String msg) {
             LogUtil.i("code : " + code + ",message : " + msg);
-            // When the eltator channel has already delivered a pay result, duplicate pay codes (10,
-            // 11, 33) are dropped here. In that case nothing reaches the game and no Boom event is
-            // ended.
+            // When the eltator channel has already delivered the current order's pay result, duplicate
+            // pay codes (10, 11, 33) are dropped here. In that case nothing reaches the game and no
+            // Boom event is ended.
             if (isEltatorPayCallBack(code)) {
                 LogUtil.e("pay not callback,return");
                 return;
