@@ -80,7 +80,7 @@ public class Accounts {
         on(server, "/v2/account/login", p -> {
             Account account = account(need(p, "uname"));
             String pwd = need(p, "pwd");
-            if (account.pwd == null || !account.pwd.equals("2".equals(p.get("type")) ? pwd : md5(pwd))) {
+            if (!account.pwd.equals("2".equals(p.get("type")) ? pwd : md5(pwd))) {
                 throw new Refusal(WRONG_PASSWORD, "密码错误");
             }
             if (p.get("code") != null) {
@@ -274,7 +274,7 @@ public class Accounts {
         Account account = new Account();
         account.uid = nextUid++;
         account.uname = uname;
-        account.pwd = pwd == null ? null : md5(pwd);
+        account.pwd = md5(pwd);
         accounts.put(uname, account);
         return account;
     }
