@@ -110,6 +110,18 @@ public class Game extends Backend implements TwSDKCallBack {
         return told.remove(told.size() - 1);
     }
 
+    /** The player logs out, opens the login again and enters the saved account (进入游戏); waits for the game's onLoginResult. */
+    public String logInAgain() throws Exception {
+        api.logout(activity);
+        told("logout 8");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        api.login(activity);
+        until(() -> screen() instanceof com.eltator.gamesdk.internal.user.view.login.FastLoginView);
+        click(screen(), "eltator_fast_login_btn_login");
+        until(() -> told.stream().anyMatch(t -> t.startsWith("login ")));
+        return told.remove(told.size() - 1);
+    }
+
     @Override
     public void onInitResult(int code) {
         told.add("init " + code);

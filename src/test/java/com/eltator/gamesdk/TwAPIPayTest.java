@@ -11,7 +11,6 @@ import com.eltator.game.sdk.TWPayParams;
 import com.eltator.core.TwWorker;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.activity.TwWebReActivity;
-import com.eltator.gamesdk.internal.user.view.login.FastLoginView;
 import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 
 import org.junit.After;
@@ -109,13 +108,7 @@ public class TwAPIPayTest {
         assertNotNull(OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(game.activity, orderId, 0));
         ((Handler) ReflectionHelpers.getField(worker, "handler")).removeCallbacksAndMessages(null); // the worker's queue goes with the game
         game.business.markPaid(orderId);
-        game.api.logout(game.activity);
-        game.told("logout 8");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        game.api.login(game.activity);
-        game.until(() -> game.screen() instanceof FastLoginView);
-        game.click(game.screen(), "eltator_fast_login_btn_login");
-        game.until(() -> game.told.removeIf(t -> t.startsWith("login ")));
+        game.logInAgain();
         shadowOf(worker.getLooper()).idleFor(Duration.ofSeconds(6));
         game.told("pay 10");
         assertNull(OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(game.activity, orderId, 0));

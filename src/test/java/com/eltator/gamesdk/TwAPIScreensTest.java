@@ -15,7 +15,6 @@ import android.widget.Button;
 
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
-import com.eltator.gamesdk.internal.user.view.login.FastLoginView;
 import com.eltator.gamesdk.status.TwBaseInfo;
 
 import org.junit.After;
@@ -98,14 +97,8 @@ public class TwAPIScreensTest {
         oneClickLogin();
         String uid = TwBaseInfo.gSessionObj.getUid();
         game.told.clear();
-        game.api.logout(game.activity);
-        game.told("logout 8");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        game.api.login(game.activity);
-        game.until(() -> game.screen() instanceof FastLoginView);
-        game.click(game.screen(), "eltator_fast_login_btn_login");
-        game.until(() -> game.told.stream().anyMatch(t -> t.startsWith("login ")));
-        assertTrue(game.told.toString(), game.told.remove(0).startsWith("login " + uid + " "));
+        String told = game.logInAgain();
+        assertTrue(told, told.startsWith("login " + uid + " "));
     }
 
     @Test
