@@ -32,6 +32,8 @@ import com.unity3d.player.IUnityPlayerLifecycleEvents;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -85,16 +87,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             return null;
         }
         MessageDigest digest = null;
-        FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
             digest = MessageDigest.getInstance("MD5");
-            in = new FileInputStream(file);
             while ((len = in.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -199,9 +198,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         Intent intent = new Intent();
         intent.setClass(this, LauncherActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        // This second setFlags call replaces the flags set on the line above rather than adding to
-        // them, so only FLAG_ACTIVITY_PREVIOUS_IS_TOP reaches the launched activity.
-        intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
         startActivity(intent);
         // The process is killed right after startActivity, so the launcher comes up in a fresh
         // process and the empty return value never reaches the caller.
@@ -215,14 +212,20 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         try {
             //确认资源存在
             ins = getAssets().open(path);
-            // skip and read may each handle fewer bytes than asked for, and their results are not
-            // checked. A short read leaves the tail of the buffer as zeros instead of failing.
-            ins.skip(offset);
+            // skip and read may each handle fewer bytes than asked for, so both go on until done;
+            // an asset that ends before offset + count fails like one that cannot be read.
+            while (offset > 0) {
+                long skipped = ins.skip(offset);
+                if (skipped <= 0 && ins.read() == -1) {
+                    throw new EOFException();
+                }
+                offset -= Math.max(skipped, 1);
+            }
             // count is cast to int, so a value above Integer.MAX_VALUE wraps around. A negative
             // result makes the array allocation throw, and that exception is not an IOException,
             // so it is not caught here.
             byte[] byteBuff = new byte[(int) count];
-            ins.read(byteBuff);
+            new DataInputStream(ins).readFully(byteBuff);
             return byteBuff;
         } catch (IOException e) {
         } finally {
@@ -362,6 +365,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         "getprop ro.product.cpu.abi");
                 BufferedReader STDIn = new BufferedReader( new InputStreamReader(ip.getInputStream()));
                 String line = STDIn.readLine();
+                STDIn.close();
+                ip.destroy();
                 // readLine returns null if getprop prints nothing. The resulting exception falls
                 // into the catch, which picks "x86" like any unrecognised value.
                 if (line.contains("x86"))

@@ -1,6 +1,7 @@
 package com.zp.utility;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.util.Log;
@@ -53,10 +54,10 @@ public class exceptioncatch implements Thread.UncaughtExceptionHandler {
             if(!file.exists()){
                 file.createNewFile();
             }
-            FileOutputStream out =new FileOutputStream(file,true);
-            String str= (new StringBuilder()).append(msg_error).append("\n").toString();
-            out.write(str.getBytes("UTF-8"));
-            out.close();
+            try (FileOutputStream out =new FileOutputStream(file,true)) {
+                String str= (new StringBuilder()).append(msg_error).append("\n").toString();
+                out.write(str.getBytes("UTF-8"));
+            }
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -72,10 +73,10 @@ public class exceptioncatch implements Thread.UncaughtExceptionHandler {
         String errorMessage="[Java异常"+yymmss.format(newDate)+"]"+msg_error;
 
         StringBuffer str=new StringBuffer();
-        String strErrorContext="error="+errorMessage;
+        String strErrorContext="error="+Uri.encode(errorMessage);
 
         str.append(ErrorUploadUrl+strErrorContext);
-        str.append("&uname="+account);
+        str.append("&uname="+Uri.encode(account));
         str.append("&filename="+"JavaError");
         str.append("&system="+"Java");
 

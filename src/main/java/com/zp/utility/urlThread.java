@@ -24,8 +24,9 @@ public class urlThread implements Runnable{
                 URL url=new URL(requestUrl);
                 URLConnection connection=url.openConnection();
                 connection.connect();
-                // Asking for the input stream makes sure the request is actually sent.
-                connection.getInputStream();
+                // Asking for the input stream makes sure the request is actually sent; closing it
+                // frees the connection.
+                connection.getInputStream().close();
                 Log.e("ZP","完成上传报错");
             }catch (Exception e){
                 e.printStackTrace();

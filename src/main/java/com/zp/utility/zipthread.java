@@ -56,8 +56,8 @@ public class zipthread implements Runnable {
     	if (!Objfile.exists()) {
     		Objfile.mkdirs();
     	}
-    	try {
-    		InputStream mis = myassetmanager.open(zipFile);
+    	try (InputStream mis = myassetmanager.open(zipFile);
+    		 ZipInputStream zin = mis == null ? null : new ZipInputStream(mis)) {
     		
     		if(mis == null)
         	{
@@ -65,7 +65,6 @@ public class zipthread implements Runnable {
         		return;
         	}
     		
-    		ZipInputStream zin = new ZipInputStream(mis);
 			int len;
 			byte[] buffer = new byte[1024];
 			OutputStream os = null;
@@ -124,8 +123,6 @@ public class zipthread implements Runnable {
 						}
 					}
 					
-					// If writing fails, the exception skips os.close() and that stream stays open.
-					// The loop still continues with the next entry.
 					os = new BufferedOutputStream(
 					new FileOutputStream(temppath));
 					while (true) {
@@ -139,15 +136,17 @@ public class zipthread implements Runnable {
 				} catch (Exception e) {
 					Log.e("ZP",e.toString());
 					e.printStackTrace();
+					// an entry that fails fails the whole unzip, with its file stream closed
+					if (os != null) {
+						os.close();
+					}
+					throw e;
 				}
 			}
-			zin.close();
 			Log.e("ZP","finishssssssssssssssssssss");
 			long endTime =System.currentTimeMillis();
 			// The value is whole seconds, truncated: 2999 ms is reported as 2.
 			long start = (endTime-startTime)/1000;
-			// Success is reported even if individual entries failed, because those failures were
-			// only logged.
 			UnityPlayer.UnitySendMessage("GameMain", "OnZipResult", zipFile + "_1");
 			UnityPlayer.UnitySendMessage("GameMain", "OnZipTime", Long.toString(start));
     	} catch (Exception e) {

@@ -26,8 +26,8 @@ public class CrashThreadFactory implements ThreadFactory {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 // Uncaught exceptions are only logged at info level. getLocalizedMessage may
-                // return null.
-                Log.i(CrashThreadFactory.class.getSimpleName(), e.getLocalizedMessage());
+                // return null, which Log does not take.
+                Log.i(CrashThreadFactory.class.getSimpleName(), String.valueOf(e.getLocalizedMessage()));
             }
         });
         if (thread.getPriority() != Thread.NORM_PRIORITY) {

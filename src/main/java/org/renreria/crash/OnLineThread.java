@@ -33,7 +33,7 @@ public class OnLineThread extends HandlerThread implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         onlineTime += 15;
-        mHandler.sendEmptyMessageDelayed(Msg.MSG_TIME_PUSH_MIDDLE, TimeUnit.SECONDS.toMillis(15));
+        msg.getTarget().sendEmptyMessageDelayed(Msg.MSG_TIME_PUSH_MIDDLE, TimeUnit.SECONDS.toMillis(15));
         return true;
     }
 

@@ -101,6 +101,10 @@ public class ZDCrash {
     }
 
 
+    public CrashConfig getCrashConfig(){
+        return mCrashConfig;
+    }
+
     public int getPlatform(){
         return mCrashConfig.getPlatform();
     }

@@ -75,6 +75,7 @@ public class UnityPlayerActivityTest {
     public void loadByAndroidReadsTheAskedBytes() {
         assertEquals("unit", new String(activity.LoadByAndroid("unity_copy.txt", 6, 4), StandardCharsets.UTF_8));
         assertNull(activity.LoadByAndroid("no_such_asset.bin", 0, 4));
+        assertNull(activity.LoadByAndroid("unity_copy.txt", 6, 40));
     }
 
     @Test

@@ -126,6 +126,15 @@ public class CopyAndZipThreadTest {
     }
 
     @Test
+    public void anEntryThatCannotBeWrittenFailsTheUnzip() throws Exception {
+        File dir = new File(tmp.getRoot(), "out");
+        write(new File(dir, "data"), "a file where the folder goes");
+        unzip(assets, "unity_pack.zip", dir, false);
+
+        assertArrayEquals(new String[]{"OnZipResult=unity_pack.zip_0"}, sent().toArray());
+    }
+
+    @Test
     public void unzipFailures() {
         unzip(assets, "missing.zip", tmp.getRoot(), false);
         unzip(null, "unity_pack.zip", tmp.getRoot(), false);

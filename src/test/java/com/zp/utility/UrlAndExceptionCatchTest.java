@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -97,8 +99,10 @@ public class UrlAndExceptionCatchTest {
             }
             Thread.sleep(50);
         }
-        assertTrue(url, url.startsWith("http://error.game.example/getError.php?error=[Java异常("));
-        assertTrue(url, url.contains(")]java.lang.IllegalStateException: boom\n\tat "));
+        assertEquals("/getError.php", new URI(url).getPath());
+        Uri sent = Uri.parse(url);
+        assertTrue(url, sent.getQueryParameter("error").startsWith("[Java异常("));
+        assertTrue(url, sent.getQueryParameter("error").contains(")]java.lang.IllegalStateException: boom\n\tat "));
         assertTrue(url, url.endsWith("&uname=player1&filename=JavaError&system=Java"));
     }
 }

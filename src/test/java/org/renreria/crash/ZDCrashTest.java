@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.renreria.crash.task.XXReportTask;
 import org.renreria.crash.util.CommonUtils;
 import org.renreria.crash.util.SPUtils;
 import org.robolectric.RobolectricTestRunner;
@@ -112,6 +113,15 @@ public class ZDCrashTest {
             threads.add(report.get("thread"));
         }
         assertTrue(threads.toString(), threads.contains("first") && threads.contains("second"));
+    }
+
+    @Test
+    public void aTaskMadeWithTheLogPathAloneReportsWithTheConfig() throws Exception {
+        XXReportTask task = new XXReportTask(null);
+        task.setAction(2);
+        task.doAction();
+        await(() -> server.crashReports().stream().anyMatch(r -> "2".equals(r.get("action"))
+                && "1001".equals(r.get("appid")) && "67".equals(r.get("channel"))));
     }
 
     @Test

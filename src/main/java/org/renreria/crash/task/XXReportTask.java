@@ -54,6 +54,7 @@ public class XXReportTask {
 
     public XXReportTask(String logPath) {
         this.logPath = logPath;
+        this.crashConfig = ZDCrash.getInstance().getCrashConfig();
     }
 
     public XXReportTask(String logPath, CrashConfig crashConfig) {
@@ -246,9 +247,9 @@ public class XXReportTask {
             if (stack.contains(flagCausedBy)) {
                 stack = stack.substring(stack.lastIndexOf(flagCausedBy) + flagCausedBy.length());
             }
-            // drop everything from the elided-frames marker on
-            if (stack.contains("...")) {
-                stack = stack.substring(0, stack.indexOf("..."));
+            // drop everything from the elided-frames line ("\t... 3 more") on
+            if (stack.contains("\n\t...")) {
+                stack = stack.substring(0, stack.indexOf("\n\t..."));
             }
         } else if (jsonObject.optString("Crash type").equals("anr")) {
             return "";
@@ -374,8 +375,6 @@ public class XXReportTask {
         // The library version is fixed here, not read from the build.
         signMap.put("crashlibversion", "2.0.0");
         signMap.put("trace_id", ZDCrash.getInstance().getTraceId());
-        // crashConfig must be set through the two-argument constructor, or this throws
-        // NullPointerException.
         signMap.put("appid", crashConfig.getAppId());
         signMap.put("action", String.valueOf(action));
         signMap.put("action_txt", "");
@@ -443,6 +442,7 @@ public class XXReportTask {
             maptosign.put("channel", String.valueOf(crashConfig.getChannel()));
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // maptosign was just assigned by generateSignMap, so it is null here only if that method
