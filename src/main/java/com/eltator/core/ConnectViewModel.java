@@ -134,6 +134,9 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
                     loadLoginSwitch2(TwBaseInfo.gChannelId, CommonFunctionUtils.getSiteId(activity));
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (isActive()) {
+                        view.get().showInitFailTipsDialog(activity, initBean.getErrorCode(), initBean.getErrorMessage(), initBean.getRequestId(), false);
+                    }
                 }
             }
 

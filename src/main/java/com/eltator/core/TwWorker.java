@@ -117,7 +117,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
 
     private void scheduleReport(int what, String obj, long delay) {
         if (null != handler) {
-            handler.removeMessages(what);
+            handler.removeMessages(whatCheckPayFail);
             Message obtain = Message.obtain(handler);
             obtain.what = whatCheckPayFail;
             obtain.arg1 = what;

@@ -134,7 +134,7 @@ public class DomainInterceptor implements Interceptor {
          */
         String requestIdKey = requestUrl.contains("requestid") ? "requestid" : "request_id";
         // 备用数量
-        backupCount = BaseService.getUrlList(requestUrl).size();
+        int backupCount = BaseService.getUrlList(requestUrl).size();
         LogUtil.e(logTag, "备用域名大小 = " + backupCount);
         String originRequestId = extractRequestId(originalRequest, requestIdKey);
         LogUtil.e(logTag, "request Id key 为 = " + requestIdKey);

@@ -13,12 +13,24 @@ import com.eltator.gamesdk.utils.LogUtil;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 
 public class EncryptInterceptor implements Interceptor {
 
+    // 每个请求一个新的16位密钥，随密文一起发送
+    private static String newKey() {
+        String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        SecureRandom random = new SecureRandom();
+        StringBuilder key = new StringBuilder();
+        while (key.length() < 16) {
+            key.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return key.toString();
+    }
+
     public String encryptBody(String rbody){
         LogUtil.e("原串 2 = " + rbody);
-        String IV = "abcdefghijklmnop";
+        String IV = newKey();
         // 2、加密
         String aes = SecurityUtils.nativeAes(rbody, IV, 0);
         // 3、计算原串的md5
@@ -47,7 +59,7 @@ public class EncryptInterceptor implements Interceptor {
 
         String rbody = buffer.readString(charset);
         //1、加密密钥
-        String IV = "abcdefghijklmnop";
+        String IV = newKey();
         // 2、加密
         String aes = SecurityUtils.nativeAes(rbody, IV, 0);
         // 3、计算原串的md5

@@ -7,7 +7,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class TaskExecutor {
-    private static TaskExecutor instance;
+    private static volatile TaskExecutor instance;
 
     // 线程池：用于后台任务
     private ExecutorService ioExecutor = Executors.newFixedThreadPool(4);

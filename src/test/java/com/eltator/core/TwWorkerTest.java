@@ -109,4 +109,28 @@ public class TwWorkerTest {
         assertEquals(asList("pay " + paid + " wx true", "pay " + unpaid + " wx false"), BusReporter.calls);
         assertNull(OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(app));
     }
+
+    /** An order whose report failed is reported once however often the check runs, and its pending query still runs. */
+    @Test
+    public void reportFailedOrderIsReportedOnceBesideItsQuery() throws Exception {
+        TwBaseInfo.gAppKey = "nordariaappkey01";
+        backend = new Backend(TwBaseInfo.gAppKey);
+        TwUser user = new TwUser();
+        user.setUserID(7);
+        TWSDK.getInstance().setUser(user);
+        String orderId = failedOrder();
+        Order order = OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(app);
+        order.setIsReportFail(1);
+        OrderDbUtils.getDefault().saveOrderInfo(app, order);
+        BusReporter.calls.clear();
+
+        worker = TwConnectSDK.getInstance().getTwWorker();
+        worker.start();
+        shadowOf(worker.getLooper()).idle();
+        worker.postDelayedMessage(orderId.hashCode(), order.getPayParams(), TwWorker.RETRY_DELAY_MS);
+        worker.checkReportFailOrders();
+        worker.checkReportFailOrders();
+        retry(1);
+        assertEquals(asList("pay " + orderId + " wx true"), BusReporter.calls);
+    }
 }

@@ -12,8 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -21,9 +24,14 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class DecryptInterceptorTest {
 
+    private final List<String> sent = new CopyOnWriteArrayList<>();
+
     private String post(String answer) throws Exception {
         StandInServer server = StandInServer.start();
-        server.handle("/raw", exchange -> StandInServer.answer(exchange, 200, answer));
+        server.handle("/raw", exchange -> {
+            sent.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            StandInServer.answer(exchange, 200, answer);
+        });
         BlockingQueue<String> got = new ArrayBlockingQueue<>(1);
         OkHttpEncryptManger.getInstance().postAsynBackString(server.baseUrl() + "raw", OkHttpManger.PostMethod, "request_id=r1", new EltatorCallBack() {
             @Override
@@ -65,5 +73,16 @@ public class DecryptInterceptorTest {
         // wrapped text that is no JSON stays wrapped
         String notJson = key + MD5.getMD5String("text") + SecurityUtils.nativeAes("text", key, 0);
         assertEquals(notJson, post(notJson));
+    }
+
+    /** The same form goes out under a new key each time, each body opening with the key it was wrapped with. */
+    @Test
+    public void eachRequestIsWrappedWithAKeyOfItsOwn() throws Exception {
+        post("{}");
+        post("{}");
+        assertNotEquals(sent.get(0).substring(48), sent.get(1).substring(48));
+        for (String body : sent) {
+            assertEquals("request_id=r1", SecurityUtils.nativeAes(body.substring(48), body.substring(0, 16), 1));
+        }
     }
 }

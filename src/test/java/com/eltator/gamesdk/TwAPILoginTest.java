@@ -10,6 +10,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.eltator.game.sdk.TWSDK;
+import com.eltator.gamesdk.callback.LoginForResultListern;
+import com.eltator.gamesdk.net.model.GetTokenResult;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.internal.user.view.login.FastLoginView;
 import com.eltator.ui.LoginDialog;
@@ -19,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -182,5 +186,29 @@ public class TwAPILoginTest {
         game.until(() -> game.business.roleReports().size() == 1);
         assertEquals("r1", game.business.roleReports().get(0).get("role_id"));
         assertEquals("创角事件roleName不正确", game.text(game.dialog("onAuthResult").getView(), "eltator_tv_common_content"));
+    }
+
+    /** A channel's login result that is no JSON closes the loading dialog and ends in a login error. */
+    @Test
+    public void channelLoginResultThatIsNoJsonEndsInAnError() throws Exception {
+        game.api.showAgreement(game.activity, () -> game.told.add("agreed"));
+        game.told("agreed");
+        shadowOf(game.activity.getPackageManager()).getInternalMutablePackageInfo(game.activity.getPackageName())
+                .applicationInfo.metaData.putString("AGENT_TYPE_ID", "2"); // a channel build
+        TWSDK.getInstance().init(game.activity);
+        TWSDK.getInstance().setLoginForResultListern(new LoginForResultListern() {
+            public void onSucceed(GetTokenResult result) {
+            }
+
+            public void onError(int code, String message) {
+                game.told.add("error " + code);
+            }
+        });
+        TWSDK.getInstance().onLoginResult("not json", "5");
+        TWSDK.getInstance().setLoginForResultListern(null);
+        ReflectionHelpers.setField(TWSDK.getInstance(), "context", null);
+        game.told("error 1");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
+        assertNotNull(game.dialog("onAuthResult"));
     }
 }

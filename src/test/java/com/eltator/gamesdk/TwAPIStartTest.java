@@ -95,6 +95,10 @@ public class TwAPIStartTest {
         assertTrue(game.text(failed.getView(), "eltator_tv_common_content").contains("错误码：50001\n服务繁忙"));
         assertFalse(game.told.contains("init 1"));
 
+        game.business.setInit("{}"); // an answer without the UI configuration fails the same way
+        game.click(failed.getView(), "eltator_btn_common_left");
+        game.until(() -> game.dialog("initFailDialog") != null);
+        failed = game.dialog("initFailDialog");
         game.business.setInit("{\"uiConfig\":{\"onceLoginData\":{\"onceLoginStatus\":0}},\"customer\":{\"onkf\":\"\"}}");
         game.click(failed.getView(), "eltator_btn_common_left");
         game.told("init 1");

@@ -15,6 +15,7 @@ import java.lang.reflect.Method;
  */
 public class TWApplication extends Application {
 
+    private boolean mainProcess;
 
     public static String getCurrentProcessNameByActivityThread() {
         String processName = "";
@@ -70,9 +71,9 @@ public class TWApplication extends Application {
         super.attachBaseContext(base);
         Log.i("eltator", "application attachBaseContext");
 
-        // Called on every lifecycle callback; the process check repeats each time rather than
-        // being cached.
-        if (isMainProgress()){
+        // The process check runs once, here, before any WebView; the other callbacks reuse its result.
+        mainProcess = isMainProgress();
+        if (mainProcess){
             TWSDK.getInstance().onAppAttachBaseContext(this, base);
         }
     }
@@ -81,7 +82,7 @@ public class TWApplication extends Application {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Log.i("eltator", "application onConfigurationChanged");
-        if (isMainProgress()){
+        if (mainProcess){
             TWSDK.getInstance().onAppConfigurationChanged(this, newConfig);
         }
     }
@@ -90,7 +91,7 @@ public class TWApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Log.i("eltator", "application onAppCreate");
-        if (isMainProgress()){
+        if (mainProcess){
             TWSDK.getInstance().onAppCreate(this);
         }
     }

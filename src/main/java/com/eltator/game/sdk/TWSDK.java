@@ -58,7 +58,7 @@ import com.google.gson.Gson;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -189,11 +189,7 @@ public class TWSDK {
                     }
                 }
 
-                // IdentityHashMap compares keys by reference, so a key put twice as the same
-                // string literal overwrites, but a key that is an equal string from another source
-                // (such as an entry from mSpecialCommonParams) can sit beside the built-in one as
-                // a second entry instead of replacing it.
-                Map<String, String> commonParams = new IdentityHashMap<>();
+                Map<String, String> commonParams = new HashMap<>();
                 commonParams.put("placeid", CommonFunctionUtils.getSiteId(context));
                 commonParams.put("agent_id", CommonFunctionUtils.getAgentId(context));
                 commonParams.put("assets_placeid", CommonFunctionUtils.getAssetsSiteId(context));
@@ -262,9 +258,8 @@ public class TWSDK {
                 commonParams.put("media_sdk_version", TwBaseInfo.mediaSdkVersion);
                 commonParams.put("exh_data", extParamObject.toString());
 
-                // Custom parameters are merged in last so they reach the request; because of the
-                // identity map, a custom key that equals a built-in name may produce two entries
-                // rather than overriding it.
+                // Custom parameters are merged in last, so a custom key that equals a built-in name
+                // overrides it.
                 Set<String> keys = mSpecialCommonParams.keySet();
                 for (String key : keys) {
                     commonParams.put(key, mSpecialCommonParams.get(key));
@@ -293,7 +288,7 @@ public class TWSDK {
                 // must come from the one currentTimeMillis read so that the receiver can recompute
                 // the sign.
                 String sign = MD5.getMD5String(TwBaseInfo.gAppKey + time);
-                Map<String, String> commonParams = new IdentityHashMap<>();
+                Map<String, String> commonParams = new HashMap<>();
                 commonParams.put("placeid", CommonFunctionUtils.getSiteId(context));
                 commonParams.put("agent_id", CommonFunctionUtils.getAgentId(context));
                 commonParams.put("assets_placeid", CommonFunctionUtils.getAssetsSiteId(context));
@@ -847,6 +842,11 @@ public class TWSDK {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             mIsLogin = false;
+            TwLoadingDialog.cancelDialogForLoading();
+            TwConnectSDK.getInstance().showErrorAuthResult(1, "" + throwable.getMessage(), "");
+            if (loginForResultListern != null) {
+                loginForResultListern.onError(1, "" + throwable.getMessage());
+            }
         }
     }
 

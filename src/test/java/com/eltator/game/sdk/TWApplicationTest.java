@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
+import android.app.Application;
+import android.webkit.WebViewFactory;
+import android.webkit.WebViewFactoryProvider;
+
+import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.hardy.boom.Boom;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 
@@ -14,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Backend;
 
@@ -47,5 +55,35 @@ public class TWApplicationTest {
         Map<String, Object> traced = events.get(events.size() - 1).getParams();
         assertEquals("1001", traced.get("game_id"));
         assertEquals("67", traced.get("channel_id"));
+    }
+
+    /** A custom common parameter under a built-in name replaces it, in the parameters of both kinds of request. */
+    @Test
+    public void customCommonParameterReplacesTheBuiltInOne() {
+        TwBaseInfo.gContext = RuntimeEnvironment.getApplication();
+        TWSDK.getInstance().addSpecialCommonParams(new String("os"), "ios");
+        Map<String, String> v2 = TwHttpUtils.getInstance().getCommonParams(false);
+        Map<String, String> old = ReflectionHelpers.getField(TwHttpUtils.getInstance().post(false), "params");
+        TWSDK.getInstance().removeSpecialCommonParams("os");
+        assertEquals("ios", v2.get("os"));
+        assertEquals("ios", old.get("os"));
+    }
+
+    /** In a secondary process whose WebView is already up, the later callbacks still leave the SDK alone. */
+    @Test
+    public void secondaryProcessNeverStartsTheSdk() {
+        Application main = RuntimeEnvironment.getApplication();
+        ShadowApplication.setProcessName(main.getPackageName() + ":web");
+        TWApplication web = new TWApplication();
+        web.attachBaseContext(main.getBaseContext());
+        ReflectionHelpers.setStaticField(WebViewFactory.class, "sProviderInstance", Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{WebViewFactoryProvider.class}, (proxy, method, args) -> null));
+        try {
+            web.onCreate();
+        } finally {
+            ReflectionHelpers.setStaticField(WebViewFactory.class, "sProviderInstance", null);
+            ShadowApplication.setProcessName(main.getPackageName());
+        }
+        assertSame(main, TWSDK.getInstance().getApplication());
     }
 }

@@ -955,6 +955,7 @@ public class TwConnectSDK {
                 @Override
                 public void onDataNotAvailable(int errorCode, String errorMsg, String param) {
                     TwLoadingDialog.cancelDialogForLoading();
+                    ToastUtils.toastShow(activity, errorMsg);
                 }
 
                 @Override
