@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.eltator.game.sdk.TWSDK;
+import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.callback.LoginForResultListern;
 import com.eltator.gamesdk.net.model.GetTokenResult;
 import com.eltator.gamesdk.status.TwBaseInfo;
@@ -194,7 +195,8 @@ public class TwAPILoginTest {
         game.api.showAgreement(game.activity, () -> game.told.add("agreed"));
         game.told("agreed");
         shadowOf(game.activity.getPackageManager()).getInternalMutablePackageInfo(game.activity.getPackageName())
-                .applicationInfo.metaData.putString("AGENT_TYPE_ID", "2"); // a channel build
+                .applicationInfo.metaData.putString("AGENT_TYPE_ID", "2"); // a channel build, logging in on its own platform
+        ReflectionHelpers.setField(TwConnectSDK.getInstance(), "mLoginPlatformFlag", "0");
         TWSDK.getInstance().init(game.activity);
         TWSDK.getInstance().setLoginForResultListern(new LoginForResultListern() {
             public void onSucceed(GetTokenResult result) {

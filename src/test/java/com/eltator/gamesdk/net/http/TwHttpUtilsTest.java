@@ -16,6 +16,7 @@ import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TWHttpUtils;
+import com.mrljdx.security.SecurityUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,8 +131,9 @@ public class TwHttpUtilsTest {
         assertEquals("android", seen.get("os"));
         assertEquals(requestId, seen.get("request_id"));
         // the body went out wrapped as EncryptInterceptor does, not as a form
-        assertTrue(server.lastBody(LOGIN).startsWith("abcdefghijklmnop"));
-        assertFalse(server.lastBody(LOGIN).contains("uname="));
+        String body = server.lastBody(LOGIN);
+        assertTrue(SecurityUtils.nativeAes(body.substring(48), body.substring(0, 16), 1).contains("uname=ann"));
+        assertFalse(body.contains("uname="));
     }
 
     @Test
