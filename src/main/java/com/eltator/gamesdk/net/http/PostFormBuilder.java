@@ -8,6 +8,8 @@ import com.eltator.gamesdk.okhttp3.OkHttpManger;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.LogUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -36,15 +38,19 @@ public class PostFormBuilder extends TwHttpRequestBuilder {
     }
 
     /**
-     * Joins every entry as key=value with "&", in the map's iteration order, with no URL encoding.
-     * An empty or null map gives "". The url argument is not used.
+     * Joins every entry as key=value with "&", in the map's iteration order, values URL-encoded as
+     * UTF-8. An empty or null map gives "". The url argument is not used.
      */
     private String appendParams(String url, Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         if (params != null && !params.isEmpty()) {
             Set<String> keys = params.keySet();
             for (String key : keys) {
-                sb.append(key).append("=").append(params.get(key)).append("&");
+                try {
+                    sb.append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "utf-8")).append("&");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
             }
         }
         // Drops the trailing "&"; the guard keeps an empty map from throwing.

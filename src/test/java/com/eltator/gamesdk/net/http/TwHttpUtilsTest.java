@@ -168,6 +168,10 @@ public class TwHttpUtilsTest {
 
         TwHttpUtils.getInstance().postBASE_URL().addDo("other").build().execute(callback);
         assertEquals("-3 unknown do", await(2));
+
+        // values go URL-encoded, so the server reads each one as it was given
+        TwHttpUtils.getInstance().post().url(BaseService.BASE_URL).addDo("domain").addParams("site", "a b&c=d+e").build().execute(callback);
+        assertEquals("a b&c=d+e", await(3));
     }
 
     @Test
