@@ -2,18 +2,20 @@ package com.eltator.gamesdk.statistics.util;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 public class ToastUtils {
     /**
-     * From a thread without a looper, this prepares one and blocks in Looper.loop(). The quit
-     * after it runs only once that loop has ended.
+     * From a thread without a looper, this prepares one and runs it in Looper.loop() while the
+     * toast shows, then quits it.
      */
     private static void show(Context context, String data, int duration) {
         Looper looper = Looper.myLooper();
         boolean isMainThread = looper == Looper.getMainLooper();
-        if (!isMainThread && looper == null) {
+        boolean prepared = !isMainThread && looper == null;
+        if (prepared) {
             Looper.prepare();
             looper = Looper.myLooper();
         }
@@ -25,9 +27,10 @@ public class ToastUtils {
         } else {
             Toast.makeText(context, data + "", duration).show();
         }
-        if (!isMainThread) {
+        if (prepared) {
+            // the toast's handler runs on this looper: quit it once the longest toast (3.5 s) is over
+            new Handler(looper).postDelayed(looper::quitSafely, 5000);
             Looper.loop();
-            looper.quit();
         }
     }
 
