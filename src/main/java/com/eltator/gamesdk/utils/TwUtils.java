@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.SpannableString;
@@ -76,9 +77,12 @@ public class TwUtils {
         try {
             fos = new FileOutputStream(filter);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return;
@@ -202,7 +206,9 @@ public class TwUtils {
         try {
             // Flag 128 is PackageManager.GET_META_DATA; without it metaData would not be filled
             // in.
-            return context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.get(name).toString();
+            // An app with no meta-data, or without this name, gives null.
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            return metaData == null || metaData.get(name) == null ? null : metaData.get(name).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -216,10 +222,10 @@ public class TwUtils {
         try {
             InputStream is = am.open(fileName);
             Bitmap bmp = BitmapFactory.decodeStream(is);
-            // The chunk is only present when the asset was compiled as a nine-patch; otherwise it
-            // is null.
-            byte[] chunk = bmp.getNinePatchChunk();
-            NinePatchDrawable npd = new NinePatchDrawable(bmp, chunk, new Rect(), null);
+            // The chunk is only present when the asset was compiled as a nine-patch; otherwise, or
+            // when the file is no image, there is no nine-patch and null is returned.
+            byte[] chunk = bmp == null ? null : bmp.getNinePatchChunk();
+            NinePatchDrawable npd = chunk == null ? null : new NinePatchDrawable(bmp, chunk, new Rect(), null);
             try {
                 is.close();
                 return npd;
@@ -280,8 +286,9 @@ public class TwUtils {
         Map<String, String> params = new HashMap<>();
         String[] subArr = split[1].split("&");
         for (String str : subArr) {
-            // Each pair must contain "="; a later duplicate key replaces the earlier value.
-            params.put(str.split("=")[0], str.split("=")[1]);
+            // A pair with no "=" gets an empty value; a later duplicate key replaces the earlier value.
+            String[] pair = str.split("=", 2);
+            params.put(pair[0], pair.length > 1 ? pair[1] : "");
         }
         return params;
     }
