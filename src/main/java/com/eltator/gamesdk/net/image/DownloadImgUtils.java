@@ -29,10 +29,9 @@ public class DownloadImgUtils {
             URL url = new URL(urlStr);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             is = new BufferedInputStream(conn.getInputStream());
-            // The mark lets the stream be rewound after the bounds pass. Its limit is only the
-            // bytes available right now, so reset() can fail on a slow network, and the catch then
-            // returns null.
-            is.mark(is.available());
+            // The mark lets the stream be rewound after the bounds pass. It keeps every byte that
+            // pass reads, however few had arrived when it was set, so reset() finds them again.
+            is.mark(Integer.MAX_VALUE);
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
             //只加载图片边框

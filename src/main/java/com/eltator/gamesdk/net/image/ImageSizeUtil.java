@@ -48,13 +48,14 @@ public class ImageSizeUtil  {
         int width = imageView.getWidth(); //获取imageView的实际宽度
         if (width <= 0) {
             // Layout params such as MATCH_PARENT and WRAP_CONTENT are negative, so they fall
-            // through to the next check.
+            // through to the next check; a max size that was never set is Integer.MAX_VALUE and
+            // falls through to the screen size.
             width = lp.width; //获取imageview在layout中声明的宽度
         }
         if (width <= 0) {
             width = imageView.getMaxWidth(); //检查最大值
         }
-        if (width <= 0) {
+        if (width <= 0 || width == Integer.MAX_VALUE) {
             width = displayMetrics.widthPixels;
         }
 
@@ -65,7 +66,7 @@ public class ImageSizeUtil  {
         if (height <= 0) {
             height = imageView.getMaxHeight();
         }
-        if (height <= 0) {
+        if (height <= 0 || height == Integer.MAX_VALUE) {
             height = displayMetrics.heightPixels;
         }
 
