@@ -260,7 +260,7 @@ public class MobileInfoUtil {
         class CpuFilter implements FileFilter {
             @Override
             public boolean accept(File pathname) {
-                if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+                if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                     return true;
                 }
                 return false;
@@ -290,10 +290,14 @@ public class MobileInfoUtil {
             byte[] b = new byte[24];
             InputStream inputStream = proc.getInputStream();
             String output = "";
-            while (inputStream.read(b) != -1) {
-                output = output + new String(b);
+            try {
+                while (inputStream.read(b) != -1) {
+                    output = output + new String(b);
+                }
+            } finally {
+                inputStream.close();
+                proc.destroy();
             }
-            inputStream.close();
             if (!TextUtils.isEmpty(output)) {
                 Double mhz = Double.parseDouble(output) / 1000;
                 strings = mhz.intValue() + "";
@@ -318,7 +322,12 @@ public class MobileInfoUtil {
             FileReader fr = new FileReader(str1);
             BufferedReader localBufferedReader = new BufferedReader(fr);
             str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split(":\\s+", 2);
+            // The first lines are often the processor index ("processor : 0"): the name is the
+            // first "Processor", "model name" or "Hardware" line, or none.
+            while (str2 != null && !str2.matches("(Processor|model name|Hardware)\\s*:.*")) {
+                str2 = localBufferedReader.readLine();
+            }
+            arrayOfString = str2 == null ? cpuInfo : str2.split(":\\s+", 2);
             cpuInfo[1] += arrayOfString[1];
             localBufferedReader.close();
         } catch (IOException e) {
