@@ -129,9 +129,12 @@ public class LoginInfoUtils {
 			}
 
 			FileOutputStream fout = new FileOutputStream(fileName);
-			fout.write(encryptedStr.getBytes());
-			fout.flush();
-			fout.close();
+			try {
+				fout.write(encryptedStr.getBytes());
+				fout.flush();
+			} finally {
+				fout.close();
+			}
 		} catch (Exception e) {
 			Log.e("eltator", ""+e.getMessage());
 			e.printStackTrace();
@@ -452,9 +455,12 @@ public class LoginInfoUtils {
 				String strFormSD = readFileToString(oldfileName);
 				FileOutputStream fout = new FileOutputStream(fileName);
 				byte[] bytes = strFormSD.getBytes();
-				fout.write(bytes);
-				fout.flush();
-				fout.close();
+				try {
+					fout.write(bytes);
+					fout.flush();
+				} finally {
+					fout.close();
+				}
 
 				oldfileName.delete();
 			}
@@ -475,11 +481,14 @@ public class LoginInfoUtils {
 			BufferedReader reader = new BufferedReader(new FileReader(fileName));
 			String tempString = null;
 			StringBuffer stringBuffer = new StringBuffer();
-			while ((tempString = reader.readLine()) != null) {
-				stringBuffer.append(tempString);
+			try {
+				while ((tempString = reader.readLine()) != null) {
+					stringBuffer.append(tempString);
+				}
+			} finally {
+				reader.close();
 			}
 			tempString = stringBuffer.toString();
-			reader.close();
 			return tempString;
 		}catch (Exception e){
 			Log.e("eltator", "readFileToString = "+ fileName.getAbsolutePath() + "  "+e.getMessage());

@@ -14,7 +14,7 @@ import java.util.Random;
  **
  */
 public class TwHttpUtils {
-    public static TwHttpUtils mInstance;
+    public static volatile TwHttpUtils mInstance;
 
     public static final int BASEURLYPE = 1;
     public static final int BASE_PAY_URLTYPE = 2;
@@ -40,11 +40,13 @@ public class TwHttpUtils {
         if (mInstance == null) {
             synchronized(TwHttpUtils.class){
                 if (mInstance == null) {
-                    mInstance = new TwHttpUtils();
+                    TwHttpUtils instance = new TwHttpUtils();
                     // The trace id is the MD5 of the app key, the current millis and a random
                     // value in 0 to 65534, so two starts of the app differ even with the same key.
                     String traceId = MD5.getMD5String(TwBaseInfo.gAppKey+System.currentTimeMillis()+ new Random().nextInt(65535));
-                    mInstance.setTraceId(traceId);
+                    instance.setTraceId(traceId);
+                    // published only with its trace id set
+                    mInstance = instance;
                 }
             }
         }
