@@ -242,7 +242,7 @@ public class LoginManager {
         LoginStateManager.getInstance().reset();
         boolean isAutoLogin = (boolean) SPUtils.get(activity,"isautologin",false);
         String un = TwUtils.getStringKeyForValue(activity,"eltator_account");
-        String psd = TwUtils.getStringKeyForValue(activity,"eltator_password");
+        String psd = LoginInfoUtils.getSavedPassword(activity);
         if (isAutoLogin && !TextUtils.isEmpty(un) && !TextUtils.isEmpty(psd)){
             LogUtil.e("twlogincontrol 自动login");
             showLoginPopup(activity, gameOrderId);

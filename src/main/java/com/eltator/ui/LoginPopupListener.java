@@ -3,6 +3,7 @@ package com.eltator.ui;
 import android.app.Activity;
 
 import com.eltator.gamesdk.data.source.access.AccessRepository;
+import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
@@ -28,7 +29,7 @@ public class LoginPopupListener implements PopupCallback {
     @Override
     public void autoLogin() {
         final String un = TwUtils.getStringKeyForValue(activity, "eltator_account");
-        final String psd = TwUtils.getStringKeyForValue(activity, "eltator_password");
+        final String psd = LoginInfoUtils.getSavedPassword(activity);
 
         AccessRepository.provide().loginByAccount(un, psd, new AutoLoginCallback(this, un));
     }

@@ -164,6 +164,11 @@ public class TwAPILoginTest {
         game.started();
         login("wechat");
         assertEquals("wx", TwBaseInfo.gSessionObj.getInfoBean().getData().getUname());
+        // the saved password is kept encrypted, and the saved account logs in again by itself
+        String saved = game.activity.getSharedPreferences("tanwansdk.xml", 0).getString("eltator_password", "");
+        assertFalse(saved.isEmpty() || saved.contains(TwBaseInfo.gSessionObj.getPwd()));
+        TWSDK.getInstance().setUser(null);
+        login("auto");
     }
 
     /** Exit reports at once without ELTATOR_SHOW_EXIT_DIALOG; role reports reach the stand-in, a nameless new role is told. */

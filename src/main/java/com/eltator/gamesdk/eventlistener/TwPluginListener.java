@@ -42,6 +42,7 @@ import com.eltator.gamesdk.utils.CommonFunctionUtils;
 import com.eltator.gamesdk.utils.FileManagerUtils;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
+import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.SystemUtil;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -398,7 +399,7 @@ public class TwPluginListener extends PluginListener {
     @Override
     public void thirdSDKLoginSuccessHandle(LoginInfoBean loginInfoBean, String tips) {
         TwUtils.setSharePreferences(TwConnectSDK.getInstance().getActivity(), "eltator_account", loginInfoBean.getData().getUname());
-        TwUtils.setSharePreferences(TwConnectSDK.getInstance().getActivity(), "eltator_password", loginInfoBean.getData().getPwd());
+        LoginInfoUtils.savePassword(TwConnectSDK.getInstance().getActivity(), loginInfoBean.getData().getPwd());
         TwUtils.setSharePreferences(TwConnectSDK.getInstance().getActivity(), "eltator_issave", true);
         TwBaseInfo.gSessionObj.setInfoBean(TwConnectSDK.getInstance().getActivity(), loginInfoBean);
         Boom.create("login").message(new Gson().toJson(loginInfoBean)).endEvent();

@@ -37,7 +37,7 @@ public class LoginInfoUtils {
 
 	public static void addLoginInfoToSDCard(final Context context, String newAccount, String newPassword, String loginType, boolean isRemmeber){
 		String stringKeyForValue = TwUtils.getStringKeyForValue(context, "eltator_account");
-		String stringKeyForValue1 = TwUtils.getStringKeyForValue(context, "eltator_password");
+		String stringKeyForValue1 = getSavedPassword(context);
 		Boolean stringKeyForBoolValue = TwUtils.getStringKeyForBoolValue(context, "eltator_issave");
 		if (newAccount.equals(stringKeyForValue) && newPassword.equals(stringKeyForValue1) && isRemmeber ==
 				stringKeyForBoolValue){
@@ -45,7 +45,7 @@ public class LoginInfoUtils {
 		}
 
 		TwUtils.setSharePreferences( context,"eltator_account",newAccount);
-		TwUtils.setSharePreferences( context,"eltator_password",newPassword);
+		savePassword(context, newPassword);
         TwUtils.setSharePreferences(context,"eltator_issave",isRemmeber);
 
 		Log.e("eltator","保存账号密码");
@@ -57,6 +57,21 @@ public class LoginInfoUtils {
 
 		Log.e("eltator","本地保存账号密码");
 		addLoginInfoToSDCardSecond(context, false, newAccount, newPassword, loginType, isRemmeber);
+	}
+
+	/**
+	 * 	加密后保存当前帐号的密码
+	 */
+	public static void savePassword(Context context, String password) {
+		TwUtils.setSharePreferences(context, "eltator_password", ENCRYPT_PREFIX + SecurityUtils.nativeAesStandard(password, ENCRYPT_KEY, ENCRYPT_IV, 0));
+	}
+
+	/**
+	 * 	读取当前帐号的密码（旧版本保存的明文原样返回）
+	 */
+	public static String getSavedPassword(Context context) {
+		String password = TwUtils.getStringKeyForValue(context, "eltator_password");
+		return password.startsWith(ENCRYPT_PREFIX) ? SecurityUtils.nativeAesStandard(password.substring(ENCRYPT_PREFIX.length()), ENCRYPT_KEY, ENCRYPT_IV, 1) : password;
 	}
 
 	private static void addLoginInfoToSDCardSecond(final Context context, boolean isInner, String newAccount, String newPassword, String loginType, boolean isRemmeber) {
@@ -401,7 +416,7 @@ public class LoginInfoUtils {
 	public static LoginInfo getLastLoginInfo(Context context,List<LoginInfo> mAccountList) {
 		LoginInfo loginInfo = new LoginInfo(); 
 		String stringKeyForValue = TwUtils.getStringKeyForValue(context, "eltator_account");
-		String stringKeyForValue1 = TwUtils.getStringKeyForValue(context, "eltator_password");
+		String stringKeyForValue1 = getSavedPassword(context);
 		boolean isSaveP = TwUtils.getStringKeyForBoolValue(context, "eltator_issave");
 		if (TextUtils.isEmpty(stringKeyForValue) || TextUtils.isEmpty(stringKeyForValue1)){
 			if (mAccountList != null && mAccountList.size() > 0) {

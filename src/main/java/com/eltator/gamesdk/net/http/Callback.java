@@ -9,6 +9,7 @@ import com.eltator.gamesdk.statistics.util.Util;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.CommonFunctionUtils;
 import com.eltator.gamesdk.utils.JsonUtils;
+import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TWEncryptUtils;
 
@@ -105,7 +106,7 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
      */
     private void loginBack() {
         String acc = (String) SPUtils.get(TwBaseInfo.gContext, "eltator_account", "");
-        String pwd = (String) SPUtils.get(TwBaseInfo.gContext, "eltator_password", "");
+        String pwd = LoginInfoUtils.getSavedPassword(TwBaseInfo.gContext);
         int type = pwd.length() == 32 ? 2 : 1;
         // 请求登录接口
         TwHttpUtils.getInstance().postBASE_URL()
