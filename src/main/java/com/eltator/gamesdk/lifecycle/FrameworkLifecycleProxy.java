@@ -11,6 +11,7 @@ import com.eltator.gamesdk.model.bo.Intention;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @DoNotKeep
 public class FrameworkLifecycleProxy implements FrameworkLifecycleObserver {
@@ -68,17 +69,30 @@ public class FrameworkLifecycleProxy implements FrameworkLifecycleObserver {
     }
 
     @Override
-    public void onInterceptInit(Activity activity, Runnable target) {
-        // With no observers, init runs directly. Otherwise the target runs only if an observer
-        // runs it, and it can run once per enabled observer that does so.
+    public void onInterceptInit(Activity activity, final Runnable target) {
+        // With no observers, init runs directly. Otherwise the target runs once, when the first
+        // enabled observer runs it, or directly when no observer is enabled.
         if (observers.size() == 0) {
             target.run();
             return;
         }
+        final AtomicBoolean ran = new AtomicBoolean();
+        Runnable once = new Runnable() {
+            @Override
+            public void run() {
+                if (ran.compareAndSet(false, true))
+                    target.run();
+            }
+        };
+        boolean intercepted = false;
         for (FrameworkLifecycleObserver o : observers) {
-            if (o.onSelf())
-                o.onInterceptInit(activity, target);
+            if (o.onSelf()) {
+                intercepted = true;
+                o.onInterceptInit(activity, once);
+            }
         }
+        if (!intercepted)
+            target.run();
     }
 
     @Override

@@ -72,4 +72,15 @@ public class FrameworkLifecycleProxyTest {
         assertEquals(asList("init", "init by media"), inits);
         assertEquals(asList("media.onInterceptInit", "media.onRegister"), calls);
     }
+
+    @Test
+    public void initRunsOnceWhateverTheObservers() {
+        List<String> inits = new ArrayList<>();
+        Lifecycle.registerObservers(observer("off", false));
+        proxy.onInterceptInit(activity, () -> inits.add("init"));
+        Lifecycle.registerObservers(observer("media", true));
+        Lifecycle.registerObservers(observer("channel", true));
+        proxy.onInterceptInit(activity, () -> inits.add("init by observers"));
+        assertEquals(asList("init", "init by observers"), inits);
+    }
 }
