@@ -21,8 +21,12 @@ public class PolicyPermissionRequestManager {
 
     private void NextPermission() {
         if (mPermissionIndex < mPermissions.size()) {
-            //判断是否有权限
-            if (ActivityCompat.checkSelfPermission(TwConnectSDK.getInstance().getActivity(), mPermissions.get(mPermissionIndex).permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+            //判断是否有权限（组内每个权限都已授权）
+            boolean granted = true;
+            for (String permission : mPermissions.get(mPermissionIndex).permissions) {
+                granted &= ActivityCompat.checkSelfPermission(TwConnectSDK.getInstance().getActivity(), permission) == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
                 mPermissions.get(mPermissionIndex).granted = true;
                 mOnPermissionResultListener.onNext(mPermissions.get(mPermissionIndex));
                 mPermissionIndex++;

@@ -2,6 +2,7 @@ package com.eltator.gamesdk.manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -77,6 +78,34 @@ public class PolicyPermissionRequestManagerTest {
         assertEquals(List.of("CAMERA true", "RECORD_AUDIO true"), calls);
         answer(activity, STORAGE, PackageManager.PERMISSION_DENIED);
         assertEquals(List.of("CAMERA true", "RECORD_AUDIO true", "WRITE_EXTERNAL_STORAGE false", "denied", "complete 3"), calls);
+        field.set(TwConnectSDK.getInstance(), null);
+    }
+
+    @Test
+    public void aGroupWithOneMissingPermissionIsAsked() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Field field = TwConnectSDK.class.getDeclaredField("mAcivity");
+        field.setAccessible(true);
+        field.set(TwConnectSDK.getInstance(), activity);
+        PolicyPermissionRequestManager.Permission group = permission(CAMERA);
+        group.setPermissions(new String[]{CAMERA, AUDIO});
+        new PolicyPermissionRequestManager().requestPermission(List.of(group), new PolicyPermissionRequestManager.OnPermissionResultListener() {
+            public void onNext(PolicyPermissionRequestManager.Permission p) {
+                fail("reported before the group was asked: " + p);
+            }
+
+            public void onGranted() {
+            }
+
+            public void onDenied() {
+            }
+
+            public void onComplete(List<PolicyPermissionRequestManager.Permission> permissions) {
+            }
+        });
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertArrayEquals(new String[]{CAMERA, AUDIO}, request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
         field.set(TwConnectSDK.getInstance(), null);
     }
 }
