@@ -52,9 +52,9 @@ public class TwRegisterQuickView_qudao extends FrameLayout {
 
     public TwRegisterQuickView_qudao(Activity paramActivity, AttributeSet paramAttributeSet) {
         super(paramActivity, paramAttributeSet);
-        // Inflated with a null parent, so rootView is not attached to this view; the children are
-        // found on rootView but are not shown inside this FrameLayout.
-        this.rootView = inflate(paramActivity, TwUtils.addRInfo("layout", "eltator_register_quick_qudao"), null);
+        // Passing this as the parent attaches the inflated layout to this FrameLayout, so rootView
+        // is this view itself.
+        this.rootView = inflate(paramActivity, TwUtils.addRInfo("layout", "eltator_register_quick_qudao"), this);
 
         activity = paramActivity;
         initViews();

@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,5 +52,9 @@ public class TwRegisterQuickView_qudaoTest {
         ((CheckBox) view.findViewById(TwUtils.addRInfo(activity, "id", "eltator_cb_account_login_hide_show"))).setChecked(true);
         assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         assertEquals(6, password.getSelectionEnd());
+
+        // built from a layout (with attributes), it shows the same screen
+        view = new TwRegisterQuickView_qudao(activity, null);
+        assertNotNull(view.findViewById(TwUtils.addRInfo(activity, "id", "eltator_account_login_reg")));
     }
 }
