@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
 import de.greenrobot.event.EventBus;
@@ -122,6 +123,10 @@ public class PayDialogTest {
         TwWebReActivity web = Robolectric.buildActivity(TwWebReActivity.class, intent).setup().get();
         WebView webView = web.findViewById(TwUtils.addRInfo(web, "id", "eltator_web_recharge"));
         assertEquals(payUrl, shadowOf(webView).getLastLoadedUrl());
+        // the loaded page is not left under the loading dialog
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, payUrl);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(TwWebReActivity.getLoadingDialog(web).isShowing());
         Closes subscriber = new Closes();
         EventBus.getDefault().register(subscriber);
         try {

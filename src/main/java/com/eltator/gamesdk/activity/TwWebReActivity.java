@@ -169,9 +169,10 @@ public class TwWebReActivity extends Activity {
             super.onPageFinished(view, url);
             Boom.endEvent("pay", false, "onPageFinished=" + url);
             // The dialog becomes cancelable only after the first page finishes, so the user cannot
-            // dismiss it while the initial load is in progress.
+            // dismiss it while the initial load is in progress; a finished page closes it 1.5 s later.
             if (getLoadingDialog(TwWebReActivity.this) != null) {
                 getLoadingDialog(TwWebReActivity.this).setCancelable(true);
+                dismissLoadingDelayed();
             }
             // The hook is re-injected after every page load, because each navigation replaces the
             // document and drops the previous handler.
