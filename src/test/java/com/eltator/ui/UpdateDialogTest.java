@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -53,6 +54,10 @@ public class UpdateDialogTest {
         assertEquals(TwDownLoadService.class.getName(), service.getComponent().getClassName());
         assertEquals("http://127.0.0.1/game.apk", service.getStringExtra("downloadTaskId"));
         assertTrue(dialog.isVisible());
+
+        // a second start watches the downloads with one observer, not two
+        Robolectric.buildService(TwDownLoadService.class, service).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(1, shadowOf(activity.getContentResolver()).getContentObservers(Uri.parse("content://downloads/my_downloads")).size());
     }
 
     @Test

@@ -55,6 +55,7 @@ public class TwDownLoadService extends Service {
 
 
     private void registerObserver() {
+        unregisterObserver();
         //监听文件下载情况
         contentObserver = new DownloadChangeObserver(handler);;
         // Watches the system download provider's "my_downloads" URI for this app. With false, only
@@ -109,8 +110,8 @@ public class TwDownLoadService extends Service {
         // A null intent means there are no download extras to act on, so nothing is registered or
         // started.
         if(intent != null){
-            // Each start command registers a new observer and overwrites the field, so an earlier
-            // observer from a previous start stays registered.
+            // Each start command registers a new observer in place of the one a previous start
+            // registered.
             registerObserver();
 
             String downloadId = intent.getStringExtra("downloadTaskId");
