@@ -523,7 +523,11 @@ public final class AccessService implements AccessDataSource {
 
                     @Override
                     public void onNext(AccountFilterBean accountFilterBean) {
-                        callback.onFilterSuccess(accountFilterBean);
+                        if (accountFilterBean.getErrorCode() == 0) {
+                            callback.onFilterSuccess(accountFilterBean);
+                        } else {
+                            callback.onDataNotAvailable(accountFilterBean.getErrorCode(), accountFilterBean.getErrorMessage(), accountFilterBean.getRequestId());
+                        }
                     }
                 });
     }
