@@ -195,7 +195,7 @@ public class TwPluginListener extends PluginListener {
             public void onBindPhoneData(CheckBindPhoneBean checkBindPhoneBean) {
                 LoadingDialogHelper.hideLoading();
                 if (checkBindPhoneBean.getData() != null) {
-                    if (checkBindPhoneBean.getData().getDataTips() != null && checkBindPhoneBean.getData().getPlayero().equals("dialog")) {
+                    if (checkBindPhoneBean.getData().getDataTips() != null && "dialog".equals(checkBindPhoneBean.getData().getPlayero())) {
                         AbsDialogFragmentViewController bindPhoneMenuController = new BindPhoneTipsController();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("check_bind_phone", checkBindPhoneBean.getData().getDataTips());
@@ -258,7 +258,7 @@ public class TwPluginListener extends PluginListener {
         InitBean cacheInitBean = null;
         if (!TextUtils.isEmpty(initDataJson)) {
             cacheInitBean = JsonUtils.fromJson(initDataJson, InitBean.class);
-            if (cacheInitBean != null && cacheInitBean.getData() != null) {
+            if (cacheInitBean != null && cacheInitBean.getData() != null && cacheInitBean.getData().getCustomer() != null) {
                 String customerServiceUrl = cacheInitBean.getData().getCustomer().getOnkf();
                 Intent intent = new Intent(context, TwCommonWebActivity.class);
                 intent.putExtra("url", customerServiceUrl);
