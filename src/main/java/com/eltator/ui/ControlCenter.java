@@ -110,6 +110,7 @@ public class ControlCenter  {
                 // 显示悬浮窗, 到时后自动销毁
                 if (intOs == 1 && intType == 1) {
                     handler.sendEmptyMessageDelayed(0, 1000);
+                    handler.removeMessages(1);
                     handler.sendEmptyMessageDelayed(1, hideDelayMillis);
                 }
             } catch (Exception e) {
