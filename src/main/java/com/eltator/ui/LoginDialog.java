@@ -233,7 +233,9 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginPresenter>
                 e.printStackTrace();
             }
         } else if (event.getCode() == 18) {
-            loginControl.removeAllViews();
+            if (!TextUtils.isEmpty(event.getMsg())) {
+                loginControl.removeAllViews();
+            }
             showResetPassword(event.getMsg());
         } else if (event.getCode() == 19) {
             goBack();
