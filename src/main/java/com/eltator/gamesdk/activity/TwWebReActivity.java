@@ -99,8 +99,7 @@ public class TwWebReActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Any failure during setup is reported as a toast and an event, but the activity stays
-        // open. In that case webView may be null, and the later back handling would throw.
+        // Any failure during setup is reported as a toast and an event, and the activity closes.
         try {
             // requestWindowFeature must run before setContentView, otherwise the platform throws.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -131,6 +130,7 @@ public class TwWebReActivity extends Activity {
             Boom.endEvent("pay", false, "web支付异常:" + e.getMessage());
             ToastUtils.toastShow(this, "web支付异常:" + e.getMessage());
             e.printStackTrace();
+            finish();
         }
     }
 
