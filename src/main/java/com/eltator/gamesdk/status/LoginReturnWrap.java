@@ -119,11 +119,13 @@ public class LoginReturnWrap {
     }
 
     public void setInfoBean(Context context, LoginInfoBean infoBean) {
-        // Clearing happens outside the lock and notifies no listeners. The next getInfoBean
+        // Clearing happens under the lock too and notifies no listeners. The next getInfoBean
         // reloads from preferences, which are now empty.
         if (infoBean == null) {
-            SPUtils.remove(context, "global_session");
-            this.infoBean = null;
+            synchronized (lock) {
+                SPUtils.remove(context, "global_session");
+                this.infoBean = null;
+            }
         } else {
 
             synchronized (lock) {
