@@ -164,9 +164,9 @@ public class TwAPILoginTest {
         game.started();
         login("wechat");
         assertEquals("wx", TwBaseInfo.gSessionObj.getInfoBean().getData().getUname());
-        // the saved password is kept encrypted, and the saved account logs in again by itself
-        String saved = game.activity.getSharedPreferences("tanwansdk.xml", 0).getString("eltator_password", "");
-        assertFalse(saved.isEmpty() || saved.contains(TwBaseInfo.gSessionObj.getPwd()));
+        // the preferences show no password, and the saved account logs in again by itself
+        String saved = game.activity.getSharedPreferences("tanwansdk.xml", 0).getAll().toString();
+        assertFalse(saved, saved.contains(TwBaseInfo.gSessionObj.getPwd()));
         TWSDK.getInstance().setUser(null);
         login("auto");
     }

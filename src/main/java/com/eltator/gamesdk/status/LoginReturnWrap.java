@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.utils.JsonUtils;
+import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class LoginReturnWrap {
         synchronized (lock) {
             if (infoBean == null) {
                 if (TwBaseInfo.gContext != null) {
-                    String session = (String) SPUtils.get(TwBaseInfo.gContext.getApplicationContext(), "global_session", "");
+                    String session = LoginInfoUtils.decrypt((String) SPUtils.get(TwBaseInfo.gContext.getApplicationContext(), "global_session", ""));
                     if (!TextUtils.isEmpty(session)) {
                         infoBean = (LoginInfoBean) JsonUtils.fromJson(session, LoginInfoBean.class);
                     } else {
@@ -131,7 +132,7 @@ public class LoginReturnWrap {
             synchronized (lock) {
                 // Persisted before the in-memory swap, and both happen under the lock that
                 // getInfoBean uses, so a concurrent lazy load cannot overwrite the new value.
-                SPUtils.put(context.getApplicationContext(), "global_session", JsonUtils.toJson(infoBean));
+                SPUtils.put(context.getApplicationContext(), "global_session", LoginInfoUtils.encrypt(JsonUtils.toJson(infoBean)));
                 this.infoBean = infoBean;
                 for (Object iLoginReturnUpdateListener : listenerMap.values()) {
                     ((ILoginReturnUpdateListener) iLoginReturnUpdateListener).onUpdate();

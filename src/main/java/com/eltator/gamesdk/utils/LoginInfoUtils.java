@@ -63,15 +63,28 @@ public class LoginInfoUtils {
 	 * 	加密后保存当前帐号的密码
 	 */
 	public static void savePassword(Context context, String password) {
-		TwUtils.setSharePreferences(context, "eltator_password", ENCRYPT_PREFIX + SecurityUtils.nativeAesStandard(password, ENCRYPT_KEY, ENCRYPT_IV, 0));
+		TwUtils.setSharePreferences(context, "eltator_password", encrypt(password));
 	}
 
 	/**
-	 * 	读取当前帐号的密码（旧版本保存的明文原样返回）
+	 * 	读取当前帐号的密码
 	 */
 	public static String getSavedPassword(Context context) {
-		String password = TwUtils.getStringKeyForValue(context, "eltator_password");
-		return password.startsWith(ENCRYPT_PREFIX) ? SecurityUtils.nativeAesStandard(password.substring(ENCRYPT_PREFIX.length()), ENCRYPT_KEY, ENCRYPT_IV, 1) : password;
+		return decrypt(TwUtils.getStringKeyForValue(context, "eltator_password"));
+	}
+
+	/**
+	 * 	加密要保存到本地偏好设置的文本（密码、登录信息）
+	 */
+	public static String encrypt(String text) {
+		return ENCRYPT_PREFIX + SecurityUtils.nativeAesStandard(text, ENCRYPT_KEY, ENCRYPT_IV, 0);
+	}
+
+	/**
+	 * 	解密 encrypt 的结果（旧版本保存的明文原样返回）
+	 */
+	public static String decrypt(String text) {
+		return text.startsWith(ENCRYPT_PREFIX) ? SecurityUtils.nativeAesStandard(text.substring(ENCRYPT_PREFIX.length()), ENCRYPT_KEY, ENCRYPT_IV, 1) : text;
 	}
 
 	private static void addLoginInfoToSDCardSecond(final Context context, boolean isInner, String newAccount, String newPassword, String loginType, boolean isRemmeber) {
