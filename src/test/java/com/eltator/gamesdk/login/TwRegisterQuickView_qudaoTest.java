@@ -55,6 +55,7 @@ public class TwRegisterQuickView_qudaoTest {
 
         // built from a layout (with attributes), it shows the same screen
         view = new TwRegisterQuickView_qudao(activity, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(view.findViewById(TwUtils.addRInfo(activity, "id", "eltator_account_login_reg")));
     }
 }
