@@ -169,6 +169,11 @@ public class TwAPILoginTest {
         game.started();
         login("wechat");
         assertEquals("wx", TwBaseInfo.gSessionObj.getInfoBean().getData().getUname());
+        // the preferences show no password, and the saved account logs in again by itself
+        String saved = game.activity.getSharedPreferences("tanwansdk.xml", 0).getAll().toString();
+        assertFalse(saved, saved.contains(TwBaseInfo.gSessionObj.getPwd()));
+        TWSDK.getInstance().setUser(null);
+        login("auto");
     }
 
     /** Exit reports at once without ELTATOR_SHOW_EXIT_DIALOG; role reports reach the stand-in, a nameless new role is told. */

@@ -42,6 +42,7 @@ import com.eltator.gamesdk.utils.CommonFunctionUtils;
 import com.eltator.gamesdk.utils.FileManagerUtils;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
+import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.SystemUtil;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -194,7 +195,7 @@ public class TwPluginListener extends PluginListener {
             public void onBindPhoneData(CheckBindPhoneBean checkBindPhoneBean) {
                 LoadingDialogHelper.hideLoading();
                 if (checkBindPhoneBean.getData() != null) {
-                    if (checkBindPhoneBean.getData().getDataTips() != null && checkBindPhoneBean.getData().getPlayero().equals("dialog")) {
+                    if (checkBindPhoneBean.getData().getDataTips() != null && "dialog".equals(checkBindPhoneBean.getData().getPlayero())) {
                         AbsDialogFragmentViewController bindPhoneMenuController = new BindPhoneTipsController();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("check_bind_phone", checkBindPhoneBean.getData().getDataTips());
@@ -257,7 +258,7 @@ public class TwPluginListener extends PluginListener {
         InitBean cacheInitBean = null;
         if (!TextUtils.isEmpty(initDataJson)) {
             cacheInitBean = JsonUtils.fromJson(initDataJson, InitBean.class);
-            if (cacheInitBean != null && cacheInitBean.getData() != null) {
+            if (cacheInitBean != null && cacheInitBean.getData() != null && cacheInitBean.getData().getCustomer() != null) {
                 String customerServiceUrl = cacheInitBean.getData().getCustomer().getOnkf();
                 Intent intent = new Intent(context, TwCommonWebActivity.class);
                 intent.putExtra("url", customerServiceUrl);
@@ -398,7 +399,7 @@ public class TwPluginListener extends PluginListener {
     @Override
     public void thirdSDKLoginSuccessHandle(LoginInfoBean loginInfoBean, String tips) {
         TwUtils.setSharePreferences(TwConnectSDK.getInstance().getActivity(), "eltator_account", loginInfoBean.getData().getUname());
-        TwUtils.setSharePreferences(TwConnectSDK.getInstance().getActivity(), "eltator_password", loginInfoBean.getData().getPwd());
+        LoginInfoUtils.savePassword(TwConnectSDK.getInstance().getActivity(), loginInfoBean.getData().getPwd());
         TwUtils.setSharePreferences(TwConnectSDK.getInstance().getActivity(), "eltator_issave", true);
         TwBaseInfo.gSessionObj.setInfoBean(TwConnectSDK.getInstance().getActivity(), loginInfoBean);
         Boom.create("login").message(new Gson().toJson(loginInfoBean)).endEvent();
