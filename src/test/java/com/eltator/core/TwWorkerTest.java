@@ -55,6 +55,16 @@ public class TwWorkerTest {
     }
 
     /** An order made on the stand-in and kept as failed, as the pay screen keeps it. */
+    /** Starts the backend and signs user 7 in with the given token. */
+    private void signIn(String token) throws Exception {
+        TwBaseInfo.gAppKey = "nordariaappkey01";
+        backend = new Backend(TwBaseInfo.gAppKey);
+        TwUser user = new TwUser();
+        user.setUserID(7);
+        user.setToken(token);
+        TWSDK.getInstance().setUser(user);
+    }
+
     private String failedOrder() throws Exception {
         TWPayParams params = new TWPayParams();
         params.setPrice(6f);
@@ -70,12 +80,7 @@ public class TwWorkerTest {
     /** The first failed order is queried until paid, then the next one until its retries run out. */
     @Test
     public void failedOrdersAreQueriedUntilPaidOrRetriesRunOut() throws Exception {
-        TwBaseInfo.gAppKey = "nordariaappkey01";
-        backend = new Backend(TwBaseInfo.gAppKey);
-        TwUser user = new TwUser();
-        user.setUserID(7);
-        user.setToken("t7");
-        TWSDK.getInstance().setUser(user);
+        signIn("t7");
         TWSDK.getInstance().setSDKListener(new TWSDKListener() {
             public void onAuthResult(TwUser userInfo, boolean isLogin) {
             }
@@ -113,11 +118,7 @@ public class TwWorkerTest {
     /** An order whose report failed is reported once however often the check runs, and its pending query still runs. */
     @Test
     public void reportFailedOrderIsReportedOnceBesideItsQuery() throws Exception {
-        TwBaseInfo.gAppKey = "nordariaappkey01";
-        backend = new Backend(TwBaseInfo.gAppKey);
-        TwUser user = new TwUser();
-        user.setUserID(7);
-        TWSDK.getInstance().setUser(user);
+        signIn(null);
         String orderId = failedOrder();
         Order order = OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(app);
         order.setIsReportFail(1);

@@ -143,7 +143,7 @@ public class LoginInfoUtils {
 				fileDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/eltator/logininfo";
 				fileNamePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/eltator/logininfo/logininfo.ini";
 			}
-			String encryptedStr = ENCRYPT_PREFIX + SecurityUtils.nativeAesStandard(strToWrite, ENCRYPT_KEY, ENCRYPT_IV, 0);
+			String encryptedStr = encrypt(strToWrite);
 			LogUtil.e("eltator", "-----------------路径 = " + fileNamePath);
 
 			File filePath = new File(fileDir);

@@ -37,6 +37,12 @@ public class PolicyPermissionRequestManagerTest {
     }
 
     /** Answers the request the activity has open, which must ask for exactly this permission. */
+    private static void setSdkActivity(Activity activity) throws Exception {
+        Field field = TwConnectSDK.class.getDeclaredField("mAcivity");
+        field.setAccessible(true);
+        field.set(TwConnectSDK.getInstance(), activity);
+    }
+
     private static void answer(Activity activity, String name, int result) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertArrayEquals(new String[]{name}, request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
@@ -49,9 +55,7 @@ public class PolicyPermissionRequestManagerTest {
     public void eachMissingPermissionIsAskedInTurnAndTheResultReported() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Field field = TwConnectSDK.class.getDeclaredField("mAcivity");
-        field.setAccessible(true);
-        field.set(TwConnectSDK.getInstance(), activity);
+        setSdkActivity(activity);
         final List<String> calls = new ArrayList<>();
         new PolicyPermissionRequestManager().requestPermission(List.of(permission(CAMERA), permission(AUDIO), permission(STORAGE)),
                 new PolicyPermissionRequestManager.OnPermissionResultListener() {
@@ -78,16 +82,14 @@ public class PolicyPermissionRequestManagerTest {
         assertEquals(List.of("CAMERA true", "RECORD_AUDIO true"), calls);
         answer(activity, STORAGE, PackageManager.PERMISSION_DENIED);
         assertEquals(List.of("CAMERA true", "RECORD_AUDIO true", "WRITE_EXTERNAL_STORAGE false", "denied", "complete 3"), calls);
-        field.set(TwConnectSDK.getInstance(), null);
+        setSdkActivity(null);
     }
 
     @Test
     public void aGroupWithOneMissingPermissionIsAsked() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Field field = TwConnectSDK.class.getDeclaredField("mAcivity");
-        field.setAccessible(true);
-        field.set(TwConnectSDK.getInstance(), activity);
+        setSdkActivity(activity);
         PolicyPermissionRequestManager.Permission group = permission(CAMERA);
         group.setPermissions(new String[]{CAMERA, AUDIO});
         new PolicyPermissionRequestManager().requestPermission(List.of(group), new PolicyPermissionRequestManager.OnPermissionResultListener() {
@@ -106,6 +108,6 @@ public class PolicyPermissionRequestManagerTest {
         });
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertArrayEquals(new String[]{CAMERA, AUDIO}, request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
-        field.set(TwConnectSDK.getInstance(), null);
+        setSdkActivity(null);
     }
 }
