@@ -60,19 +60,19 @@ public final class TwAPI implements OpenAPI {
     }
 
     @Override
-    public void exit(final Activity a) {
+    public void exit(final Activity activity) {
         LogUtil.i("TWAPI -- exit  thread = " + Thread.currentThread().getName());
-        if (a == null) {
+        if (activity == null) {
             Log.e("eltator", "exit: activity is null");
             return;
         }
         // Posted to the activity's UI thread, so exit may be called from any thread. The call
         // returns before sdkExit runs.
-        a.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                TwConnectSDK.getInstance().sdkExit(a);
+                TwConnectSDK.getInstance().sdkExit(activity);
             }
         });
 
@@ -112,41 +112,41 @@ public final class TwAPI implements OpenAPI {
     }
 
     @Override
-    public void login(final Activity a) {
+    public void login(final Activity activity) {
         LogUtil.i("TWAPI -- login   thread = " + Thread.currentThread().getName());
-        if (a == null) {
+        if (activity == null) {
             Log.e("eltator", "login: activity is null");
             return;
         }
         // With no network, login returns quietly. Nothing is posted and no login callback fires
         // from here.
-        if (!CommonFunctionUtils.isNetWorkAvailable(a)) {
+        if (!CommonFunctionUtils.isNetWorkAvailable(activity)) {
             return;
         }
 
         // Same UI-thread hop as exit, so login can be started off the main thread.
-        a.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                TwConnectSDK.getInstance().sdkLogin(a);
+                TwConnectSDK.getInstance().sdkLogin(activity);
             }
         });
 
     }
 
     @Override
-    public void logout(final Activity a) {
+    public void logout(final Activity activity) {
         LogUtil.i("TWAPI -- logout   thread = " + Thread.currentThread().getName());
-        if (a == null) {
+        if (activity == null) {
             Log.e("eltator", "logout: activity is null");
             return;
         }
         // Logout is also posted to the UI thread and finishes after this method returns.
-        a.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TwConnectSDK.getInstance().sdkLogout(a);
+                TwConnectSDK.getInstance().sdkLogout(activity);
             }
         });
     }
@@ -186,10 +186,10 @@ public final class TwAPI implements OpenAPI {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Forwarded without logging. Parameters keep the order of
         // Activity.onRequestPermissionsResult.
-        TwConnectSDK.getInstance().onRequestPermissionsResult(i, strings, ints);
+        TwConnectSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -223,9 +223,9 @@ public final class TwAPI implements OpenAPI {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
+    public void onWindowFocusChanged(boolean hasFocus) {
         LogUtil.i("TWAPI -- onWindowFocusChanged");
-        TwConnectSDK.getInstance().onWindowFocusChanged(b);
+        TwConnectSDK.getInstance().onWindowFocusChanged(hasFocus);
     }
 
     /**
@@ -274,9 +274,9 @@ public final class TwAPI implements OpenAPI {
      * SCREEN_ORIENTATION_AUTO (2). The value is passed through without range checking.
      */
     @Override
-    public void setScreenOrientation(int i) {
+    public void setScreenOrientation(int orientation) {
         LogUtil.i("TWAPI -- setScreenOrientation   thread = " + Thread.currentThread().getName());
-        TwConnectSDK.getInstance().setScreenOrientation(i);
+        TwConnectSDK.getInstance().setScreenOrientation(orientation);
     }
 
     /**
