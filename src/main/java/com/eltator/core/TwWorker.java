@@ -74,7 +74,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
 
         if (null == jsonObject) return;
 
-        TWPayParams params = (TWPayParams) JsonUtils.fromJson(payInfo, TWPayParams.class);
+        TWPayParams params = JsonUtils.fromJson(payInfo, TWPayParams.class);
 
         if (null == params) return;
 
@@ -179,7 +179,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
                     // 支付渠道
                     String paymentChannel = jsonObject.optString("paymentChannel");
                     String params = msg.obj.toString();
-                    TWPayParams payParams = (TWPayParams) JsonUtils.fromJson(params, TWPayParams.class);
+                    TWPayParams payParams = JsonUtils.fromJson(params, TWPayParams.class);
                     if (null != payParams) reportPayResult(payParams, paymentChannel, true);
 
                 } catch (Exception e) {

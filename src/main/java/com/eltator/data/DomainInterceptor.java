@@ -42,7 +42,7 @@ public class DomainInterceptor implements Interceptor {
         LogUtil.e(logTag, "DomainInterceptor:默认的域名失效的链接为 - " + request.url().toString());
 
         try {
-            String url = (String) BaseService.getUrlList(request.url().toString()).get(backupIndex);
+            String url = BaseService.getUrlList(request.url().toString()).get(backupIndex);
             URI uri = new URL(url).toURI();
             HttpUrl newFullUrl = httpUrl
                     .newBuilder()

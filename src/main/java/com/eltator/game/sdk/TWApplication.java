@@ -23,7 +23,7 @@ public class TWApplication extends Application {
             // Reflection on the hidden ActivityThread.currentProcessName; any failure, including a
             // non-String result, leaves the empty string.
             final Method declaredMethod = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader())
-                    .getDeclaredMethod("currentProcessName", (Class<?>[]) new Class[0]);
+                    .getDeclaredMethod("currentProcessName", new Class[0]);
             declaredMethod.setAccessible(true);
             final Object invoke = declaredMethod.invoke(null, new Object[0]);
             if (invoke instanceof String) {

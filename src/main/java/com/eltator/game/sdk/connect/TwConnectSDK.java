@@ -1260,7 +1260,7 @@ public class TwConnectSDK {
             // The customer-service value from the announcement is written into the cached init
             // data, so later readers of INITLOGINDATA see it.
             String data = (String) SPUtils.get(TwConnectSDK.getInstance().getActivity(), "INITLOGINDATA", "");
-            InitBean initBean = (InitBean) JsonUtils.fromJson(data, InitBean.class);
+            InitBean initBean = JsonUtils.fromJson(data, InitBean.class);
             if (initBean != null && initBean.getData() != null && initBean.getData().getCustomer() != null) {
                 initBean.getData().getCustomer().setOnkf(announcementBean.getData().getOnKf());
                 SPUtils.put(TwConnectSDK.getInstance().getActivity(), "INITLOGINDATA", JsonUtils.toJson(initBean));
@@ -1364,7 +1364,7 @@ public class TwConnectSDK {
 
         String data = (String) SPUtils.get(TWSDK.getInstance().getApplication(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(data)) {
-            InitBean parseBean = (InitBean) JsonUtils.fromJson(data, InitBean.class);
+            InitBean parseBean = JsonUtils.fromJson(data, InitBean.class);
             // This assumes data and uiConfig are present once the cached JSON parses. If either is
             // missing, a NullPointerException is thrown.
             return parseBean != null
@@ -1378,7 +1378,7 @@ public class TwConnectSDK {
     public boolean isNeedVerification() {
         String data = (String) SPUtils.get(TWSDK.getInstance().getApplication(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(data)) {
-            InitBean parseBean = (InitBean) JsonUtils.fromJson(data, InitBean.class);
+            InitBean parseBean = JsonUtils.fromJson(data, InitBean.class);
             return parseBean != null
                     && parseBean.getData().getUiConfig().getPassportCheck() == 1;
         } else {
