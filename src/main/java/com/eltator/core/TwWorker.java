@@ -178,8 +178,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
                     JSONObject jsonObject = new JSONObject(msg.obj.toString());
                     // 支付渠道
                     String paymentChannel = jsonObject.optString("paymentChannel");
-                    String params = msg.obj.toString();
-                    TWPayParams payParams = JsonUtils.fromJson(params, TWPayParams.class);
+                    TWPayParams payParams = JsonUtils.fromJson(msg.obj.toString(), TWPayParams.class);
                     if (null != payParams) reportPayResult(payParams, paymentChannel, true);
 
                 } catch (Exception e) {

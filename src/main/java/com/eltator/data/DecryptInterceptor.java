@@ -51,7 +51,7 @@ public class DecryptInterceptor implements Interceptor {
                 LogUtil.e("拦截结果解密后数据 = " + modifiedRt);
                 // 判断是不是json否则使用原字符串
                 try {
-                    JSONObject jsonObject = new JSONObject(modifiedRt);
+                    new JSONObject(modifiedRt);
                 } catch (Exception e) {
                     e.printStackTrace();
                     modifiedRt = rt;

@@ -36,8 +36,6 @@ public class DomainInterceptor implements Interceptor {
     private HttpUrl switchDomain(Request request, int backupIndex) {
 
         HttpUrl httpUrl = request.url();
-        // 取出请求标签
-        String xCrawToken = (String) request.tag();
 
         LogUtil.e(logTag, "DomainInterceptor:默认的域名失效的链接为 - " + request.url().toString());
 
@@ -191,9 +189,7 @@ public class DomainInterceptor implements Interceptor {
                 LogUtil.e(logTag, "httpUrl.toString() = :" + newFullUrl.toString());
                 LogUtil.e(logTag, "request_id for json:" + json);
 
-                String temp = JsonUtils.getValue(json, requestIdKey);
-
-                respRequestId = temp;
+                respRequestId = JsonUtils.getValue(json, requestIdKey);
 
                 if (requestUrl.contains("https://ip") || requestUrl.contains("http://ip") || requestUrl.contains("https://ipv6")
                         || requestUrl.contains("http://ipv6")) {

@@ -92,8 +92,7 @@ public class SDKParamsLoader {
             // loaded classes need a constructor taking an Activity.
             Constructor<?> constructor = cls.getDeclaredConstructor(Activity.class);
             // Plugins are built with the Activity TwConnectSDK currently holds.
-            Object obj = constructor.newInstance(TwConnectSDK.getInstance().getActivity());
-            return obj;
+            return constructor.newInstance(TwConnectSDK.getInstance().getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }

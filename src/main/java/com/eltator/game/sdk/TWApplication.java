@@ -44,7 +44,6 @@ public class TWApplication extends Application {
     private boolean isMainProgress() {
         try {
             final String packageName = getPackageName();
-            int pid = android.os.Process.myPid();
             String processName = "";
             if (Build.VERSION.SDK_INT >= 28) {
                 processName = getProcessName();

@@ -827,8 +827,7 @@ public class TWSDK {
             // channel or the eltator verification path is taken below.
             if (TextUtils.isEmpty(channelId))
                 channelId = TwBaseInfo.gChannelId;
-            String newAppId = "" + TwBaseInfo.gAppId;
-            String md5EnString = TWEncryptUtils.md5("appID=" + newAppId + "channelID=" + channelId + "extension=" + getExtension + TwBaseInfo.gAppKey).toLowerCase();
+            String md5EnString = TWEncryptUtils.md5("appID=" + TwBaseInfo.gAppId + "channelID=" + channelId + "extension=" + getExtension + TwBaseInfo.gAppKey).toLowerCase();
 
             TwLoadingDialog.showDialogForLoading(getContext());
             // Channel accounts are verified with the openid and access_token taken from the result
@@ -983,7 +982,6 @@ public class TWSDK {
             for (TWActivityCallback listener : activityCallbacks) {
                 listener.onResume();
             }
-            activityCallbacks.size();
         }
     }
 

@@ -505,8 +505,7 @@ public class TwConnectSDK {
     }
 
     private void initDb(Activity activity) {
-        MyDatabaseHelper customerHelper = MyDatabaseHelper.getInstance(activity);
-        customerHelper.getWritableDatabase();
+        MyDatabaseHelper.getInstance(activity).getWritableDatabase();
         if (!getInstance().getTwWorker().isRunning()) {
             getInstance().getTwWorker().start();
         }
@@ -921,9 +920,8 @@ public class TwConnectSDK {
 
 
         LogUtil.e("TwBaseInfo.gEltatorLogo:" + TwBaseInfo.gEltatorLogo);
-        boolean isEltator = isEltator();
         //根据登录方式切换对应的SDK
-        if (isEltator) {
+        if (isEltator()) {
             eltatorLogin(activity, FromMateDataUtils.getObjectFromMateData(TWSDK.getInstance().getApplication(), "ELTATOR_CHANNELID") + "");
         } else {
             if (isEltatorLoginPlatform()) {
