@@ -1297,18 +1297,18 @@ public class TwConnectSDK {
         twAppInfo.setChannelId((channelId == 0 ? 67 : channelId) + "");
         twAppInfo.setQqAppId(TWHttpUtils.getStringFromMateData(activity, "ELTATOR_QQAPPID"));
         twAppInfo.setWxAppId(TWHttpUtils.getStringFromMateData(activity, "ELTATOR_WXAPPID"));
-        TwBaseInfo.gAppId = (twAppInfo.getAppId());
-        TwBaseInfo.gAppKey = (twAppInfo.getAppKey());
-        TwBaseInfo.gWXAppId = (twAppInfo.getWxAppId());
-        TwBaseInfo.gQQAppId = (twAppInfo.getQqAppId());
-        TwBaseInfo.gChannelId = (twAppInfo.getChannelId());
+        TwBaseInfo.gAppId = twAppInfo.getAppId();
+        TwBaseInfo.gAppKey = twAppInfo.getAppKey();
+        TwBaseInfo.gWXAppId = twAppInfo.getWxAppId();
+        TwBaseInfo.gQQAppId = twAppInfo.getQqAppId();
+        TwBaseInfo.gChannelId = twAppInfo.getChannelId();
         TwBaseInfo.gContext = activity;
         long time = System.currentTimeMillis();
         // requestrole is an MD5 of the app key, the current milliseconds, and a random value in
         // the range 0 to 65534.
         TwBaseInfo.requestrole = MD5.getMD5String(twAppInfo.getAppKey() + time + new Random().nextInt(65535));
         twAppInfo.setEltatorLogo(TWHttpUtils.getStringFromMateData(activity, "ELTATOR_LOGO"));
-        TwBaseInfo.gEltatorLogo = (twAppInfo.getEltatorLogo());
+        TwBaseInfo.gEltatorLogo = twAppInfo.getEltatorLogo();
     }
 
     public void setAuthenticationCallBack(AuthenticationCallBack authenticationCallBack) {
@@ -1443,7 +1443,7 @@ public class TwConnectSDK {
         if (TextUtils.isEmpty(TwBaseInfo.gChannelId)) {
             //渠道ID
             int channelId = TWHttpUtils.getIntFromMateData(TWSDK.getInstance().getApplication(), "ELTATOR_CHANNELID");
-            TwBaseInfo.gChannelId = ((channelId == 0 ? 67 : channelId) + "");
+            TwBaseInfo.gChannelId = (channelId == 0 ? 67 : channelId) + "";
         }
         LogUtil.i("----isEltator");
 
