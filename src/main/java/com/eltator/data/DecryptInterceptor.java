@@ -33,7 +33,7 @@ public class DecryptInterceptor implements Interceptor {
         Response originalResponse = chain.proceed(originalRequest);
 
         // 判断响应是否成功，如果是成功的，则进行解密
-        if (originalResponse.code() == 200) {
+        if (originalResponse.code() == HttpStatusCode.OK) {
             // 获取响应体中的数据
             ResponseBody responseBody = originalResponse.body();
 

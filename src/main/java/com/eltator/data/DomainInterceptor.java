@@ -117,9 +117,8 @@ public class DomainInterceptor implements Interceptor {
 
         Response response = proceedSafely(chain, originalRequest);
 
-        int pingCode = 405;
         // 405 直接返回
-        if (null != response && response.code() == pingCode) {
+        if (null != response && response.code() == HttpStatusCode.MethodNotAllowed) {
             return response;
         }
 

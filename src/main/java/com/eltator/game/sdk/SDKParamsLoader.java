@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.game.sdk.plugin.EltatorAgreement;
+import com.eltator.game.sdk.plugin.PluginListener;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -70,11 +72,11 @@ public class SDKParamsLoader {
         try {
             if (pluginType == TWUser.PLUGIN_TYPE) {
                 className = "com.a.b.c.a.a";
-            } else if (pluginType == 2) {
+            } else if (pluginType == TWConstants.PLUGIN_TYPE_PAY) {
                 className = "com.a.b.c.a.b";
-            }  else if (pluginType == 5) {
+            }  else if (pluginType == PluginListener.PLUGIN_TYPE) {
                 className = "com.eltator.gamesdk.eventlistener.TwPluginListener";
-            } else if (pluginType == 6) {
+            } else if (pluginType == EltatorAgreement.PLUGIN_TYPE) {
                 className = "com.a.b.c.a.AgreementHandle";
             } else {
                 className = null;

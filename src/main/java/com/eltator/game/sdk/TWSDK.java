@@ -16,6 +16,7 @@ import com.hardy.boom.Boom;
 import com.hardy.boomextension.BoomAdapter;
 import com.hardy.boomextension.SDKParam;
 import com.eltator.core.SdkCoreCallback;
+import com.eltator.core.TwWorker;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.game.sdk.plugin.EltatorPay;
@@ -451,7 +452,7 @@ public class TWSDK {
             Order orderInfo = OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(context);
             if (orderInfo != null) {
                 LogUtil.e("有支付订单,发起查询");
-                TwConnectSDK.getInstance().getTwWorker().postDelayedMessage(orderInfo.getOrderId().hashCode(), orderInfo.getPayParams(), 5000L);
+                TwConnectSDK.getInstance().getTwWorker().postDelayedMessage(orderInfo.getOrderId().hashCode(), orderInfo.getPayParams(), TwWorker.RETRY_DELAY_MS);
             }
 
             TwConnectSDK.getInstance().getTwWorker().checkReportFailOrders();

@@ -262,7 +262,7 @@ public class TwConnectSDK {
         public void checkOrderResult(int state, String tradeNo) {
             // The order state is re-checked after a delay of 5000 ms by the pay retry worker
             // thread.
-            getTwWorker().postDelayedMessage(state, tradeNo, 5000L);
+            getTwWorker().postDelayedMessage(state, tradeNo, TwWorker.RETRY_DELAY_MS);
         }
 
         @Override
@@ -800,10 +800,10 @@ public class TwConnectSDK {
     public void setScreenOrientation(int orientation) {
         int screenOrientation;
         switch (orientation) {
-            case 0://竖屏
+            case TwAPI.SCREEN_ORIENTATION_PORTRAIT://竖屏
                 screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 break;
-            case 1://横屏
+            case TwAPI.SCREEN_ORIENTATION_LANDSCAPE://横屏
                 screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 break;
             default:
@@ -1230,7 +1230,7 @@ public class TwConnectSDK {
         setUserExtraDataString(JsonUtils.toJson(data));
         // For type 2, the required fields are checked in order, and only the first empty or "0"
         // field is shown as an error.
-        if (data.getDataType() == 2) {
+        if (data.getDataType() == TWUserExtraData.TYPE_CREATE_ROLE) {
 
             //做空值判断，防止用户漏传
             String msg = "";

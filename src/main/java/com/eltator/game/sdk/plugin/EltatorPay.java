@@ -1,5 +1,6 @@
 package com.eltator.game.sdk.plugin;
 
+import com.eltator.game.sdk.TWConstants;
 import com.eltator.game.sdk.TWPay;
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.SDKParamsLoader;
@@ -33,7 +34,7 @@ public class EltatorPay {
      * is never null.
      */
     public void init() {
-        payPlugin = (TWPay) SDKParamsLoader.getInstance().newPluginInstance(2);
+        payPlugin = (TWPay) SDKParamsLoader.getInstance().newPluginInstance(TWConstants.PLUGIN_TYPE_PAY);
         if (payPlugin == null) {
             payPlugin = new TWSimpleDefaultPay();
         }

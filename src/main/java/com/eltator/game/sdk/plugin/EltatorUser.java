@@ -64,7 +64,7 @@ public class EltatorUser {
      * never null-dereferenced.
      */
     public void init() {
-        userPlugin = (TWUser) SDKParamsLoader.getInstance().newPluginInstance(1);
+        userPlugin = (TWUser) SDKParamsLoader.getInstance().newPluginInstance(TWUser.PLUGIN_TYPE);
         if (userPlugin == null) {
             userPlugin = new TWSimpleDefaultUser();
         }
