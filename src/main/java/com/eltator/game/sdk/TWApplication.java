@@ -25,9 +25,9 @@ public class TWApplication extends Application {
             final Method declaredMethod = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader())
                     .getDeclaredMethod("currentProcessName", new Class[0]);
             declaredMethod.setAccessible(true);
-            final Object invoke = declaredMethod.invoke(null, new Object[0]);
-            if (invoke instanceof String) {
-                processName = (String) invoke;
+            final Object result = declaredMethod.invoke(null, new Object[0]);
+            if (result instanceof String) {
+                processName = (String) result;
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -41,7 +41,7 @@ public class TWApplication extends Application {
      * True when the process name equals the package name; any exception makes it return true, so
      * the SDK still starts in the main process.
      */
-    private boolean isMainProgress() {
+    private boolean isMainProcess() {
         try {
             final String packageName = getPackageName();
             String processName = "";
@@ -71,7 +71,7 @@ public class TWApplication extends Application {
         Log.i("eltator", "application attachBaseContext");
 
         // The process check runs once, here, before any WebView; the other callbacks reuse its result.
-        mainProcess = isMainProgress();
+        mainProcess = isMainProcess();
         if (mainProcess){
             TWSDK.getInstance().onAppAttachBaseContext(this, base);
         }

@@ -379,23 +379,23 @@ public class TWSDK {
     }
 
     /**
-     * @param str 类名
+     * @param className 类名
      * @return 创建一个监听对象
      */
-    private TWApplicationListener newApplicationInstance(String str) {
+    private TWApplicationListener newApplicationInstance(String className) {
         // A blank name gives null; a name starting with "." is prefixed with DEFAULT_PKG_NAME, so
         // ".X" becomes "com.a.b.c.a.X".
-        if (str == null || str.trim().length() == 0) {
+        if (className == null || className.trim().length() == 0) {
             return null;
         }
-        if (str.startsWith(".")) {
-            str = DEFAULT_PKG_NAME + str;
+        if (className.startsWith(".")) {
+            className = DEFAULT_PKG_NAME + className;
         }
         try {
-            Class<?> newObject = Class.forName(str);
+            Class<?> listenerClass = Class.forName(className);
             // The class needs a public no-argument constructor; a load or construction failure is
             // logged and returns null, which the caller skips.
-            return (TWApplicationListener) newObject.newInstance();
+            return (TWApplicationListener) listenerClass.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -407,7 +407,7 @@ public class TWSDK {
     }
 
 
-    private void onAuthResult(TwUser user, String extParam, boolean extra) {
+    private void onAuthResult(TwUser user, String channelId, boolean isSsdkUser) {
 
         TwLoadingDialog.cancelDialogForLoading();
 
@@ -466,7 +466,7 @@ public class TWSDK {
         // Listeners are told only after user, sdkUserID and the order checks are set up, so they
         // see the new login state.
         for (TWSDKListener listener : listeners) {
-            listener.onAuthResult(user, extra);
+            listener.onAuthResult(user, isSsdkUser);
         }
     }
 
@@ -526,14 +526,14 @@ public class TWSDK {
     /**
      * 检测channel账号的登录
      *
-     * @param opendID   用户唯一id
+     * @param openID    用户唯一id
      * @param token     令牌
      * @param ext       扩展字段
      * @param channelID 渠道ID
-     * @param iSsdkUser 登录结果回调中传递的标志
+     * @param isSsdkUser 登录结果回调中传递的标志
      */
-    public void channelLoginVerify(String opendID, String token, final String ext, final String channelID, final boolean iSsdkUser) {
-        AccessRepository.provide().loginChannelConfirm(opendID, token, ext, new com.eltator.gamesdk.data.source.access.Contract.OnLoginConfirmCallback() {
+    public void channelLoginVerify(String openID, String token, final String ext, final String channelID, final boolean isSsdkUser) {
+        AccessRepository.provide().loginChannelConfirm(openID, token, ext, new com.eltator.gamesdk.data.source.access.Contract.OnLoginConfirmCallback() {
             @Override
             public void onLoginFail(int code, String message, String method, String apiPath, String requestId) {
                 mIsLogin = false;
@@ -560,7 +560,7 @@ public class TWSDK {
                 infoBean.setSessionId(result.getSessionId());
                 TwBaseInfo.gSessionObj.setInfoBean(TwConnectSDK.getInstance().getActivity(),infoBean);
 
-                onLoginResultSuccess(result, channelID, iSsdkUser);
+                onLoginResultSuccess(result, channelID, isSsdkUser);
             }
         });
     }
@@ -823,12 +823,12 @@ public class TWSDK {
             }
             // The result is URL-decoded before it is hashed; the raw result, not the decoded one,
             // is what is parsed as JSON for channel verification.
-            String getExtension = URLDecoder.decode(result, "utf-8");
+            String extension = URLDecoder.decode(result, "utf-8");
             // An empty channel id falls back to the configured channel, which decides whether the
             // channel or the eltator verification path is taken below.
             if (TextUtils.isEmpty(channelId))
                 channelId = TwBaseInfo.gChannelId;
-            String md5EnString = TWEncryptUtils.md5("appID=" + TwBaseInfo.gAppId + "channelID=" + channelId + "extension=" + getExtension + TwBaseInfo.gAppKey).toLowerCase();
+            String md5EnString = TWEncryptUtils.md5("appID=" + TwBaseInfo.gAppId + "channelID=" + channelId + "extension=" + extension + TwBaseInfo.gAppKey).toLowerCase();
 
             TwLoadingDialog.showDialogForLoading(getContext());
             // Channel accounts are verified with the openid and access_token taken from the result
@@ -1152,7 +1152,7 @@ public class TWSDK {
         }
     }
 
-    public void tawnanLoginVerify(final String channelID, final boolean iSsdkUser) {
+    public void tawnanLoginVerify(final String channelID, final boolean isSsdkUser) {
         AccessRepository.provide().loginConfirm(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getSessionid(), new com.eltator.gamesdk.data.source.access.Contract.OnLoginConfirmCallback() {
             @Override
             public void onLoginFail(int state, String msg, String method, String apiPath, String requestId) {
@@ -1168,7 +1168,7 @@ public class TWSDK {
             @Override
             public void onLoginSuccess(GetTokenResult result) {
 
-                onLoginResultSuccess(result, channelID, iSsdkUser);
+                onLoginResultSuccess(result, channelID, isSsdkUser);
             }
         });
     }

@@ -43,10 +43,10 @@ public class EltatorAgreement {
      */
     public void init(Activity activity, TwChannelAgreementListener channelAgreement) {
         // A fresh plugin instance is created on every init call.
-        TWAgreement TWAgreement = (TWAgreement) SDKParamsLoader.getInstance().newPluginInstance(PLUGIN_TYPE);
+        TWAgreement agreementPlugin = (TWAgreement) SDKParamsLoader.getInstance().newPluginInstance(PLUGIN_TYPE);
         // 没有协议插件时直接视为已同意
-        if (TWAgreement != null) {
-            TWAgreement.requestChannelAgreement(activity, channelAgreement);
+        if (agreementPlugin != null) {
+            agreementPlugin.requestChannelAgreement(activity, channelAgreement);
         } else {
             // The listener must not be null here, or this path throws.
             channelAgreement.onChannelAgreementAccept();

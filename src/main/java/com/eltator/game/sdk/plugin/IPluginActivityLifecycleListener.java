@@ -27,8 +27,5 @@ public interface IPluginActivityLifecycleListener {
 
     void onDestroy(Activity activity);
 
-    /**
-     * Receives the Activity, despite the parameter name.
-     */
-    void onConfigurationChanged(Activity context);
+    void onConfigurationChanged(Activity activity);
 }
