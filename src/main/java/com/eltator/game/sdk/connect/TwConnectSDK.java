@@ -237,8 +237,8 @@ public class TwConnectSDK {
      */
     private class PluginResultAdapter implements PluginResultListener {
         @Override
-        public void onLoginSuccess(String uid, String token) {
-            TWSDK.getInstance().onLoginResult(uid, token);
+        public void onLoginSuccess(String result, String channelId) {
+            TWSDK.getInstance().onLoginResult(result, channelId);
         }
 
         @Override
@@ -259,10 +259,10 @@ public class TwConnectSDK {
         }
 
         @Override
-        public void checkOrderResult(int state, String tradeNo) {
+        public void checkOrderResult(int whatOrder, String payInfo) {
             // The order state is re-checked after a delay of 5000 ms by the pay retry worker
             // thread.
-            getTwWorker().postDelayedMessage(state, tradeNo, TwWorker.RETRY_DELAY_MS);
+            getTwWorker().postDelayedMessage(whatOrder, payInfo, TwWorker.RETRY_DELAY_MS);
         }
 
         @Override
@@ -341,20 +341,20 @@ public class TwConnectSDK {
         setOrderInfo(getActivity(), params, dataJson.getData());
     }
 
-    public void getOrderFail(int ready, String errMsg, String extension) {
-        Boom.create("pay").status(false).message(ready + "," + errMsg).endEvent();
+    public void getOrderFail(int errorCode, String errMsg, String extension) {
+        Boom.create("pay").status(false).message(errorCode + "," + errMsg).endEvent();
         // isGetOrder is released on failure so the player can place a new order. Without this,
         // every later sdkPayV2 call would be rejected as a duplicate.
         isGetOrder = false;
-        String msg = "亲爱的玩家，您好！下单异常，如有需要请联系客服\n错误码：" + ready + "\n" + errMsg;
+        String msg = "亲爱的玩家，您好！下单异常，如有需要请联系客服\n错误码：" + errorCode + "\n" + errMsg;
         SDKPlugin.getInstance().showErrorDialogTips(getActivity(), msg, extension);
         ToastUtils.toastShow(getActivity(), "下单失败，" + errMsg);
         LogReportUtils.getDefault().doPayErrorReport("下单失败", "", errMsg);
         Constants.ISPAYCALLBACK = false;
     }
 
-    public void getOrderLimit(AntiOauthContent antiOauthContent, String platformOrderId) {
-        SDKPlugin.getInstance().showAntiAddictionTips(getActivity(), antiOauthContent, platformOrderId);
+    public void getOrderLimit(AntiOauthContent antiOauthContent, String tips) {
+        SDKPlugin.getInstance().showAntiAddictionTips(getActivity(), antiOauthContent, tips);
         // This path ends the order attempt as well, so the same reset of the duplicate-order and
         // pay-callback flags applies.
         isGetOrder = false;
@@ -372,7 +372,7 @@ public class TwConnectSDK {
             params.setExtension(order.getExtension());
             params.setLastPayMethod(order.getLastPaymentMethod());
             if (isEltator() || order.getLySwitch() == 1 || mPayPlatformFlag == 1) {
-                eltaTorPay(activity, params, order);
+                eltatorPay(activity, params, order);
             } else {
                 FrameworkLifecycleProxy.of().onRequestPurchase(activity, Intention.of().setObj(params));
                 EltatorPay.getInstance().pay(params);
@@ -392,7 +392,7 @@ public class TwConnectSDK {
     }
 
 
-    private void eltaTorPay(Activity activity, TWPayParams params, TWOrder twOrder) {
+    private void eltatorPay(Activity activity, TWPayParams params, TWOrder twOrder) {
         SDKPlugin.getInstance().sdkPay(activity, params, twOrder);
         ActionReporter.getInstance().onPayEvent(activity, 2);
     }
@@ -727,8 +727,8 @@ public class TwConnectSDK {
                 Tattoo.DEBUG = true;
                 Tattoo.o(mAcivity, new Tattoo.O() {
                     @Override
-                    public void valid(String s) {
-                        TwBaseInfo.gOAId = s;
+                    public void valid(String oaid) {
+                        TwBaseInfo.gOAId = oaid;
                         mAcivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -832,13 +832,13 @@ public class TwConnectSDK {
             }
             Bundle metaDataBundle = TWSDK.getInstance().getMetaData();
             if (metaDataBundle.containsKey(clazzName)) {
-                String taptapHelperClazz = metaDataBundle.getString(clazzName);
-                Class<?> clazz = Class.forName(taptapHelperClazz);
+                String helperClassName = metaDataBundle.getString(clazzName);
+                Class<?> clazz = Class.forName(helperClassName);
                 Method getInstance = clazz.getDeclaredMethod("getInstance");
-                AbstractThirdLoginHelper mTapTapLoginHelper = (AbstractThirdLoginHelper) getInstance.invoke(clazz);
-                if (mTapTapLoginHelper != null) {
-                    mTapTapLoginHelper.init(getActivity());
-                    mThirdLoginHelperHaspMap.put(clazzName, mTapTapLoginHelper);
+                AbstractThirdLoginHelper helper = (AbstractThirdLoginHelper) getInstance.invoke(clazz);
+                if (helper != null) {
+                    helper.init(getActivity());
+                    mThirdLoginHelperHaspMap.put(clazzName, helper);
                 }
             }
         } catch (Exception e) {
@@ -1054,13 +1054,13 @@ public class TwConnectSDK {
             LogUtil.i("onResultExit");
             if (TWHttpUtils.getBooleanFromMateData(activity, "ELTATOR_SHOW_EXIT_DIALOG")) {
                 LogReportUtils.getDefault().onIntervalReport("630");
-                TwExitDiglogFragment home = new TwExitDiglogFragment(new TwExitDiglogFragment.TwExitListener() {
+                TwExitDiglogFragment exitDialog = new TwExitDiglogFragment(new TwExitDiglogFragment.TwExitListener() {
                     @Override
                     public void exitSuccess(int result) {
                         TWSDK.getInstance().onResult(34, "exit success");
                     }
                 });
-                home.show(activity.getFragmentManager(), "退出确认");
+                exitDialog.show(activity.getFragmentManager(), "退出确认");
             } else {
                 TWSDK.getInstance().onResult(34, "exit success");
             }
@@ -1194,8 +1194,8 @@ public class TwConnectSDK {
         SDKPlugin.getInstance().initBeforeEvent(getActivity(), initBeforeBean);
     }
 
-    public void showInitFailTipsDialog(Activity mActivity, int code, String msg, String extension, boolean needRetry) {
-        SDKPlugin.getInstance().showInitFailDialog(mActivity, code, msg, extension, needRetry);
+    public void showInitFailTipsDialog(Activity activity, int code, String msg, String requestId, boolean needRetry) {
+        SDKPlugin.getInstance().showInitFailDialog(activity, code, msg, requestId, needRetry);
     }
 
 
@@ -1315,11 +1315,11 @@ public class TwConnectSDK {
         this.authenticationCallBack = authenticationCallBack;
     }
 
-    public void showErrorAuthResult(int error, String gameId, String uid) {
-        String msg = "亲爱的玩家，您好！登录异常[" + error
-                + ":" + gameId
+    public void showErrorAuthResult(int code, String message, String requestId) {
+        String msg = "亲爱的玩家，您好！登录异常[" + code
+                + ":" + message
                 + "]，请尽快联系客服协助解决。";
-        SDKPlugin.getInstance().showErrorDialogTips(getActivity(), msg, uid);
+        SDKPlugin.getInstance().showErrorDialogTips(getActivity(), msg, requestId);
     }
 
     /**

@@ -10,10 +10,10 @@ public interface PluginResultListener {
     /**
      * 登录成功
      *
-     * @param eltatorToken
-     * @param channelToken
+     * @param result
+     * @param channelId
      */
-    void onLoginSuccess(String eltatorToken, String channelToken);
+    void onLoginSuccess(String result, String channelId);
 
     /**
      * 注销账号成功后回调
@@ -33,10 +33,10 @@ public interface PluginResultListener {
     /**
      * 检查订单
      *
-     * @param code
-     * @param msg
+     * @param whatOrder
+     * @param payInfo
      */
-    void checkOrderResult(int code, String msg);
+    void checkOrderResult(int whatOrder, String payInfo);
 
     /**
      * 删除数据库订单
