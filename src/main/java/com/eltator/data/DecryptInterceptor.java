@@ -18,9 +18,9 @@ public class DecryptInterceptor implements Interceptor {
     public String decryptString(String rt){
         LogUtil.e("拦截结果字符串 = " + rt);
         String key = rt.substring(0,16);
-        String toDr = rt.substring(16 + 32);
-        LogUtil.e("待解密字符串 = " + toDr);
-        String result = SecurityUtils.nativeAes(toDr,key,1);
+        String cipherText = rt.substring(16 + 32);
+        LogUtil.e("待解密字符串 = " + cipherText);
+        String result = SecurityUtils.nativeAes(cipherText,key,1);
         LogUtil.e("拦截结果解密后数据 = " + result);
         return result;
     }
@@ -45,9 +45,9 @@ public class DecryptInterceptor implements Interceptor {
             String modifiedRt;
             try {
                 String key = rt.substring(0,16);
-                String toDr = rt.substring(16 + 32);
-                LogUtil.e("待解密字符串 = " + toDr);
-                modifiedRt = SecurityUtils.nativeAes(toDr, key, 1);
+                String cipherText = rt.substring(16 + 32);
+                LogUtil.e("待解密字符串 = " + cipherText);
+                modifiedRt = SecurityUtils.nativeAes(cipherText, key, 1);
                 LogUtil.e("拦截结果解密后数据 = " + modifiedRt);
                 // 判断是不是json否则使用原字符串
                 try {

@@ -91,14 +91,14 @@ public class DomainInterceptor implements Interceptor {
                     requestID = temp.substring(11);
                 }
             } else {
-                String requestId = request.url().toString();
-                String[] paType = requestId.split("\\?");
-                if (paType.length > 1) {
-                    String[] part = paType[1].split("&");
-                    for (int q = 0; q < part.length; q++) {
-                        if (part[q].contains("requestid")) {
-                            String[] primal = part[q].split("=");
-                            requestID = primal[1];
+                String url = request.url().toString();
+                String[] urlParts = url.split("\\?");
+                if (urlParts.length > 1) {
+                    String[] params = urlParts[1].split("&");
+                    for (int i = 0; i < params.length; i++) {
+                        if (params[i].contains("requestid")) {
+                            String[] keyValue = params[i].split("=");
+                            requestID = keyValue[1];
                             break;
                         }
                     }

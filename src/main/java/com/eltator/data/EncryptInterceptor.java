@@ -30,12 +30,12 @@ public class EncryptInterceptor implements Interceptor {
 
     public String encryptBody(String rbody){
         LogUtil.e("原串 2 = " + rbody);
-        String IV = newKey();
+        String key = newKey();
         // 2、加密
-        String aes = SecurityUtils.nativeAes(rbody, IV, 0);
+        String aes = SecurityUtils.nativeAes(rbody, key, 0);
         // 3、计算原串的md5
-        String keyMd5 = MD5.getMD5String(rbody);
-        rbody = "" + IV + keyMd5 + aes;
+        String bodyMd5 = MD5.getMD5String(rbody);
+        rbody = key + bodyMd5 + aes;
         LogUtil.e("拦截处理后请求字符串 2 = " + rbody);
         return rbody;
     }
@@ -59,19 +59,19 @@ public class EncryptInterceptor implements Interceptor {
 
         String rbody = buffer.readString(charset);
         //1、加密密钥
-        String IV = newKey();
+        String key = newKey();
         // 2、加密
-        String aes = SecurityUtils.nativeAes(rbody, IV, 0);
+        String aes = SecurityUtils.nativeAes(rbody, key, 0);
         // 3、计算原串的md5
-        String keyMd5 = MD5.getMD5String(rbody);
-        rbody = "" + IV + keyMd5 + aes;
+        String bodyMd5 = MD5.getMD5String(rbody);
+        rbody = key + bodyMd5 + aes;
         LogUtil.e("拦截处理后请求字符串 = " + rbody);
 
-        RequestBody originRequestBody = RequestBody.create(contentType,rbody);
+        RequestBody encryptedBody = RequestBody.create(contentType,rbody);
 
         Request.Builder newBuilder = originRequest.newBuilder();
 
-        Request newRequest = newBuilder.post(originRequestBody).build();
+        Request newRequest = newBuilder.post(encryptedBody).build();
 
         return chain.proceed(newRequest);
     }
