@@ -154,9 +154,9 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
      * The loading dialog is cancelled in all three callbacks. Any new outcome callback must cancel
      * it too, or the dialog stays up.
      */
-    public void loadOrder2(Activity activity, String gameSign, String type, TWPayParams tWPayParams) {
+    public void loadOrder2(Activity activity, String gameSign, String type, TWPayParams payParams) {
         TwLoadingDialog.showDialogForLoading(activity);
-        OrderRepository.provide().loadOrder(gameSign, type, tWPayParams, new com.eltator.gamesdk.data.source.order.Contract.LoadOrderCallback() {
+        OrderRepository.provide().loadOrder(gameSign, type, payParams, new com.eltator.gamesdk.data.source.order.Contract.LoadOrderCallback() {
 
 
             @Override
@@ -166,7 +166,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
                 // gone, it is closed again with a note.
                 Boom.endEvent("order", true);
                 if (isActive()) {
-                    view.get().getOrderSuccess(tWPayParams, orderResult);
+                    view.get().getOrderSuccess(payParams, orderResult);
                 } else {
                     Boom.endEvent("order", true, "下单成功，但context软引用为空");
                 }
@@ -197,11 +197,11 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
             }
 
             @Override
-            public void onDataNotAvailable(int errorno, String strMsg, String error) {
+            public void onDataNotAvailable(int code, String msg, String requestId) {
                 TwLoadingDialog.cancelDialogForLoading();
-                Boom.endEvent("order", false, errorno + strMsg);
+                Boom.endEvent("order", false, code + msg);
                 if (isActive()) {
-                    view.get().getOrderFail(errorno, strMsg, error);
+                    view.get().getOrderFail(code, msg, requestId);
                 }
 
             }
@@ -211,15 +211,15 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
     /**
      * Same flow as loadOrder2 for a given channel, but it records no "order" events itself.
      */
-    public void loadOrderByChannel2(Activity activity, String gameSign, String type, String channel, String channelTemplate, TWPayParams tWPayParams) {
+    public void loadOrderByChannel2(Activity activity, String gameSign, String type, String channel, String channelTemplate, TWPayParams payParams) {
         TwLoadingDialog.showDialogForLoading(activity);
-        OrderRepository.provide().loadOrderByChannel(gameSign, type, channel, channelTemplate, tWPayParams, new com.eltator.gamesdk.data.source.order.Contract.LoadOrderCallback() {
+        OrderRepository.provide().loadOrderByChannel(gameSign, type, channel, channelTemplate, payParams, new com.eltator.gamesdk.data.source.order.Contract.LoadOrderCallback() {
 
             @Override
             public void onGetOrderSuccess(GetOrderResult orderResult) {
                 TwLoadingDialog.cancelDialogForLoading();
                 if (isActive()) {
-                    view.get().getOrderSuccess(tWPayParams, orderResult);
+                    view.get().getOrderSuccess(payParams, orderResult);
                 }
             }
 
@@ -232,10 +232,10 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
             }
 
             @Override
-            public void onDataNotAvailable(int errorno, String strMsg, String error) {
+            public void onDataNotAvailable(int code, String msg, String requestId) {
                 TwLoadingDialog.cancelDialogForLoading();
                 if (isActive()) {
-                    view.get().getOrderFail(errorno, strMsg, error);
+                    view.get().getOrderFail(code, msg, requestId);
                 }
             }
         });
@@ -431,9 +431,9 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
             }
 
             @Override
-            public void onDataNotAvailable(int i, String s, String requestId) {
+            public void onDataNotAvailable(int code, String msg, String requestId) {
                 if (isActive()) {
-                    view.get().showInitFailTipsDialog(view.get().getActivity(), i, s, requestId, false);
+                    view.get().showInitFailTipsDialog(view.get().getActivity(), code, msg, requestId, false);
                 }
             }
 

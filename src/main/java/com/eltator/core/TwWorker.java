@@ -64,7 +64,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
         }
     }
 
-    private void queryPayOrder(String payInfo, int mCurrent) {
+    private void queryPayOrder(String payInfo, int current) {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(payInfo);
@@ -80,7 +80,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
 
         // 渠道
         String channel = jsonObject.optString("paymentChannel");
-        LogUtil.e("第" + (mCurrent + 1) + " 次失败查询, 订单id: " + params.getOrderID());
+        LogUtil.e("第" + (current + 1) + " 次失败查询, 订单id: " + params.getOrderID());
         PaymentRepository.provide().query(params.getOrderID(), new Contract.QueryCallback() {
             @Override
             public void onResultLoaded(QueryOrderResultBean resultBean) {
@@ -93,7 +93,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
 
                     removeOrderInfo(params);
                 } else {
-                    if (mCurrent == maxRetryCount) {
+                    if (current == maxRetryCount) {
                         reportPayResult(params, channel, false);
                         removeOrderInfo(params);
                     } else {
@@ -104,7 +104,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
 
             @Override
             public void onDataNotAvailable(int errorCode, String errorMsg, String errorID) {
-                if (mCurrent == maxRetryCount) {
+                if (current == maxRetryCount) {
                     reportPayResult(params, channel, false);
 
                     removeOrderInfo(params);
