@@ -118,7 +118,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
      * 接口调用
      */
     public void loadInit(Activity activity) {
-        // On success this chains straight into loadLoginSwitch2. The login type is therefore only
+        // On success this chains straight into loadLoginSwitch. The login type is therefore only
         // requested after init data has been saved.
         BusinessRepository.provide().loadInitData(new Contract.GetInitCallBack() {
             @Override
@@ -131,7 +131,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
                     if (initBean != null && !TextUtils.isEmpty(initBean.getData().getUiConfig().getUserPrivacyUrl())) {
                         BaseService.XIEYIHTML = initBean.getData().getUiConfig().getUserPrivacyUrl();
                     }
-                    loadLoginSwitch2(TwBaseInfo.gChannelId, CommonFunctionUtils.getSiteId(activity));
+                    loadLoginSwitch(TwBaseInfo.gChannelId, CommonFunctionUtils.getSiteId(activity));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     if (isActive()) {
@@ -154,7 +154,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
      * The loading dialog is cancelled in all three callbacks. Any new outcome callback must cancel
      * it too, or the dialog stays up.
      */
-    public void loadOrder2(Activity activity, String gameSign, String type, TWPayParams payParams) {
+    public void loadOrder(Activity activity, String gameSign, String type, TWPayParams payParams) {
         TwLoadingDialog.showDialogForLoading(activity);
         OrderRepository.provide().loadOrder(gameSign, type, payParams, new com.eltator.gamesdk.data.source.order.Contract.LoadOrderCallback() {
 
@@ -209,9 +209,9 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
     }
 
     /**
-     * Same flow as loadOrder2 for a given channel, but it records no "order" events itself.
+     * Same flow as loadOrder for a given channel, but it records no "order" events itself.
      */
-    public void loadOrderByChannel2(Activity activity, String gameSign, String type, String channel, String channelTemplate, TWPayParams payParams) {
+    public void loadOrderByChannel(Activity activity, String gameSign, String type, String channel, String channelTemplate, TWPayParams payParams) {
         TwLoadingDialog.showDialogForLoading(activity);
         OrderRepository.provide().loadOrderByChannel(gameSign, type, channel, channelTemplate, payParams, new com.eltator.gamesdk.data.source.order.Contract.LoadOrderCallback() {
 
@@ -244,7 +244,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
     /**
      * 检测域名可用性
      **/
-    public void loadDomainData2(final Context context) {
+    public void loadDomainData(final Context context) {
         // A failure clears the stored backup domain first, then tries the next host the same way
         // loadInitBefore does. This also moves BaseService.HOST_SDKAPI.
         BusinessRepository.provide().loadDomainData(new Contract.GetDomainDataCallBack() {
@@ -267,7 +267,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
                         int position = hostList.indexOf(BaseService.HOST_SDKAPI);//找出下标
                         if (position < size - 1) { //还有比当前域名所在的下标还要大，则可以请求备用地址
                             BaseService.HOST_SDKAPI = hostList.get(position + 1);
-                            loadDomainData2(context);
+                            loadDomainData(context);
                         } else {//无备用地址了
                             // When no host is left, requestDomainSuccess is still called, so
                             // startup continues without backup domains instead of stopping.
@@ -276,7 +276,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
                     } else {//不包含当前的域名
                         if (hostList.size() > 0) {
                             BaseService.HOST_SDKAPI = hostList.get(0);
-                            loadDomainData2(context);
+                            loadDomainData(context);
                         } else {
                             view.get().requestDomainSuccess();
                         }
@@ -315,7 +315,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
      * 登录前公告公告弹框
      */
 
-    public void loadAnnouncementDialog2(String type, String game_sign) {
+    public void loadAnnouncementDialog(String type, String game_sign) {
         BusinessRepository.provide().loadAnnouncementDialog(type, game_sign, new Contract.GetAnnouncementDialogCallback() {
             @Override
             public void onAnnouncementDialogSuccess(AnnouncementBean announcementBean) {
@@ -354,7 +354,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
     /**
      * 版本更新接口
      */
-    public void loadUpdateData2(final Context context) {
+    public void loadUpdateData(final Context context) {
         BusinessRepository.provide().loadUpdateData(new Contract.GetUpdateDataCallBack() {
             @Override
             public void onUpdateDataSuccess(VersionUpdateBean versionUpdateBean) {
@@ -373,7 +373,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
     /**
      * 登录后公告公告弹框
      */
-    public void loadAnnouncementDialogAfterLogin2(String type, String game_sign) {
+    public void loadAnnouncementDialogAfterLogin(String type, String game_sign) {
         BusinessRepository.provide().loadAnnouncementDialogAfterLogin(type, game_sign, new Contract.GetAnnouncementDialogCallback() {
             @Override
             public void onAnnouncementDialogSuccess(AnnouncementBean announcementBean) {
@@ -392,7 +392,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
     /**
      * 安装上报，成功后只上报一次
      */
-    public void reportInstall2(final Context context) {
+    public void reportInstall(final Context context) {
         // The flag key includes the app id, so each app reports once. Appending "" turns the
         // stored value, or the "no" default, into a String for the comparison.
         if (!"yes".equals(SPUtils.get(context, "tanwanflag" + TwBaseInfo.gAppId, "no") + "")) {
@@ -419,7 +419,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
     /**
      * 登录方式
      */
-    public void loadLoginSwitch2(String channel_id, String go_id) {
+    public void loadLoginSwitch(String channel_id, String go_id) {
         // The platform value goes to the view as a String. A failure reuses the init failure
         // dialog with its last argument false.
         BusinessRepository.provide().loadLoginSwitch(channel_id, go_id, new Contract.GetLoginSwitchCallBack() {
@@ -443,7 +443,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
     /**
      * 模拟器上报
      */
-    public void reportSimulator2(final Context context) {
+    public void reportSimulator(final Context context) {
         // Nothing is reported while TwBaseInfo.gDes is empty.
         if (TextUtils.isEmpty(TwBaseInfo.gDes)) {
             return;

@@ -325,14 +325,14 @@ public class TwConnectSDK {
     public void getOrderByChannel(Activity activity, TWPayParams params) {
         // ELTATOR_RATIO is read from the metadata. An empty string is passed when it is absent.
         String ratio = TWSDK.getInstance().getMetaData().getString("ELTATOR_RATIO", "");
-        mConnectSDKViewModel.loadOrderByChannel2(activity, TWSDK.getInstance().getUser().getUserID() + "", TWSDK.getInstance().getUser().getUsername(), TWSDK.getInstance().getUser().getSdkUserID(), ratio, params);
+        mConnectSDKViewModel.loadOrderByChannel(activity, TWSDK.getInstance().getUser().getUserID() + "", TWSDK.getInstance().getUser().getUsername(), TWSDK.getInstance().getUser().getSdkUserID(), ratio, params);
     }
 
     public void getOrder(Activity activity, TWPayParams params) {
         // The platform user id is used when the pay platform is 1 or the channel is eltator.
         // Otherwise the channel's SDK user id is used.
         String userID = (mPayPlatformFlag == 1 || isEltator()) ? TWSDK.getInstance().getUser().getUserID() + "" : TWSDK.getInstance().getUser().getSdkUserID() + "";
-        mConnectSDKViewModel.loadOrder2(activity, userID, TWSDK.getInstance().getUser().getUsername(), params);
+        mConnectSDKViewModel.loadOrder(activity, userID, TWSDK.getInstance().getUser().getUsername(), params);
     }
 
     public void getOrderSuccess(TWPayParams params, GetOrderResult dataJson) {
@@ -474,7 +474,7 @@ public class TwConnectSDK {
         LogReportUtils.getDefault().onCreateReport(activity, savedInstanceState);
 
 
-        mConnectSDKViewModel.loadUpdateData2(activity);
+        mConnectSDKViewModel.loadUpdateData(activity);
 
         // If the asynchronous check in initSafeManager has not filled gDes yet, this synchronous
         // environment read fills it. Any exception leaves gDes empty.
@@ -525,7 +525,7 @@ public class TwConnectSDK {
 
                         String result = args[0].toString();
                         TwBaseInfo.gDes = TWRSAUtils.encryptWithDefault(result);
-                        mConnectSDKViewModel.reportSimulator2(context);
+                        mConnectSDKViewModel.reportSimulator(context);
 
                         //启动盒子云手机判断
                         judgeCloud(context, result);
@@ -882,9 +882,9 @@ public class TwConnectSDK {
 
     public void startAnnouncementDia() {
         if (TextUtils.isEmpty(TwBaseInfo.gSessionObj.getUname())) {
-            mConnectSDKViewModel.loadAnnouncementDialog2("", "");
+            mConnectSDKViewModel.loadAnnouncementDialog("", "");
         } else {
-            mConnectSDKViewModel.loadAnnouncementDialogAfterLogin2(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getSessionid());
+            mConnectSDKViewModel.loadAnnouncementDialogAfterLogin(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getSessionid());
         }
 
     }
@@ -1464,7 +1464,7 @@ public class TwConnectSDK {
 
     public void initBackupDomain() {
         /*新增域名解析机制*/
-        mConnectSDKViewModel.loadDomainData2(mAcivity);
+        mConnectSDKViewModel.loadDomainData(mAcivity);
     }
 
 
