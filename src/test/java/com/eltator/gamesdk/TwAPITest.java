@@ -54,7 +54,7 @@ public class TwAPITest {
     @Test
     public void lifecycleCallsReachCallbacksObserversAndReporters() {
         try {
-            // the launcher's first call: it hands the activity on, then stops where the UI plugin (part J) is loaded
+            // the launcher's first call: it hands the activity on, then stops where the UI plugin is loaded
             TwAPI.getInstance().showAgreement(activity, null);
         } catch (NullPointerException noUiPlugin) {
         }
