@@ -45,7 +45,7 @@ public class TWApplication extends Application {
         try {
             final String packageName = getPackageName();
             String processName = "";
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 processName = getProcessName();
             } else {
                 processName = getCurrentProcessNameByActivityThread();
@@ -54,7 +54,7 @@ public class TWApplication extends Application {
             if (!isMainProcess) {
                 // WebView data directories cannot be shared between processes from API 28, so each
                 // non-main process gets its own suffix.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WebView.setDataDirectorySuffix(processName);
                 }
 

@@ -721,7 +721,7 @@ public class TwConnectSDK {
     public void initOaid() {
         LogUtil.e("eltator", "initOaid");
         try {
-            if (Build.VERSION.SDK_INT < 26) {//8.0
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {//8.0
                 initConfig(mAcivity, mSavedInstanceState);
             } else {
                 Tattoo.DEBUG = true;
