@@ -64,7 +64,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
         }
     }
 
-    private void queryPayOrder(String payInfo, int mCurrent) {
+    private void queryPayOrder(String payInfo, int current) {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(payInfo);
@@ -74,13 +74,13 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
 
         if (null == jsonObject) return;
 
-        TWPayParams params = (TWPayParams) JsonUtils.fromJson(payInfo, TWPayParams.class);
+        TWPayParams params = JsonUtils.fromJson(payInfo, TWPayParams.class);
 
         if (null == params) return;
 
         // 渠道
         String channel = jsonObject.optString("paymentChannel");
-        LogUtil.e("第" + (mCurrent + 1) + " 次失败查询, 订单id: " + params.getOrderID());
+        LogUtil.e("第" + (current + 1) + " 次失败查询, 订单id: " + params.getOrderID());
         PaymentRepository.provide().query(params.getOrderID(), new Contract.QueryCallback() {
             @Override
             public void onResultLoaded(QueryOrderResultBean resultBean) {
@@ -93,7 +93,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
 
                     removeOrderInfo(params);
                 } else {
-                    if (mCurrent == maxRetryCount) {
+                    if (current == maxRetryCount) {
                         reportPayResult(params, channel, false);
                         removeOrderInfo(params);
                     } else {
@@ -104,7 +104,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
 
             @Override
             public void onDataNotAvailable(int errorCode, String errorMsg, String errorID) {
-                if (mCurrent == maxRetryCount) {
+                if (current == maxRetryCount) {
                     reportPayResult(params, channel, false);
 
                     removeOrderInfo(params);
@@ -178,8 +178,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
                     JSONObject jsonObject = new JSONObject(msg.obj.toString());
                     // 支付渠道
                     String paymentChannel = jsonObject.optString("paymentChannel");
-                    String params = msg.obj.toString();
-                    TWPayParams payParams = (TWPayParams) JsonUtils.fromJson(params, TWPayParams.class);
+                    TWPayParams payParams = JsonUtils.fromJson(msg.obj.toString(), TWPayParams.class);
                     if (null != payParams) reportPayResult(payParams, paymentChannel, true);
 
                 } catch (Exception e) {

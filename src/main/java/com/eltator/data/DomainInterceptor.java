@@ -36,13 +36,11 @@ public class DomainInterceptor implements Interceptor {
     private HttpUrl switchDomain(Request request, int backupIndex) {
 
         HttpUrl httpUrl = request.url();
-        // 取出请求标签
-        String xCrawToken = (String) request.tag();
 
         LogUtil.e(logTag, "DomainInterceptor:默认的域名失效的链接为 - " + request.url().toString());
 
         try {
-            String url = (String) BaseService.getUrlList(request.url().toString()).get(backupIndex);
+            String url = BaseService.getUrlList(request.url().toString()).get(backupIndex);
             URI uri = new URL(url).toURI();
             HttpUrl newFullUrl = httpUrl
                     .newBuilder()
@@ -93,14 +91,14 @@ public class DomainInterceptor implements Interceptor {
                     requestID = temp.substring(11);
                 }
             } else {
-                String requestId = request.url().toString();
-                String[] paType = requestId.split("\\?");
-                if (paType.length > 1) {
-                    String[] part = paType[1].split("&");
-                    for (int q = 0; q < part.length; q++) {
-                        if (part[q].contains("requestid")) {
-                            String[] primal = part[q].split("=");
-                            requestID = primal[1];
+                String url = request.url().toString();
+                String[] urlParts = url.split("\\?");
+                if (urlParts.length > 1) {
+                    String[] params = urlParts[1].split("&");
+                    for (int i = 0; i < params.length; i++) {
+                        if (params[i].contains("requestid")) {
+                            String[] keyValue = params[i].split("=");
+                            requestID = keyValue[1];
                             break;
                         }
                     }
@@ -119,9 +117,8 @@ public class DomainInterceptor implements Interceptor {
 
         Response response = proceedSafely(chain, originalRequest);
 
-        int pingCode = 405;
         // 405 直接返回
-        if (null != response && response.code() == pingCode) {
+        if (null != response && response.code() == HttpStatusCode.MethodNotAllowed) {
             return response;
         }
 
@@ -191,9 +188,7 @@ public class DomainInterceptor implements Interceptor {
                 LogUtil.e(logTag, "httpUrl.toString() = :" + newFullUrl.toString());
                 LogUtil.e(logTag, "request_id for json:" + json);
 
-                String temp = JsonUtils.getValue(json, requestIdKey);
-
-                respRequestId = temp;
+                respRequestId = JsonUtils.getValue(json, requestIdKey);
 
                 if (requestUrl.contains("https://ip") || requestUrl.contains("http://ip") || requestUrl.contains("https://ipv6")
                         || requestUrl.contains("http://ipv6")) {

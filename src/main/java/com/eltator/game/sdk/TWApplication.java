@@ -23,11 +23,11 @@ public class TWApplication extends Application {
             // Reflection on the hidden ActivityThread.currentProcessName; any failure, including a
             // non-String result, leaves the empty string.
             final Method declaredMethod = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader())
-                    .getDeclaredMethod("currentProcessName", (Class<?>[]) new Class[0]);
+                    .getDeclaredMethod("currentProcessName", new Class[0]);
             declaredMethod.setAccessible(true);
-            final Object invoke = declaredMethod.invoke(null, new Object[0]);
-            if (invoke instanceof String) {
-                processName = (String) invoke;
+            final Object result = declaredMethod.invoke(null, new Object[0]);
+            if (result instanceof String) {
+                processName = (String) result;
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -41,12 +41,11 @@ public class TWApplication extends Application {
      * True when the process name equals the package name; any exception makes it return true, so
      * the SDK still starts in the main process.
      */
-    private boolean isMainProgress() {
+    private boolean isMainProcess() {
         try {
             final String packageName = getPackageName();
-            int pid = android.os.Process.myPid();
             String processName = "";
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 processName = getProcessName();
             } else {
                 processName = getCurrentProcessNameByActivityThread();
@@ -55,7 +54,7 @@ public class TWApplication extends Application {
             if (!isMainProcess) {
                 // WebView data directories cannot be shared between processes from API 28, so each
                 // non-main process gets its own suffix.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WebView.setDataDirectorySuffix(processName);
                 }
 
@@ -72,7 +71,7 @@ public class TWApplication extends Application {
         Log.i("eltator", "application attachBaseContext");
 
         // The process check runs once, here, before any WebView; the other callbacks reuse its result.
-        mainProcess = isMainProgress();
+        mainProcess = isMainProcess();
         if (mainProcess){
             TWSDK.getInstance().onAppAttachBaseContext(this, base);
         }

@@ -237,8 +237,8 @@ public class TwConnectSDK {
      */
     private class PluginResultAdapter implements PluginResultListener {
         @Override
-        public void onLoginSuccess(String uid, String token) {
-            TWSDK.getInstance().onLoginResult(uid, token);
+        public void onLoginSuccess(String result, String channelId) {
+            TWSDK.getInstance().onLoginResult(result, channelId);
         }
 
         @Override
@@ -259,10 +259,10 @@ public class TwConnectSDK {
         }
 
         @Override
-        public void checkOrderResult(int state, String tradeNo) {
+        public void checkOrderResult(int whatOrder, String payInfo) {
             // The order state is re-checked after a delay of 5000 ms by the pay retry worker
             // thread.
-            getTwWorker().postDelayedMessage(state, tradeNo, 5000L);
+            getTwWorker().postDelayedMessage(whatOrder, payInfo, TwWorker.RETRY_DELAY_MS);
         }
 
         @Override
@@ -325,14 +325,14 @@ public class TwConnectSDK {
     public void getOrderByChannel(Activity activity, TWPayParams params) {
         // ELTATOR_RATIO is read from the metadata. An empty string is passed when it is absent.
         String ratio = TWSDK.getInstance().getMetaData().getString("ELTATOR_RATIO", "");
-        mConnectSDKViewModel.loadOrderByChannel2(activity, TWSDK.getInstance().getUser().getUserID() + "", TWSDK.getInstance().getUser().getUsername(), TWSDK.getInstance().getUser().getSdkUserID(), ratio, params);
+        mConnectSDKViewModel.loadOrderByChannel(activity, TWSDK.getInstance().getUser().getUserID() + "", TWSDK.getInstance().getUser().getUsername(), TWSDK.getInstance().getUser().getSdkUserID(), ratio, params);
     }
 
     public void getOrder(Activity activity, TWPayParams params) {
         // The platform user id is used when the pay platform is 1 or the channel is eltator.
         // Otherwise the channel's SDK user id is used.
         String userID = (mPayPlatformFlag == 1 || isEltator()) ? TWSDK.getInstance().getUser().getUserID() + "" : TWSDK.getInstance().getUser().getSdkUserID() + "";
-        mConnectSDKViewModel.loadOrder2(activity, userID, TWSDK.getInstance().getUser().getUsername(), params);
+        mConnectSDKViewModel.loadOrder(activity, userID, TWSDK.getInstance().getUser().getUsername(), params);
     }
 
     public void getOrderSuccess(TWPayParams params, GetOrderResult dataJson) {
@@ -341,20 +341,20 @@ public class TwConnectSDK {
         setOrderInfo(getActivity(), params, dataJson.getData());
     }
 
-    public void getOrderFail(int ready, String errMsg, String extension) {
-        Boom.create("pay").status(false).message(ready + "," + errMsg).endEvent();
+    public void getOrderFail(int errorCode, String errMsg, String extension) {
+        Boom.create("pay").status(false).message(errorCode + "," + errMsg).endEvent();
         // isGetOrder is released on failure so the player can place a new order. Without this,
         // every later sdkPayV2 call would be rejected as a duplicate.
         isGetOrder = false;
-        String msg = "亲爱的玩家，您好！下单异常，如有需要请联系客服\n错误码：" + ready + "\n" + errMsg;
+        String msg = "亲爱的玩家，您好！下单异常，如有需要请联系客服\n错误码：" + errorCode + "\n" + errMsg;
         SDKPlugin.getInstance().showErrorDialogTips(getActivity(), msg, extension);
         ToastUtils.toastShow(getActivity(), "下单失败，" + errMsg);
         LogReportUtils.getDefault().doPayErrorReport("下单失败", "", errMsg);
         Constants.ISPAYCALLBACK = false;
     }
 
-    public void getOrderLimit(AntiOauthContent antiOauthContent, String platformOrderId) {
-        SDKPlugin.getInstance().showAntiAddictionTips(getActivity(), antiOauthContent, platformOrderId);
+    public void getOrderLimit(AntiOauthContent antiOauthContent, String tips) {
+        SDKPlugin.getInstance().showAntiAddictionTips(getActivity(), antiOauthContent, tips);
         // This path ends the order attempt as well, so the same reset of the duplicate-order and
         // pay-callback flags applies.
         isGetOrder = false;
@@ -372,7 +372,7 @@ public class TwConnectSDK {
             params.setExtension(order.getExtension());
             params.setLastPayMethod(order.getLastPaymentMethod());
             if (isEltator() || order.getLySwitch() == 1 || mPayPlatformFlag == 1) {
-                eltaTorPay(activity, params, order);
+                eltatorPay(activity, params, order);
             } else {
                 FrameworkLifecycleProxy.of().onRequestPurchase(activity, Intention.of().setObj(params));
                 EltatorPay.getInstance().pay(params);
@@ -392,7 +392,7 @@ public class TwConnectSDK {
     }
 
 
-    private void eltaTorPay(Activity activity, TWPayParams params, TWOrder twOrder) {
+    private void eltatorPay(Activity activity, TWPayParams params, TWOrder twOrder) {
         SDKPlugin.getInstance().sdkPay(activity, params, twOrder);
         ActionReporter.getInstance().onPayEvent(activity, 2);
     }
@@ -474,7 +474,7 @@ public class TwConnectSDK {
         LogReportUtils.getDefault().onCreateReport(activity, savedInstanceState);
 
 
-        mConnectSDKViewModel.loadUpdateData2(activity);
+        mConnectSDKViewModel.loadUpdateData(activity);
 
         // If the asynchronous check in initSafeManager has not filled gDes yet, this synchronous
         // environment read fills it. Any exception leaves gDes empty.
@@ -505,8 +505,7 @@ public class TwConnectSDK {
     }
 
     private void initDb(Activity activity) {
-        MyDatabaseHelper customerHelper = MyDatabaseHelper.getInstance(activity);
-        customerHelper.getWritableDatabase();
+        MyDatabaseHelper.getInstance(activity).getWritableDatabase();
         if (!getInstance().getTwWorker().isRunning()) {
             getInstance().getTwWorker().start();
         }
@@ -526,7 +525,7 @@ public class TwConnectSDK {
 
                         String result = args[0].toString();
                         TwBaseInfo.gDes = TWRSAUtils.encryptWithDefault(result);
-                        mConnectSDKViewModel.reportSimulator2(context);
+                        mConnectSDKViewModel.reportSimulator(context);
 
                         //启动盒子云手机判断
                         judgeCloud(context, result);
@@ -722,14 +721,14 @@ public class TwConnectSDK {
     public void initOaid() {
         LogUtil.e("eltator", "initOaid");
         try {
-            if (Build.VERSION.SDK_INT < 26) {//8.0
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {//8.0
                 initConfig(mAcivity, mSavedInstanceState);
             } else {
                 Tattoo.DEBUG = true;
                 Tattoo.o(mAcivity, new Tattoo.O() {
                     @Override
-                    public void valid(String s) {
-                        TwBaseInfo.gOAId = s;
+                    public void valid(String oaid) {
+                        TwBaseInfo.gOAId = oaid;
                         mAcivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -801,10 +800,10 @@ public class TwConnectSDK {
     public void setScreenOrientation(int orientation) {
         int screenOrientation;
         switch (orientation) {
-            case 0://竖屏
+            case TwAPI.SCREEN_ORIENTATION_PORTRAIT://竖屏
                 screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 break;
-            case 1://横屏
+            case TwAPI.SCREEN_ORIENTATION_LANDSCAPE://横屏
                 screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 break;
             default:
@@ -833,13 +832,13 @@ public class TwConnectSDK {
             }
             Bundle metaDataBundle = TWSDK.getInstance().getMetaData();
             if (metaDataBundle.containsKey(clazzName)) {
-                String taptapHelperClazz = metaDataBundle.getString(clazzName);
-                Class<?> clazz = Class.forName(taptapHelperClazz);
+                String helperClassName = metaDataBundle.getString(clazzName);
+                Class<?> clazz = Class.forName(helperClassName);
                 Method getInstance = clazz.getDeclaredMethod("getInstance");
-                AbstractThirdLoginHelper mTapTapLoginHelper = (AbstractThirdLoginHelper) getInstance.invoke(clazz);
-                if (mTapTapLoginHelper != null) {
-                    mTapTapLoginHelper.init(getActivity());
-                    mThirdLoginHelperHaspMap.put(clazzName, mTapTapLoginHelper);
+                AbstractThirdLoginHelper helper = (AbstractThirdLoginHelper) getInstance.invoke(clazz);
+                if (helper != null) {
+                    helper.init(getActivity());
+                    mThirdLoginHelperHaspMap.put(clazzName, helper);
                 }
             }
         } catch (Exception e) {
@@ -883,9 +882,9 @@ public class TwConnectSDK {
 
     public void startAnnouncementDia() {
         if (TextUtils.isEmpty(TwBaseInfo.gSessionObj.getUname())) {
-            mConnectSDKViewModel.loadAnnouncementDialog2("", "");
+            mConnectSDKViewModel.loadAnnouncementDialog("", "");
         } else {
-            mConnectSDKViewModel.loadAnnouncementDialogAfterLogin2(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getSessionid());
+            mConnectSDKViewModel.loadAnnouncementDialogAfterLogin(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getSessionid());
         }
 
     }
@@ -921,9 +920,8 @@ public class TwConnectSDK {
 
 
         LogUtil.e("TwBaseInfo.gEltatorLogo:" + TwBaseInfo.gEltatorLogo);
-        boolean isEltator = isEltator();
         //根据登录方式切换对应的SDK
-        if (isEltator) {
+        if (isEltator()) {
             eltatorLogin(activity, FromMateDataUtils.getObjectFromMateData(TWSDK.getInstance().getApplication(), "ELTATOR_CHANNELID") + "");
         } else {
             if (isEltatorLoginPlatform()) {
@@ -1056,13 +1054,13 @@ public class TwConnectSDK {
             LogUtil.i("onResultExit");
             if (TWHttpUtils.getBooleanFromMateData(activity, "ELTATOR_SHOW_EXIT_DIALOG")) {
                 LogReportUtils.getDefault().onIntervalReport("630");
-                TwExitDiglogFragment home = new TwExitDiglogFragment(new TwExitDiglogFragment.TwExitListener() {
+                TwExitDiglogFragment exitDialog = new TwExitDiglogFragment(new TwExitDiglogFragment.TwExitListener() {
                     @Override
                     public void exitSuccess(int result) {
                         TWSDK.getInstance().onResult(34, "exit success");
                     }
                 });
-                home.show(activity.getFragmentManager(), "退出确认");
+                exitDialog.show(activity.getFragmentManager(), "退出确认");
             } else {
                 TWSDK.getInstance().onResult(34, "exit success");
             }
@@ -1196,8 +1194,8 @@ public class TwConnectSDK {
         SDKPlugin.getInstance().initBeforeEvent(getActivity(), initBeforeBean);
     }
 
-    public void showInitFailTipsDialog(Activity mActivity, int code, String msg, String extension, boolean needRetry) {
-        SDKPlugin.getInstance().showInitFailDialog(mActivity, code, msg, extension, needRetry);
+    public void showInitFailTipsDialog(Activity activity, int code, String msg, String requestId, boolean needRetry) {
+        SDKPlugin.getInstance().showInitFailDialog(activity, code, msg, requestId, needRetry);
     }
 
 
@@ -1232,7 +1230,7 @@ public class TwConnectSDK {
         setUserExtraDataString(JsonUtils.toJson(data));
         // For type 2, the required fields are checked in order, and only the first empty or "0"
         // field is shown as an error.
-        if (data.getDataType() == 2) {
+        if (data.getDataType() == TWUserExtraData.TYPE_CREATE_ROLE) {
 
             //做空值判断，防止用户漏传
             String msg = "";
@@ -1260,7 +1258,7 @@ public class TwConnectSDK {
             // The customer-service value from the announcement is written into the cached init
             // data, so later readers of INITLOGINDATA see it.
             String data = (String) SPUtils.get(TwConnectSDK.getInstance().getActivity(), "INITLOGINDATA", "");
-            InitBean initBean = (InitBean) JsonUtils.fromJson(data, InitBean.class);
+            InitBean initBean = JsonUtils.fromJson(data, InitBean.class);
             if (initBean != null && initBean.getData() != null && initBean.getData().getCustomer() != null) {
                 initBean.getData().getCustomer().setOnkf(announcementBean.getData().getOnKf());
                 SPUtils.put(TwConnectSDK.getInstance().getActivity(), "INITLOGINDATA", JsonUtils.toJson(initBean));
@@ -1299,29 +1297,29 @@ public class TwConnectSDK {
         twAppInfo.setChannelId((channelId == 0 ? 67 : channelId) + "");
         twAppInfo.setQqAppId(TWHttpUtils.getStringFromMateData(activity, "ELTATOR_QQAPPID"));
         twAppInfo.setWxAppId(TWHttpUtils.getStringFromMateData(activity, "ELTATOR_WXAPPID"));
-        TwBaseInfo.gAppId = (twAppInfo.getAppId());
-        TwBaseInfo.gAppKey = (twAppInfo.getAppKey());
-        TwBaseInfo.gWXAppId = (twAppInfo.getWxAppId());
-        TwBaseInfo.gQQAppId = (twAppInfo.getQqAppId());
-        TwBaseInfo.gChannelId = (twAppInfo.getChannelId());
+        TwBaseInfo.gAppId = twAppInfo.getAppId();
+        TwBaseInfo.gAppKey = twAppInfo.getAppKey();
+        TwBaseInfo.gWXAppId = twAppInfo.getWxAppId();
+        TwBaseInfo.gQQAppId = twAppInfo.getQqAppId();
+        TwBaseInfo.gChannelId = twAppInfo.getChannelId();
         TwBaseInfo.gContext = activity;
         long time = System.currentTimeMillis();
         // requestrole is an MD5 of the app key, the current milliseconds, and a random value in
         // the range 0 to 65534.
         TwBaseInfo.requestrole = MD5.getMD5String(twAppInfo.getAppKey() + time + new Random().nextInt(65535));
         twAppInfo.setEltatorLogo(TWHttpUtils.getStringFromMateData(activity, "ELTATOR_LOGO"));
-        TwBaseInfo.gEltatorLogo = (twAppInfo.getEltatorLogo());
+        TwBaseInfo.gEltatorLogo = twAppInfo.getEltatorLogo();
     }
 
     public void setAuthenticationCallBack(AuthenticationCallBack authenticationCallBack) {
         this.authenticationCallBack = authenticationCallBack;
     }
 
-    public void showErrorAuthResult(int error, String gameId, String uid) {
-        String msg = "亲爱的玩家，您好！登录异常[" + error
-                + ":" + gameId
+    public void showErrorAuthResult(int code, String message, String requestId) {
+        String msg = "亲爱的玩家，您好！登录异常[" + code
+                + ":" + message
                 + "]，请尽快联系客服协助解决。";
-        SDKPlugin.getInstance().showErrorDialogTips(getActivity(), msg, uid);
+        SDKPlugin.getInstance().showErrorDialogTips(getActivity(), msg, requestId);
     }
 
     /**
@@ -1364,7 +1362,7 @@ public class TwConnectSDK {
 
         String data = (String) SPUtils.get(TWSDK.getInstance().getApplication(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(data)) {
-            InitBean parseBean = (InitBean) JsonUtils.fromJson(data, InitBean.class);
+            InitBean parseBean = JsonUtils.fromJson(data, InitBean.class);
             // This assumes data and uiConfig are present once the cached JSON parses. If either is
             // missing, a NullPointerException is thrown.
             return parseBean != null
@@ -1378,7 +1376,7 @@ public class TwConnectSDK {
     public boolean isNeedVerification() {
         String data = (String) SPUtils.get(TWSDK.getInstance().getApplication(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(data)) {
-            InitBean parseBean = (InitBean) JsonUtils.fromJson(data, InitBean.class);
+            InitBean parseBean = JsonUtils.fromJson(data, InitBean.class);
             return parseBean != null
                     && parseBean.getData().getUiConfig().getPassportCheck() == 1;
         } else {
@@ -1445,7 +1443,7 @@ public class TwConnectSDK {
         if (TextUtils.isEmpty(TwBaseInfo.gChannelId)) {
             //渠道ID
             int channelId = TWHttpUtils.getIntFromMateData(TWSDK.getInstance().getApplication(), "ELTATOR_CHANNELID");
-            TwBaseInfo.gChannelId = ((channelId == 0 ? 67 : channelId) + "");
+            TwBaseInfo.gChannelId = (channelId == 0 ? 67 : channelId) + "";
         }
         LogUtil.i("----isEltator");
 
@@ -1466,7 +1464,7 @@ public class TwConnectSDK {
 
     public void initBackupDomain() {
         /*新增域名解析机制*/
-        mConnectSDKViewModel.loadDomainData2(mAcivity);
+        mConnectSDKViewModel.loadDomainData(mAcivity);
     }
 
 
