@@ -47,7 +47,7 @@ public interface AccessDataSource {
 
     void bingPhone(String userName, String phoneNum, Contract.OnBindPhoneCallback callback);
 
-    void filterAccountList(String username, Contract.OnAccountFilterCallback callback);
+    void filterAccountList(String userList, Contract.OnAccountFilterCallback callback);
 
     void resetVerifyCode(String verCode, String sessionId, Contract.OnCommonCallback callback);
 

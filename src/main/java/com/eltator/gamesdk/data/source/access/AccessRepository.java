@@ -63,8 +63,8 @@ public class AccessRepository implements AccessDataSource {
     }
 
     @Override
-    public void loginByOnceLogin(String accessToken, String thirdPlatform, String extension, Contract.LoginCallback callback) {
-        remoteDataSource.loginByOnceLogin(accessToken, thirdPlatform, extension, callback);
+    public void loginByOnceLogin(String oneLoginId, String token, String authCode, Contract.LoginCallback callback) {
+        remoteDataSource.loginByOnceLogin(oneLoginId, token, authCode, callback);
     }
 
     @Override
@@ -78,8 +78,8 @@ public class AccessRepository implements AccessDataSource {
     }
 
     @Override
-    public void filterAccountList(String accountSubstring, Contract.OnAccountFilterCallback callback) {
-        remoteDataSource.filterAccountList(accountSubstring, callback);
+    public void filterAccountList(String userList, Contract.OnAccountFilterCallback callback) {
+        remoteDataSource.filterAccountList(userList, callback);
     }
 
     @Override
@@ -88,14 +88,14 @@ public class AccessRepository implements AccessDataSource {
     }
 
     @Override
-    public void resetVerifyCode(String account, String verifyCode, Contract.OnCommonCallback callback) {
-        remoteDataSource.resetVerifyCode(account, verifyCode, callback);
+    public void resetVerifyCode(String verifyCode, String sessionId, Contract.OnCommonCallback callback) {
+        remoteDataSource.resetVerifyCode(verifyCode, sessionId, callback);
 
     }
 
     @Override
-    public void resetPassword(String account, String newPassword, Contract.OnCommonCallback callback) {
-        remoteDataSource.resetPassword(account, newPassword, callback);
+    public void resetPassword(String sessionId, String newPassword, Contract.OnCommonCallback callback) {
+        remoteDataSource.resetPassword(sessionId, newPassword, callback);
 
     }
 
@@ -117,8 +117,8 @@ public class AccessRepository implements AccessDataSource {
     }
 
     @Override
-    public void bingPhone(String phone, String verifyCode, Contract.OnBindPhoneCallback callback) {
-        remoteDataSource.bingPhone(phone, verifyCode, callback);
+    public void bingPhone(String userName, String phone, Contract.OnBindPhoneCallback callback) {
+        remoteDataSource.bingPhone(userName, phone, callback);
     }
 
     @Override
@@ -127,26 +127,26 @@ public class AccessRepository implements AccessDataSource {
     }
 
     @Override
-    public void deleteAccount(String account, String verifyCode, Contract.OnCommonCallback callback) {
-        remoteDataSource.deleteAccount(account, verifyCode, callback);
+    public void deleteAccount(String uid, String sessionId, Contract.OnCommonCallback callback) {
+        remoteDataSource.deleteAccount(uid, sessionId, callback);
 
     }
 
     @Override
-    public void weChatLogin(String code, String form, Contract.LoginCallback callback) {
-        remoteDataSource.weChatLogin(code, form, callback);
+    public void weChatLogin(String wxAppId, String code, Contract.LoginCallback callback) {
+        remoteDataSource.weChatLogin(wxAppId, code, callback);
 
     }
 
     @Override
-    public void sdkLogout(String token, Contract.OnCommonCallback callback) {
-        remoteDataSource.sdkLogout(token, callback);
+    public void sdkLogout(String sessionId, Contract.OnCommonCallback callback) {
+        remoteDataSource.sdkLogout(sessionId, callback);
 
     }
 
     @Override
-    public void loginChannelConfirm(String account, String verifyCode, String loginChannel, Contract.OnLoginConfirmCallback callback) {
-        remoteDataSource.loginChannelConfirm(account, verifyCode, loginChannel, callback);
+    public void loginChannelConfirm(String openId, String accessToken, String ext, Contract.OnLoginConfirmCallback callback) {
+        remoteDataSource.loginChannelConfirm(openId, accessToken, ext, callback);
 
     }
 
@@ -156,22 +156,22 @@ public class AccessRepository implements AccessDataSource {
     }
 
     @Override
-    public void accountFcm(String account, String token, Contract.OnFcmCallback callback) {
-        remoteDataSource.accountFcm(account, token, callback);
+    public void accountFcm(String cardId, String realName, Contract.OnFcmCallback callback) {
+        remoteDataSource.accountFcm(cardId, realName, callback);
     }
 
     @Override
-    public void accountUpgrade(String account, String password, String verifyToken, String token, Contract.OnCommonCallback callback) {
-        remoteDataSource.accountUpgrade(account, password, verifyToken, token, callback);
+    public void accountUpgrade(String username, String uid, String newName, String newPwd, Contract.OnCommonCallback callback) {
+        remoteDataSource.accountUpgrade(username, uid, newName, newPwd, callback);
     }
 
     /**
-     * This overload has the same name as the account and verify-code deleteAccount, but it takes
-     * old and new credentials. It is told apart only by its parameter count.
+     * This overload has the same name as the uid and session deleteAccount, but it also takes
+     * the ID card and real name. It is told apart only by its parameter count.
      */
     @Override
-    public void deleteAccount(String oldAccount, String oldPwd, String newAccount, String newPwd, Contract.OnCommonCallback callback) {
-        remoteDataSource.deleteAccount(oldAccount, oldPwd, newAccount, newPwd, callback);
+    public void deleteAccount(String uid, String sessionId, String idCard, String realName, Contract.OnCommonCallback callback) {
+        remoteDataSource.deleteAccount(uid, sessionId, idCard, realName, callback);
     }
 
     @Override

@@ -509,11 +509,11 @@ public final class AccessService implements AccessDataSource {
     }
 
     @Override
-    public void filterAccountList(String username, Contract.OnAccountFilterCallback callback) {
+    public void filterAccountList(String userList, Contract.OnAccountFilterCallback callback) {
         TwHttpUtils.getInstance().postV2()
                 .url(BaseService.API_ACCOUNT_FILTER())
                 .setEncrypt(true)
-                .addParams("userList", username)
+                .addParams("userList", userList)
                 .build()
                 .execute(new BaseCallback<AccountFilterBean>(AccountFilterBean.class) {
                     @Override
