@@ -46,7 +46,7 @@ public class VerifyPhonePresenter extends AbsViewModel<VerifyPhoneView> {
                 if (TYPE_DELETE_ACCOUNT.equals(type)) {
                     AccessRepository.provide().deleteAccount(TwBaseInfo.gSessionObj.getUid(), TwBaseInfo.gSessionObj.getSessionid(), new Done());
                 } else {
-                    AccessRepository.provide().bingPhone(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getPhone(), new Contract.OnBindPhoneCallback() {
+                    AccessRepository.provide().bindPhone(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getPhone(), new Contract.OnBindPhoneCallback() {
                         @Override
                         public void onBindPhoneSuccess(BaseDataV2 data) {
                             TwBaseInfo.gSessionObj.setBindPhone(1);

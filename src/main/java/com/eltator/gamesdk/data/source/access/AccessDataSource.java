@@ -45,7 +45,7 @@ public interface AccessDataSource {
 
     void accountFcm(String cardId, String realName, Contract.OnFcmCallback callback);
 
-    void bingPhone(String userName, String phoneNum, Contract.OnBindPhoneCallback callback);
+    void bindPhone(String userName, String phoneNum, Contract.OnBindPhoneCallback callback);
 
     void filterAccountList(String userList, Contract.OnAccountFilterCallback callback);
 

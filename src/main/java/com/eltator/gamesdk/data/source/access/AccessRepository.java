@@ -117,8 +117,8 @@ public class AccessRepository implements AccessDataSource {
     }
 
     @Override
-    public void bingPhone(String userName, String phone, Contract.OnBindPhoneCallback callback) {
-        remoteDataSource.bingPhone(userName, phone, callback);
+    public void bindPhone(String userName, String phone, Contract.OnBindPhoneCallback callback) {
+        remoteDataSource.bindPhone(userName, phone, callback);
     }
 
     @Override

@@ -484,7 +484,7 @@ public final class AccessService implements AccessDataSource {
     }
 
     @Override
-    public void bingPhone(String userName, String phoneNum, Contract.OnBindPhoneCallback callback) {
+    public void bindPhone(String userName, String phoneNum, Contract.OnBindPhoneCallback callback) {
         TwHttpUtils.getInstance().postV2()
                 .setEncrypt(true)
                 .url(BaseService.API_BIND_PHONE())

@@ -192,7 +192,7 @@ public class AccessRepositoryTest {
         registerAndLogin("dan", "old");
         repository.checkAccountHasPhone("dan", new Common());
         assertEquals(Accounts.NO_PHONE + " 该账号未绑定手机号", await());
-        repository.bingPhone("dan", "13800000002", new Common());
+        repository.bindPhone("dan", "13800000002", new Common());
         assertTrue(await() instanceof BaseDataV2);
         repository.checkAccountHasPhone("dan", new Common());
         assertTrue(await() instanceof CheckAccountHasPhoneBean);
