@@ -38,8 +38,8 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<LoginInfoBean>(LoginInfoBean.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
-                        callback.onLoginFail(code, message, extra, exception, requestId);
+                    public void onError(int code, String message, String url, String parameters) {
+                        callback.onLoginFail(code, message, url, parameters, requestId);
                     }
 
                     @Override
@@ -50,7 +50,7 @@ public final class AccessService implements AccessDataSource {
                         if (loginInfoBean.getErrorCode() == 0 || loginInfoBean.getErrorCode() == 30050020) {
                             callback.onLoginSuccess(loginInfoBean);
                         } else {
-                            // A server-side failure has no extra or exception text, so empty
+                            // A server-side failure has no url or parameters, so empty
                             // strings are passed in their place.
                             callback.onLoginFail(loginInfoBean.getErrorCode(), loginInfoBean.getErrorMessage(), "", "", loginInfoBean.getRequestId());
                         }
@@ -87,8 +87,8 @@ public final class AccessService implements AccessDataSource {
         }
         builder.build().execute(new BaseCallback<LoginInfoBean>(LoginInfoBean.class) {
             @Override
-            public void onError(int code, String message, String extra, String exception) {
-                callback.onLoginFail(code, message, extra, exception, requestId);
+            public void onError(int code, String message, String url, String parameters) {
+                callback.onLoginFail(code, message, url, parameters, requestId);
             }
 
             @Override
@@ -114,7 +114,7 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<RegisterBean>(RegisterBean.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
+                    public void onError(int code, String message, String url, String parameters) {
                         callback.onDataNotAvailable(code, message, requestId);
                     }
 
@@ -137,7 +137,7 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<FastRegisterBean>(FastRegisterBean.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
+                    public void onError(int code, String message, String url, String parameters) {
                         callback.onDataNotAvailable(code, message, requestId);
                     }
 
@@ -166,8 +166,8 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<LoginInfoBean>(LoginInfoBean.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
-                        callback.onLoginFail(code, message, extra, exception, requestId);
+                    public void onError(int code, String message, String url, String parameters) {
+                        callback.onLoginFail(code, message, url, parameters, requestId);
                     }
 
                     @Override
@@ -191,7 +191,7 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
+                    public void onError(int code, String message, String url, String parameters) {
                         callback.onDataNotAvailable(code, message, requestId);
                     }
 
@@ -216,7 +216,7 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
+                    public void onError(int code, String message, String url, String parameters) {
                         callback.onDataNotAvailable(code, message, requestId);
                     }
 
@@ -243,7 +243,7 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
+                    public void onError(int code, String message, String url, String parameters) {
                         callback.onDataNotAvailable(code, message, requestId);
                     }
 
@@ -269,8 +269,8 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<LoginInfoBean>(LoginInfoBean.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
-                        callback.onLoginFail(code, message, extra, exception, requestId);
+                    public void onError(int code, String message, String url, String parameters) {
+                        callback.onLoginFail(code, message, url, parameters, requestId);
                     }
 
                     @Override
@@ -293,7 +293,7 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<CheckAccountHasPhoneBean>(CheckAccountHasPhoneBean.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
+                    public void onError(int code, String message, String url, String parameters) {
                         callback.onDataNotAvailable(code, message, requestId);
                     }
 
@@ -318,8 +318,8 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<LoginInfoBean>(LoginInfoBean.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
-                        callback.onLoginFail(code, message, extra, exception, requestId);
+                    public void onError(int code, String message, String url, String parameters) {
+                        callback.onLoginFail(code, message, url, parameters, requestId);
                     }
 
                     @Override
@@ -343,8 +343,8 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<LoginInfoBean>(LoginInfoBean.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
-                        callback.onLoginFail(code, message, extra, exception, requestId);
+                    public void onError(int code, String message, String url, String parameters) {
+                        callback.onLoginFail(code, message, url, parameters, requestId);
                     }
 
                     @Override
@@ -367,7 +367,7 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
+                    public void onError(int code, String message, String url, String parameters) {
                         callback.onDataNotAvailable(code, message, requestId);
                     }
 
@@ -392,8 +392,8 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<GetTokenResult>(GetTokenResult.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
-                        callback.onLoginFail(code, message, extra, exception, requestId);
+                    public void onError(int code, String message, String url, String parameters) {
+                        callback.onLoginFail(code, message, url, parameters, requestId);
                     }
 
                     @Override
@@ -418,8 +418,8 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<GetTokenResult>(GetTokenResult.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
-                        callback.onLoginFail(code, message, extra, exception, requestId);
+                    public void onError(int code, String message, String url, String parameters) {
+                        callback.onLoginFail(code, message, url, parameters, requestId);
                     }
 
                     @Override
@@ -443,7 +443,7 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
+                    public void onError(int code, String message, String url, String parameters) {
                         callback.onDataNotAvailable(code, message, requestId);
                     }
 
@@ -468,7 +468,7 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<FcmBean>(FcmBean.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
+                    public void onError(int code, String message, String url, String parameters) {
                         callback.onDataNotAvailable(code, message, requestId);
                     }
 
@@ -493,7 +493,7 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
+                    public void onError(int code, String message, String url, String parameters) {
                         callback.onDataNotAvailable(code, message, requestId);
                     }
 
@@ -517,7 +517,7 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<AccountFilterBean>(AccountFilterBean.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
+                    public void onError(int code, String message, String url, String parameters) {
                         callback.onDataNotAvailable(code, message, requestId);
                     }
 
@@ -542,7 +542,7 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
+                    public void onError(int code, String message, String url, String parameters) {
                         callback.onDataNotAvailable(code, message, requestId);
                     }
 
@@ -566,7 +566,7 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
+                    public void onError(int code, String message, String url, String parameters) {
                         callback.onDataNotAvailable(code, message, requestId);
                     }
 
@@ -593,7 +593,7 @@ public final class AccessService implements AccessDataSource {
                 .build()
                 .execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
+                    public void onError(int code, String message, String url, String parameters) {
                         callback.onDataNotAvailable(code, message, requestId);
                     }
 
@@ -622,7 +622,7 @@ public final class AccessService implements AccessDataSource {
         build.build()
                 .execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
+                    public void onError(int code, String message, String url, String parameters) {
                         callback.onDataNotAvailable(code, message, requestId);
                     }
 

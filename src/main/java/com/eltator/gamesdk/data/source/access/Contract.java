@@ -49,10 +49,10 @@ public final class Contract {
         void onLoginSuccess(LoginInfoBean loginInfoBean);
 
         /**
-         * errorExtra and erorException are empty strings when the server itself returned an error
-         * code, and filled in only for transport failures.
+         * url and parameters are empty strings when the server itself returned an error code or the
+         * call failed, and filled in only when the answer could not be read.
          */
-        void onLoginFail(int errorCode, String errorMessage, String errorExtra, String erorException, String mRequestId);
+        void onLoginFail(int errorCode, String errorMessage, String url, String parameters, String requestId);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class Contract {
     public interface OnLoginConfirmCallback {
         void onLoginSuccess(GetTokenResult data);
 
-        void onLoginFail(int errorCode, String errorMessage, String errorExtra, String erorException, String mRequestId);
+        void onLoginFail(int errorCode, String errorMessage, String url, String parameters, String requestId);
     }
 
     public interface OnCommonCallback extends DataSourceCallback {

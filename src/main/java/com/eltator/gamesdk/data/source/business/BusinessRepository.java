@@ -197,7 +197,7 @@ public class BusinessRepository {
     private static <T extends BaseDataV2> BaseCallback<T> answer(Class<T> type, DataSourceCallback callback, OnBean<T> onBean) {
         return new BaseCallback<T>(type) {
             @Override
-            public void onError(int code, String message, String extra, String exception) {
+            public void onError(int code, String message, String url, String parameters) {
                 callback.onDataNotAvailable(code, message, requestId);
             }
 

@@ -40,7 +40,7 @@ public class OrderRepository {
                 .build()
                 .execute(new BaseCallback<SwitchPlatformBean>(SwitchPlatformBean.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
+                    public void onError(int code, String message, String url, String parameters) {
                         callback.onDataNotAvailable(code, message, requestId);
                     }
 
@@ -96,7 +96,7 @@ public class OrderRepository {
     private void execute(PostFormV2Builder builder, Contract.LoadOrderCallback callback) {
         builder.build().execute(new BaseCallback<GetOrderResult>(GetOrderResult.class) {
             @Override
-            public void onError(int code, String message, String extra, String exception) {
+            public void onError(int code, String message, String url, String parameters) {
                 callback.onDataNotAvailable(code, message, requestId);
             }
 

@@ -37,7 +37,7 @@ public class PaymentRepository {
                 .build()
                 .execute(new BaseCallback<QueryOrderResultBean>(QueryOrderResultBean.class) {
                     @Override
-                    public void onError(int code, String message, String extra, String exception) {
+                    public void onError(int code, String message, String url, String parameters) {
                         callback.onDataNotAvailable(code, message, requestId);
                     }
 
