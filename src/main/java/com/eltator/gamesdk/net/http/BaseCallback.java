@@ -29,12 +29,10 @@ public abstract class BaseCallback<T extends BaseDataV2> extends CommomCallBack 
      * Return the exception string
      */
     public static String getExceptionText(Exception e) {
-        String result = null;
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         e.printStackTrace(pw);
-        result = sw.toString();
-        return result;
+        return sw.toString();
 
     }
 
@@ -46,7 +44,7 @@ public abstract class BaseCallback<T extends BaseDataV2> extends CommomCallBack 
     @Override
     public void onSucceed(String response, String url, TwHttpRequest request) {
         try {
-            T data = (T) JsonUtils.fromJson(response, mType);
+            T data = JsonUtils.fromJson(response, mType);
             //关闭对话框, 加载的等待状态
             Temp.cancelDialogForLoading();
             if (data == null) {

@@ -34,12 +34,10 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
      * Return the exception string
      */
     public static String getExceptionText(Exception e) {
-        String result = null;
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         e.printStackTrace(pw);
-        result = sw.toString();
-        return result;
+        return sw.toString();
     }
 
     @Override
@@ -55,7 +53,7 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
     @Override
     public void onSucceed(String response, String url, TwHttpRequest request) {
         try {
-            T data = (T) JsonUtils.fromJson(response, mType);
+            T data = JsonUtils.fromJson(response, mType);
             //关闭对话框, 加载的等状态
             Temp.cancelDialogForLoading();
             if (data == null) {

@@ -112,8 +112,7 @@ public class TwHttpUtils {
      */
     public Map<String, String> getCommonParams(boolean hasToken){
         if (onCommonParamsListener != null) {
-            Map<String, String> params = onCommonParamsListener.getCommonParams(hasToken);
-            return params;
+            return onCommonParamsListener.getCommonParams(hasToken);
         }
         return null;
     }
