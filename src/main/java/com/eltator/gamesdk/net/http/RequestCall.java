@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import okhttp3.Response;
+import com.eltator.data.HttpStatusCode;
 import com.eltator.gamesdk.okhttp3.OkHttpEncryptManger;
 import com.eltator.gamesdk.okhttp3.OkHttpManger;
 import com.eltator.gamesdk.okhttp3.EltatorCallBack;
@@ -146,7 +147,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
         if ((mContext != null) && (callback != null) && (!CommonFunctionUtils.isNetWorkAvailable(mContext)))
         {
             ToastUtils.toastShow(mContext, "网络错误");
-            callback.onFailure(555, "网络异常");
+            callback.onFailure(HttpStatusCode.CustomServerError, "网络异常");
             return;
         }
         // The dialog is shown before dispatch; success handlers in the encrypt path do not close
