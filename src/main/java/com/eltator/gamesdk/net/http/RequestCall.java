@@ -140,13 +140,13 @@ public class RequestCall implements DialogInterface.OnCancelListener {
 
     public void doGetData()
     {
-        final Context mContext = TwBaseInfo.gContext;
+        final Context context = TwBaseInfo.gContext;
         /**
          * 如果当前网络不可用 直接返回
          */
-        if ((mContext != null) && (callback != null) && (!CommonFunctionUtils.isNetWorkAvailable(mContext)))
+        if ((context != null) && (callback != null) && (!CommonFunctionUtils.isNetWorkAvailable(context)))
         {
-            ToastUtils.toastShow(mContext, "网络错误");
+            ToastUtils.toastShow(context, "网络错误");
             callback.onFailure(HttpStatusCode.CustomServerError, "网络异常");
             return;
         }

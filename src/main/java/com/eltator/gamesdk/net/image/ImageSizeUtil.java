@@ -26,10 +26,10 @@ public class ImageSizeUtil  {
 
             // A requested width of 0 would give a float infinity here, and rounding that gives
             // Integer.MAX_VALUE.
-            int widthRadio = Math.round(width * 1.0f / reqWidth);
-            int heightRadio = Math.round(height * 1.0f / reqHeight);
+            int widthRatio = Math.round(width * 1.0f / reqWidth);
+            int heightRatio = Math.round(height * 1.0f / reqHeight);
 
-            inSampleSize = Math.max(widthRadio, heightRadio);
+            inSampleSize = Math.max(widthRatio, heightRatio);
         }
 
         return inSampleSize;
