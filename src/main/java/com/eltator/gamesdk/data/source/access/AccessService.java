@@ -610,7 +610,7 @@ public final class AccessService implements AccessDataSource {
 
     @Override
     public void modifyPassword(String userName, String oldPwd, String newPwd, Contract.OnCommonCallback callback) {
-        PostFormV2Builder build = TwHttpUtils.getInstance()
+        PostFormV2Builder builder = TwHttpUtils.getInstance()
                 .postV2()
                 .setEncrypt(true)
                 .url(BaseService.API_MODIFY_PASSWORD())
@@ -618,8 +618,8 @@ public final class AccessService implements AccessDataSource {
                 .addParams("new_password", newPwd);
         // the old password is only sent when one was given
         if (!TextUtils.isEmpty(oldPwd))
-            build.addParams("password", oldPwd);
-        build.build()
+            builder.addParams("password", oldPwd);
+        builder.build()
                 .execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
                     @Override
                     public void onError(int code, String message, String url, String parameters) {
