@@ -12,7 +12,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
      * Version 2 added the type and is_report_fail columns. onUpgrade adds exactly those, so the
      * two must change together.
      */
-    private static final int BOOK_VERSION = 2;
+    private static final int DB_VERSION = 2;
 
     private static final String DB_NAME = "eltator.db";
 
@@ -29,7 +29,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     public static final String ORDER_IS_REPORT_FAIL = "is_report_fail";
 
     /*新建存储订单的数据表*/
-    public static final String CREATE_BOOK = "create "
+    public static final String CREATE_ORDER_TABLE = "create "
             + "table " + TABLE_ELTATOR + " ( "
             + ELTATOR_ID + " integer primary key autoincrement, "
             + ORDER_ID + " text, "
@@ -39,7 +39,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
             ")";
 
     private MyDatabaseHelper(Context context) {
-        super(context, DB_NAME, null, BOOK_VERSION);
+        super(context, DB_NAME, null, DB_VERSION);
     }
 
     public static MyDatabaseHelper getInstance(Context context) {
@@ -57,7 +57,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         LogUtil.e("数据表格创建成功");
-        db.execSQL(CREATE_BOOK);
+        db.execSQL(CREATE_ORDER_TABLE);
     }
 
     @Override
