@@ -55,10 +55,9 @@ public class OrderDbUtils {
     public Order queryFirstOrderInfoByOrderId(Context context, String orderId, int isReportFail) {
         try {
             OrderDaoImpl orderDao = new OrderDaoImpl(context);
-            Order order = orderDao.queryFirst(
+            return orderDao.queryFirst(
                     MyDatabaseHelper.ORDER_ID + "=? and " + MyDatabaseHelper.ORDER_IS_REPORT_FAIL + "=?",
                     new String[]{orderId, "" + isReportFail});
-            return order;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -73,10 +72,9 @@ public class OrderDbUtils {
         try {
 
             OrderDaoImpl orderDao = new OrderDaoImpl(context);
-            Order order = orderDao.queryFirst(
+            return orderDao.queryFirst(
                     MyDatabaseHelper.ORDER_IS_REPORT_FAIL + "=?",
                     new String[]{"0"});
-            return order;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -86,10 +84,9 @@ public class OrderDbUtils {
     public Order queryFirstOrderInfoByReportFail(Context context) {
         try {
             OrderDaoImpl orderDao = new OrderDaoImpl(context);
-            Order order = orderDao.queryFirst(
+            return orderDao.queryFirst(
                     MyDatabaseHelper.ORDER_IS_REPORT_FAIL + "=?",
                     new String[]{"1"});
-            return order;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
