@@ -397,11 +397,11 @@ public final class AccessService implements AccessDataSource {
                     }
 
                     @Override
-                    public void onNext(GetTokenResult loginInfoBean) {
-                        if (loginInfoBean.getErrorCode() == 0) {
-                            callback.onLoginSuccess(loginInfoBean);
+                    public void onNext(GetTokenResult tokenResult) {
+                        if (tokenResult.getErrorCode() == 0) {
+                            callback.onLoginSuccess(tokenResult);
                         } else {
-                            callback.onLoginFail(loginInfoBean.getErrorCode(), loginInfoBean.getErrorMessage(), "", "", loginInfoBean.getRequestId());
+                            callback.onLoginFail(tokenResult.getErrorCode(), tokenResult.getErrorMessage(), "", "", tokenResult.getRequestId());
                         }
                     }
                 });
@@ -423,11 +423,11 @@ public final class AccessService implements AccessDataSource {
                     }
 
                     @Override
-                    public void onNext(GetTokenResult loginInfoBean) {
-                        if (loginInfoBean.getErrorCode() == 0) {
-                            callback.onLoginSuccess(loginInfoBean);
+                    public void onNext(GetTokenResult tokenResult) {
+                        if (tokenResult.getErrorCode() == 0) {
+                            callback.onLoginSuccess(tokenResult);
                         } else {
-                            callback.onLoginFail(loginInfoBean.getErrorCode(), loginInfoBean.getErrorMessage(), "", "", loginInfoBean.getRequestId());
+                            callback.onLoginFail(tokenResult.getErrorCode(), tokenResult.getErrorMessage(), "", "", tokenResult.getRequestId());
                         }
                     }
                 });
