@@ -163,7 +163,7 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
                 });
     }
 
-    public Type getmType() {
+    public Type getType() {
         return mType;
     }
 
