@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import okhttp3.Response;
+import com.eltator.data.HttpStatusCode;
 import com.eltator.gamesdk.okhttp3.OkHttpEncryptManger;
 import com.eltator.gamesdk.okhttp3.OkHttpManger;
 import com.eltator.gamesdk.okhttp3.EltatorCallBack;
@@ -139,14 +140,14 @@ public class RequestCall implements DialogInterface.OnCancelListener {
 
     public void doGetData()
     {
-        final Context mContext = TwBaseInfo.gContext;
+        final Context context = TwBaseInfo.gContext;
         /**
          * 如果当前网络不可用 直接返回
          */
-        if ((mContext != null) && (callback != null) && (!CommonFunctionUtils.isNetWorkAvailable(mContext)))
+        if ((context != null) && (callback != null) && (!CommonFunctionUtils.isNetWorkAvailable(context)))
         {
-            ToastUtils.toastShow(mContext, "网络错误");
-            callback.onFailure(555, "网络异常");
+            ToastUtils.toastShow(context, "网络错误");
+            callback.onFailure(HttpStatusCode.CustomServerError, "网络异常");
             return;
         }
         // The dialog is shown before dispatch; success handlers in the encrypt path do not close

@@ -45,9 +45,9 @@ public interface AccessDataSource {
 
     void accountFcm(String cardId, String realName, Contract.OnFcmCallback callback);
 
-    void bingPhone(String userName, String phoneNum, Contract.OnBindPhoneCallback callback);
+    void bindPhone(String userName, String phoneNum, Contract.OnBindPhoneCallback callback);
 
-    void filterAccountList(String username, Contract.OnAccountFilterCallback callback);
+    void filterAccountList(String userList, Contract.OnAccountFilterCallback callback);
 
     void resetVerifyCode(String verCode, String sessionId, Contract.OnCommonCallback callback);
 
