@@ -148,25 +148,21 @@ public class TwUtils {
     }
 
     public static Bitmap getImageFromAssetsFile(Context activity, String fileName) {
-        Exception e;
         Bitmap image = null;
         AssetManager am = activity.getResources().getAssets();
         try {
             InputStream is = am.open(fileName);
-            Bitmap image2 = BitmapFactory.decodeStream(is);
+            image = BitmapFactory.decodeStream(is);
             // The bitmap is already decoded, so a failure while closing the stream still returns
             // it.
             try {
                 is.close();
-                return image2;
-            } catch (IOException e2) {
-                e = e2;
-                image = image2;
+                return image;
+            } catch (IOException e) {
                 e.printStackTrace();
                 return image;
             }
-        } catch (IOException e3) {
-            e = e3;
+        } catch (IOException e) {
             e.printStackTrace();
             return image;
         }
@@ -216,7 +212,6 @@ public class TwUtils {
     }
 
     public static NinePatchDrawable getNineImageFromAssetsFile(Context activity, String fileName) {
-        Exception e;
         NinePatchDrawable image = null;
         AssetManager am = activity.getResources().getAssets();
         try {
@@ -225,18 +220,15 @@ public class TwUtils {
             // The chunk is only present when the asset was compiled as a nine-patch; otherwise, or
             // when the file is no image, there is no nine-patch and null is returned.
             byte[] chunk = bmp == null ? null : bmp.getNinePatchChunk();
-            NinePatchDrawable npd = chunk == null ? null : new NinePatchDrawable(bmp, chunk, new Rect(), null);
+            image = chunk == null ? null : new NinePatchDrawable(bmp, chunk, new Rect(), null);
             try {
                 is.close();
-                return npd;
-            } catch (IOException e2) {
-                e = e2;
-                image = npd;
+                return image;
+            } catch (IOException e) {
                 e.printStackTrace();
                 return image;
             }
-        } catch (IOException e3) {
-            e = e3;
+        } catch (IOException e) {
             e.printStackTrace();
             return image;
         }
@@ -428,17 +420,15 @@ public class TwUtils {
     }
 
     public static void setBackGroundAlpha(PopupWindow popupWindow, Activity activity) {
-        final Activity activity2 = activity;
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         // The window is dimmed while the popup shows and restored to full opacity through the same
         // params object when it is dismissed.
         params.alpha = 0.3f;
         activity.getWindow().setAttributes(params);
-        final WindowManager.LayoutParams layoutParams = params;
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
-                layoutParams.alpha = 1.0f;
-                activity2.getWindow().setAttributes(layoutParams);
+                params.alpha = 1.0f;
+                activity.getWindow().setAttributes(params);
             }
         });
     }
