@@ -262,7 +262,7 @@ public class TwUtils {
     public static float getRealScreenWidth(Activity context) {
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getRealMetrics(realDisplayMetrics);
-        return (float) realDisplayMetrics.widthPixels;
+        return realDisplayMetrics.widthPixels;
     }
 
     public static Map<String, String> getRequestParamsFromUrl(String url) {
@@ -289,11 +289,11 @@ public class TwUtils {
         // When a bar is detected the resource metrics height is used; otherwise the window metrics
         // height is used. In both cases the context must be an Activity only for the second path.
         if (isNavBarShow(context)) {
-            return (float) context.getResources().getDisplayMetrics().heightPixels;
+            return context.getResources().getDisplayMetrics().heightPixels;
         }
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        return (float) dm.heightPixels;
+        return dm.heightPixels;
     }
 
     private static float getScreenHeightForXuNiBar(Context context) {
@@ -303,10 +303,10 @@ public class TwUtils {
         try {
             // getRealMetrics is called reflectively so that a missing method falls back to the
             // resource height instead of failing.
-            Class.forName("android.view.Display").getMethod("getRealMetrics", new Class[]{DisplayMetrics.class}).invoke(display, new Object[]{dm});
-            return (float) dm.heightPixels;
+            Class.forName("android.view.Display").getMethod("getRealMetrics", DisplayMetrics.class).invoke(display, dm);
+            return dm.heightPixels;
         } catch (Exception e) {
-            float screenHeight = (float) context.getResources().getDisplayMetrics().heightPixels;
+            float screenHeight = context.getResources().getDisplayMetrics().heightPixels;
             e.printStackTrace();
             return screenHeight;
         }
@@ -315,7 +315,7 @@ public class TwUtils {
     public static float getScreenWidth(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        return (float) dm.widthPixels;
+        return dm.widthPixels;
     }
 
     /**
@@ -327,16 +327,16 @@ public class TwUtils {
         Display display = wm.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         try {
-            Class.forName("android.view.Display").getMethod("getRealMetrics", new Class[]{DisplayMetrics.class}).invoke(display, new Object[]{dm});
-            return (float) dm.widthPixels;
+            Class.forName("android.view.Display").getMethod("getRealMetrics", DisplayMetrics.class).invoke(display, dm);
+            return dm.widthPixels;
         } catch (Exception e) {
             e.printStackTrace();
-            return (float) context.getResources().getDisplayMetrics().widthPixels;
+            return context.getResources().getDisplayMetrics().widthPixels;
         }
     }
 
     public static Boolean getStringKeyForBoolValue(Context activity, String key) {
-        return Boolean.valueOf(activity.getSharedPreferences("tanwansdk.xml", 0).getBoolean(key, false));
+        return activity.getSharedPreferences("tanwansdk.xml", 0).getBoolean(key, false);
     }
 
     public static String getStringKeyForValue(Context activity, String key) {
@@ -354,12 +354,12 @@ public class TwUtils {
         // Orientation 2 is landscape and 1 is portrait; landscape adds 450 and every other case
         // adds 290.
         if (context.getResources().getConfiguration().orientation == 2) {
-            return screenWidth + ((float) 450);
+            return screenWidth + 450;
         }
         if (context.getResources().getConfiguration().orientation == 1) {
-            return screenWidth + ((float) 290);
+            return screenWidth + 290;
         }
-        return screenWidth + ((float) 290);
+        return screenWidth + 290;
     }
 
     public static boolean hasNavBar(Context context) {
