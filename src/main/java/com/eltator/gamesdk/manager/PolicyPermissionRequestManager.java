@@ -125,7 +125,7 @@ public class PolicyPermissionRequestManager {
         mPermissions = permissions;
         mOnPermissionResultListener = onPermissionResultListener;
         mSwitch = TwConnectSDK.getInstance().getPolicyPermissionSwitch();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //都默认授权
             if (mOnPermissionResultListener != null) {
                 for (int i = 0; i < mPermissions.size(); i++) {

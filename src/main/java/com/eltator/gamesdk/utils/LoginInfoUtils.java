@@ -356,8 +356,8 @@ public class LoginInfoUtils {
 	private static List<LoginInfo> getLoginInfo(String tempString) {
 		List<LoginInfo> list = new ArrayList<>();
 		try {
-			if (tempString.contains("DATA=")){
-				tempString = tempString.substring(5);
+			if (tempString.contains(ENCRYPT_PREFIX)){
+				tempString = tempString.substring(ENCRYPT_PREFIX.length());
 				tempString = SecurityUtils.nativeAesStandard(tempString,ENCRYPT_KEY,ENCRYPT_IV,1);
 			}
 			JSONArray jsonArray = new JSONArray(tempString);

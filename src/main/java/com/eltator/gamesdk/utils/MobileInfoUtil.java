@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 
 public class MobileInfoUtil {
     //换算单位：API 24 及以下用 1024，否则用 1000
-    private final static int unit_size = android.os.Build.VERSION.SDK_INT <= 24 ? 1024 : 1000;
+    private final static int unit_size = android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.N ? 1024 : 1000;
 
 
     /**
@@ -215,7 +215,7 @@ public class MobileInfoUtil {
     public static String getRomAvailableMemory() {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize = statFs.getBlockSize();
-        long blockCount = Build.VERSION.SDK_INT >= 18 ? statFs.getAvailableBlocksLong() : statFs.getAvailableBlocks();
+        long blockCount = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? statFs.getAvailableBlocksLong() : statFs.getAvailableBlocks();
         return String.valueOf(blockSize * blockCount / unit_size);
     }
 

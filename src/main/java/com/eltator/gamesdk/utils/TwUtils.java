@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -52,7 +53,7 @@ public class TwUtils {
         String sNavBarOverride = null;
         // The system property is only read on API 19 and above; below that, or if the reflective
         // call throws, the result is null and no override applies.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class systemProperties = Class.forName("android.os.SystemProperties");
                 Method getMethod = systemProperties.getDeclaredMethod("get", String.class);
@@ -169,7 +170,7 @@ public class TwUtils {
     }
 
     public static int getIntKeyForValue(Context activity, String key) {
-        return activity.getSharedPreferences("tanwansdk.xml", 0).getInt(key, 0);
+        return activity.getSharedPreferences("tanwansdk.xml", Context.MODE_PRIVATE).getInt(key, 0);
     }
 
     public static List<LoginInfo> getLoginInfo(Context context, String str) {
@@ -200,10 +201,9 @@ public class TwUtils {
 
     public static String getMetaData(Context context, String name) {
         try {
-            // Flag 128 is PackageManager.GET_META_DATA; without it metaData would not be filled
-            // in.
+            // Without GET_META_DATA metaData would not be filled in.
             // An app with no meta-data, or without this name, gives null.
-            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             return metaData == null || metaData.get(name) == null ? null : metaData.get(name).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -235,7 +235,7 @@ public class TwUtils {
     }
 
     public static String getPhoneNumber(Context argContext) {
-        return ((TelephonyManager) argContext.getSystemService("phone")).getLine1Number();
+        return ((TelephonyManager) argContext.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
     }
 
     public static String getRandomAccount() {
@@ -247,9 +247,8 @@ public class TwUtils {
     @Deprecated
     public static String getRealPath(Context context) {
         String recAudioPath;
-        // "mounted" is the value of Environment.MEDIA_MOUNTED; without external storage the app
-        // cache directory is used instead.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        // Without external storage the app cache directory is used instead.
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             recAudioPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             Log.i("TwUtils", "recAudioPath1 = " + recAudioPath);
         } else {
@@ -336,11 +335,11 @@ public class TwUtils {
     }
 
     public static Boolean getStringKeyForBoolValue(Context activity, String key) {
-        return activity.getSharedPreferences("tanwansdk.xml", 0).getBoolean(key, false);
+        return activity.getSharedPreferences("tanwansdk.xml", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     public static String getStringKeyForValue(Context activity, String key) {
-        return activity.getSharedPreferences("tanwansdk.xml", 0).getString(key, "");
+        return activity.getSharedPreferences("tanwansdk.xml", Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static SpannableString getTextView(String resource, int color) {
@@ -351,12 +350,11 @@ public class TwUtils {
     }
 
     public static float getWidth(Context context, float screenWidth) {
-        // Orientation 2 is landscape and 1 is portrait; landscape adds 450 and every other case
-        // adds 290.
-        if (context.getResources().getConfiguration().orientation == 2) {
+        // Landscape adds 450 and every other case adds 290.
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return screenWidth + 450;
         }
-        if (context.getResources().getConfiguration().orientation == 1) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             return screenWidth + 290;
         }
         return screenWidth + 290;
@@ -434,20 +432,20 @@ public class TwUtils {
     }
 
     public static void setSharePreferences(Context activity, String key, int value) {
-        SharedPreferences.Editor sharedPreferences = activity.getSharedPreferences("tanwansdk.xml", 0).edit();
+        SharedPreferences.Editor sharedPreferences = activity.getSharedPreferences("tanwansdk.xml", Context.MODE_PRIVATE).edit();
         sharedPreferences.putInt(key, value);
         // commit writes synchronously, so the value is on disk before the method returns.
         sharedPreferences.commit();
     }
 
     public static void setSharePreferences(Context activity, String key, String value) {
-        SharedPreferences.Editor sharedPreferences = activity.getSharedPreferences("tanwansdk.xml", 0).edit();
+        SharedPreferences.Editor sharedPreferences = activity.getSharedPreferences("tanwansdk.xml", Context.MODE_PRIVATE).edit();
         sharedPreferences.putString(key, value);
         sharedPreferences.commit();
     }
 
     public static void setSharePreferences(Context activity, String key, boolean value) {
-        SharedPreferences.Editor sharedPreferences = activity.getSharedPreferences("tanwansdk.xml", 0).edit();
+        SharedPreferences.Editor sharedPreferences = activity.getSharedPreferences("tanwansdk.xml", Context.MODE_PRIVATE).edit();
         sharedPreferences.putBoolean(key, value);
         sharedPreferences.commit();
     }
