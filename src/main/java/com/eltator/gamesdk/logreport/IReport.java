@@ -44,7 +44,7 @@ public interface IReport {
 
     void onRegisterReport(String userName, String registerType);
 
-    void onRegisterErrorReport(int code, String message);
+    void onRegisterErrorReport(int code, String userName);
 
     void onPayReport(TWPayParams twPayParams, String paymentChannel, boolean success);
 

@@ -32,10 +32,10 @@ public class LogReportUtils implements IReport {
         String[] mods = {"com.eltator.logreport.sdk.MediaChannel", "com.eltator.logreport.sdk.BusReporter"};
         for (String cls : mods) {
             try {
-                Class jiFeiClass = Class.forName(cls);
+                Class reportClass = Class.forName(cls);
                 // Any failure to find, create or cast a module is ignored, so the SDK can end up
                 // with one, both or neither module registered.
-                reportSDK.addReport((IReport) jiFeiClass.newInstance());
+                reportSDK.addReport((IReport) reportClass.newInstance());
             } catch (Exception e) {
                 //ignore
             }
@@ -95,9 +95,9 @@ public class LogReportUtils implements IReport {
     }
 
     @Override
-    public void onPayReport(TWPayParams twPayParams, String s, boolean b) {
+    public void onPayReport(TWPayParams twPayParams, String paymentChannel, boolean success) {
         if (reportSDK != null) {
-            reportSDK.onPayReport(twPayParams, s, b);
+            reportSDK.onPayReport(twPayParams, paymentChannel, success);
         }
     }
 
@@ -122,9 +122,9 @@ public class LogReportUtils implements IReport {
     }
 
     @Override
-    public void onLoginResult(String user, String s1) {
+    public void onLoginResult(String user, String uid) {
         if (reportSDK != null) {
-            reportSDK.onLoginResult(user, s1);
+            reportSDK.onLoginResult(user, uid);
         }
 
     }
@@ -138,9 +138,9 @@ public class LogReportUtils implements IReport {
     }
 
     @Override
-    public void onRetainedReport(String event, String uid) {
+    public void onRetainedReport(String user, String uid) {
         if (reportSDK != null) {
-            reportSDK.onRetainedReport(event, uid);
+            reportSDK.onRetainedReport(user, uid);
         }
     }
 
@@ -171,11 +171,11 @@ public class LogReportUtils implements IReport {
         // Only when the manifest meta-data ELTATOR_CHANNELID is present is the stored crash text
         // read.
         if (TWHttpUtils.getObjectFromMateData(mContext, "ELTATOR_CHANNELID") != null) {
-            String crashStr1 = TwCrashHandlerInfoUtils.getCrashHandlerInfo(mContext);
-            if (!TextUtils.isEmpty(crashStr1) && crashStr1.contains("at")) {
+            String crashInfo = TwCrashHandlerInfoUtils.getCrashHandlerInfo(mContext);
+            if (!TextUtils.isEmpty(crashInfo) && crashInfo.contains("at")) {
                 // Stack frames are split onto separate lines, e.g. "x\tat y" becomes "x\t \nat y";
                 // the result stays in a local and is not reported.
-                crashStr1 = crashStr1.replace("\tat ", "\t \nat ");
+                crashInfo = crashInfo.replace("\tat ", "\t \nat ");
             }
         }
         if (reportSDK == null) {
@@ -185,11 +185,11 @@ public class LogReportUtils implements IReport {
     }
 
     @Override
-    public void onNewIntentReport(Intent getIntent) {
+    public void onNewIntentReport(Intent intent) {
         if (reportSDK == null) {
             return;
         }
-        reportSDK.onNewIntentReport(getIntent);
+        reportSDK.onNewIntentReport(intent);
     }
 
     @Override

@@ -126,34 +126,34 @@ public abstract class AbstractReportSDK implements IReport {
     }
 
     @Override
-    public void onLoginResult(String code, String username) {
+    public void onLoginResult(String username, String uid) {
         if (reporters != null) {
-            reporters.onLoginResult(code, username);
+            reporters.onLoginResult(username, uid);
         }
     }
 
     @Override
-    public void onRegisterReport(String userID, String username) {
+    public void onRegisterReport(String userName, String registerType) {
         if (reporters != null) {
-            reporters.onRegisterReport(userID, username);
+            reporters.onRegisterReport(userName, registerType);
         }
     }
 
     @Override
-    public void onRegisterErrorReport(int code, String message) {
+    public void onRegisterErrorReport(int code, String userName) {
         if (reporters != null) {
-            reporters.onRegisterErrorReport(code, message);
+            reporters.onRegisterErrorReport(code, userName);
         }
     }
 
     /**
-     * The success flag and orderID reach every reporter unchanged; failed payments are reported
+     * The success flag and paymentChannel reach every reporter unchanged; failed payments are reported
      * through this same call.
      */
     @Override
-    public void onPayReport(TWPayParams twPayParams, String orderID, boolean success) {
+    public void onPayReport(TWPayParams twPayParams, String paymentChannel, boolean success) {
         if (reporters != null) {
-            reporters.onPayReport(twPayParams, orderID, success);
+            reporters.onPayReport(twPayParams, paymentChannel, success);
         }
     }
 
@@ -207,9 +207,9 @@ public abstract class AbstractReportSDK implements IReport {
     }
 
     @Override
-    public void onRetainedReport(String key, String value) {
+    public void onRetainedReport(String username, String uid) {
         if (reporters != null) {
-            reporters.onRetainedReport(key, value);
+            reporters.onRetainedReport(username, uid);
         }
     }
 

@@ -109,17 +109,17 @@ public abstract class AbstractReporter implements IReport {
     }
 
     @Override
-    public void onLoginResult(String code, String username) {
+    public void onLoginResult(String username, String uid) {
 
     }
 
     @Override
-    public void onRegisterReport(String userID, String username) {
+    public void onRegisterReport(String userName, String registerType) {
 
     }
 
     @Override
-    public void onRegisterErrorReport(int code, String message) {
+    public void onRegisterErrorReport(int code, String userName) {
 
     }
 
@@ -127,7 +127,7 @@ public abstract class AbstractReporter implements IReport {
      * The default ignores both successful and failed payment reports.
      */
     @Override
-    public void onPayReport(TWPayParams twPayParams, String orderID, boolean success) {
+    public void onPayReport(TWPayParams twPayParams, String paymentChannel, boolean success) {
 
     }
 
@@ -167,7 +167,7 @@ public abstract class AbstractReporter implements IReport {
     }
 
     @Override
-    public void onRetainedReport(String key, String value) {
+    public void onRetainedReport(String username, String uid) {
 
     }
 

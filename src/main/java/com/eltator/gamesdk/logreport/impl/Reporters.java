@@ -141,23 +141,23 @@ public class Reporters implements IReport {
     }
 
     @Override
-    public void onLoginResult(String code, String username) {
+    public void onLoginResult(String username, String uid) {
         for (IReport report : reports) {
-            report.onLoginResult(code, username);
+            report.onLoginResult(username, uid);
         }
     }
 
     @Override
-    public void onRegisterReport(String userID, String username) {
+    public void onRegisterReport(String userName, String registerType) {
         for (IReport report : reports) {
-            report.onRegisterReport(userID, username);
+            report.onRegisterReport(userName, registerType);
         }
     }
 
     @Override
-    public void onRegisterErrorReport(int code, String message) {
+    public void onRegisterErrorReport(int code, String userName) {
         for (IReport report : reports) {
-            report.onRegisterErrorReport(code, message);
+            report.onRegisterErrorReport(code, userName);
         }
     }
 
@@ -166,9 +166,9 @@ public class Reporters implements IReport {
      * visible to the ones after it.
      */
     @Override
-    public void onPayReport(TWPayParams twPayParams, String orderID, boolean success) {
+    public void onPayReport(TWPayParams twPayParams, String paymentChannel, boolean success) {
         for (IReport report : reports) {
-            report.onPayReport(twPayParams, orderID, success);
+            report.onPayReport(twPayParams, paymentChannel, success);
         }
     }
 
@@ -228,9 +228,9 @@ public class Reporters implements IReport {
     }
 
     @Override
-    public void onRetainedReport(String key, String value) {
+    public void onRetainedReport(String username, String uid) {
         for (IReport report : reports) {
-            report.onRetainedReport(key, value);
+            report.onRetainedReport(username, uid);
         }
     }
 
