@@ -57,7 +57,7 @@ public class TwDownLoadService extends Service {
     private void registerObserver() {
         unregisterObserver();
         //监听文件下载情况
-        contentObserver = new DownloadChangeObserver(handler);;
+        contentObserver = new DownloadChangeObserver(handler);
         // Watches the system download provider's "my_downloads" URI for this app. With false, only
         // that exact URI notifies, not its descendants.
         getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), false, contentObserver);

@@ -106,7 +106,7 @@ public class LoginReturnWrap {
                 if (TwBaseInfo.gContext != null) {
                     String session = LoginInfoUtils.decrypt((String) SPUtils.get(TwBaseInfo.gContext.getApplicationContext(), "global_session", ""));
                     if (!TextUtils.isEmpty(session)) {
-                        infoBean = (LoginInfoBean) JsonUtils.fromJson(session, LoginInfoBean.class);
+                        infoBean = JsonUtils.fromJson(session, LoginInfoBean.class);
                     } else {
                         infoBean = new LoginInfoBean();
                     }

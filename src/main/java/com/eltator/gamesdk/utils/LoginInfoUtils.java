@@ -516,8 +516,7 @@ public class LoginInfoUtils {
 			} finally {
 				reader.close();
 			}
-			tempString = stringBuffer.toString();
-			return tempString;
+			return stringBuffer.toString();
 		}catch (Exception e){
 			Log.e("eltator", "readFileToString = "+ fileName.getAbsolutePath() + "  "+e.getMessage());
 		}
@@ -538,8 +537,7 @@ public class LoginInfoUtils {
 			}
 		});
 		studentSet.addAll(j);
-		List<LoginInfo> al = new ArrayList<LoginInfo>(studentSet);
-		return al;
+		return new ArrayList<LoginInfo>(studentSet);
 	}
 
 	/**
@@ -564,7 +562,6 @@ public class LoginInfoUtils {
 			}
 		}
 
-		List<LoginInfo> al = new ArrayList<LoginInfo>(j);
-		return al;
+		return new ArrayList<LoginInfo>(j);
 	}
 }
