@@ -36,11 +36,11 @@ public class LoginInfoUtils {
 	}
 
 	public static void addLoginInfoToSDCard(final Context context, String newAccount, String newPassword, String loginType, boolean isRemmeber){
-		String stringKeyForValue = TwUtils.getStringKeyForValue(context, "eltator_account");
-		String stringKeyForValue1 = getSavedPassword(context);
-		Boolean stringKeyForBoolValue = TwUtils.getStringKeyForBoolValue(context, "eltator_issave");
-		if (newAccount.equals(stringKeyForValue) && newPassword.equals(stringKeyForValue1) && isRemmeber ==
-				stringKeyForBoolValue){
+		String savedAccount = TwUtils.getStringKeyForValue(context, "eltator_account");
+		String savedPassword = getSavedPassword(context);
+		Boolean isSaved = TwUtils.getStringKeyForBoolValue(context, "eltator_issave");
+		if (newAccount.equals(savedAccount) && newPassword.equals(savedPassword) && isRemmeber ==
+				isSaved){
 			return;
 		}
 
@@ -235,8 +235,8 @@ public class LoginInfoUtils {
 	 * @param account
 	 */
 	private static void deleLastAccount(String account) {
-		String stringKeyForValue = TwUtils.getStringKeyForValue(ContextHolder.getContext(), "eltator_account");
-		if (account.equals(stringKeyForValue)) {
+		String savedAccount = TwUtils.getStringKeyForValue(ContextHolder.getContext(), "eltator_account");
+		if (account.equals(savedAccount)) {
 			Log.i("eltator", "account.equals(ELTATOR_ACCOUNT)");
 			TwUtils.setSharePreferences( ContextHolder.getContext(),"eltator_account","");
 			TwUtils.setSharePreferences( ContextHolder.getContext(),"eltator_password","");
@@ -431,23 +431,23 @@ public class LoginInfoUtils {
      */
 	public static LoginInfo getLastLoginInfo(Context context,List<LoginInfo> mAccountList) {
 		LoginInfo loginInfo = new LoginInfo(); 
-		String stringKeyForValue = TwUtils.getStringKeyForValue(context, "eltator_account");
-		String stringKeyForValue1 = getSavedPassword(context);
+		String savedAccount = TwUtils.getStringKeyForValue(context, "eltator_account");
+		String savedPassword = getSavedPassword(context);
 		boolean isSaveP = TwUtils.getStringKeyForBoolValue(context, "eltator_issave");
-		if (TextUtils.isEmpty(stringKeyForValue) || TextUtils.isEmpty(stringKeyForValue1)){
+		if (TextUtils.isEmpty(savedAccount) || TextUtils.isEmpty(savedPassword)){
 			if (mAccountList != null && mAccountList.size() > 0) {
 				loginInfo = mAccountList.get(0);
 			}
 		}else {
-			loginInfo.setU(stringKeyForValue);
+			loginInfo.setU(savedAccount);
 			if (isSaveP) {
-				loginInfo.setP(stringKeyForValue1);
+				loginInfo.setP(savedPassword);
 			}else {
 				loginInfo.setP("");
 			}
 			if (null != mAccountList) {
 				for (int i = 0; i < mAccountList.size(); i++) {
-					if(mAccountList.get(i).getU().equals(stringKeyForValue)){
+					if(mAccountList.get(i).getU().equals(savedAccount)){
 						loginInfo.setP(mAccountList.get(i).getP());
 						return loginInfo;
 					}
@@ -525,10 +525,10 @@ public class LoginInfoUtils {
 
 	/**
 	 * 按帐号去除重复
-	 * @param j
+	 * @param loginInfos
 	 */
-	public static List<LoginInfo> removeRepartLoginInfo(List<LoginInfo> j){
-		Set<LoginInfo> studentSet = new TreeSet<>(new Comparator<LoginInfo>()
+	public static List<LoginInfo> removeRepartLoginInfo(List<LoginInfo> loginInfos){
+		Set<LoginInfo> loginInfoSet = new TreeSet<>(new Comparator<LoginInfo>()
 		{
 			@Override
 			public int compare(LoginInfo o1, LoginInfo o2)
@@ -536,32 +536,32 @@ public class LoginInfoUtils {
 				return o1.getU().compareTo(o2.getU());
 			}
 		});
-		studentSet.addAll(j);
-		return new ArrayList<LoginInfo>(studentSet);
+		loginInfoSet.addAll(loginInfos);
+		return new ArrayList<LoginInfo>(loginInfoSet);
 	}
 
 	/**
 	 * 按帐号去除重复，保留先出现的项
-	 * @param j
+	 * @param loginInfos
 	 */
-	public static List<LoginInfo> removeRepartLoginInfoNew(List<LoginInfo> j){
-		if (j.size() < 2) {
-			return j;
+	public static List<LoginInfo> removeRepartLoginInfoNew(List<LoginInfo> loginInfos){
+		if (loginInfos.size() < 2) {
+			return loginInfos;
 		}
-		if (j == null || j.size() <= 0) {
-			return j;
+		if (loginInfos == null || loginInfos.size() <= 0) {
+			return loginInfos;
 		}
 
-		for (int i = 0; i< j.size(); i++){
+		for (int i = 0; i< loginInfos.size(); i++){
 
-			for (int k = i + 1; k< j.size(); k++){
-				if (j.get(i).getU().equals(j.get(k).getU())){
-					j.remove(k);
+			for (int k = i + 1; k< loginInfos.size(); k++){
+				if (loginInfos.get(i).getU().equals(loginInfos.get(k).getU())){
+					loginInfos.remove(k);
 					k--;
 				}
 			}
 		}
 
-		return new ArrayList<LoginInfo>(j);
+		return new ArrayList<LoginInfo>(loginInfos);
 	}
 }
