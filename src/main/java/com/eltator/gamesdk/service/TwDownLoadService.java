@@ -114,7 +114,7 @@ public class TwDownLoadService extends Service {
             // registered.
             registerObserver();
 
-            String downloadId = intent.getStringExtra("downloadTaskId");
+            String downloadUrl = intent.getStringExtra("downloadTaskId");
             String downTaskName = intent.getStringExtra("downloadTaskType");
             // Prefers the SDK's application context so the download outlives this service. Falls
             // back to the service itself when the SDK has none.
@@ -122,7 +122,7 @@ public class TwDownLoadService extends Service {
             if(context == null){
                 context = this;
             }
-            DownloadManagerUtils.getInstance().startDown(context, downloadId, downTaskName, new DownloadManagerUtils.DownloadCallback() {
+            DownloadManagerUtils.getInstance().startDown(context, downloadUrl, downTaskName, new DownloadManagerUtils.DownloadCallback() {
                 @Override
                 public void onComplete() {
                     //下载完成，结束service

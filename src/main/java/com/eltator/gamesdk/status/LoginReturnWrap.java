@@ -85,9 +85,9 @@ public class LoginReturnWrap {
         this.getInfoBean().getData().setBindPhone(bindPhone);
     }
 
-    public void setFcm(String s) {
+    public void setFcm(String fcm) {
         // Only turns the flag on. Any value other than "1" leaves it unchanged.
-        if (s.equals("1")) {
+        if (fcm.equals("1")) {
             getInfoBean().getData().setFcm(true);
         }
     }

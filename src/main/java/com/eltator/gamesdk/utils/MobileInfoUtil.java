@@ -314,20 +314,19 @@ public class MobileInfoUtil {
      * @return
      */
     public static String getCpuName() {
-        String str1 = "/proc/cpuinfo";
-        String str2;
+        String line;
         String[] cpuInfo = {"", ""};
         String[] arrayOfString;
         try {
-            FileReader fr = new FileReader(str1);
+            FileReader fr = new FileReader("/proc/cpuinfo");
             BufferedReader localBufferedReader = new BufferedReader(fr);
-            str2 = localBufferedReader.readLine();
+            line = localBufferedReader.readLine();
             // The first lines are often the processor index ("processor : 0"): the name is the
             // first "Processor", "model name" or "Hardware" line, or none.
-            while (str2 != null && !str2.matches("(Processor|model name|Hardware)\\s*:.*")) {
-                str2 = localBufferedReader.readLine();
+            while (line != null && !line.matches("(Processor|model name|Hardware)\\s*:.*")) {
+                line = localBufferedReader.readLine();
             }
-            arrayOfString = str2 == null ? cpuInfo : str2.split(":\\s+", 2);
+            arrayOfString = line == null ? cpuInfo : line.split(":\\s+", 2);
             cpuInfo[1] += arrayOfString[1];
             localBufferedReader.close();
         } catch (IOException e) {

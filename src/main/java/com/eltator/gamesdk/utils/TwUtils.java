@@ -73,10 +73,10 @@ public class TwUtils {
         if (!dcim.exists()) {
             dcim.mkdir();
         }
-        File filter = new File(dcim, photoName);
+        File file = new File(dcim, photoName);
         FileOutputStream fos;
         try {
-            fos = new FileOutputStream(filter);
+            fos = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             try {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
