@@ -343,13 +343,13 @@ public class MobileInfoUtil {
      * 判断是否有闪光灯
      */
     public static boolean isHasCameraLight(Context context) {
-        CameraManager systemService = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         try {
-            String[] cameraIdList = systemService.getCameraIdList();
-            for (String c : cameraIdList) {
-                CameraCharacteristics cameraCharacteristics = systemService.getCameraCharacteristics(c);
-                Boolean aBoolean = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-                if (aBoolean) {
+            String[] cameraIdList = cameraManager.getCameraIdList();
+            for (String cameraId : cameraIdList) {
+                CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraId);
+                Boolean hasFlash = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+                if (hasFlash) {
                     return true;
                 }
             }

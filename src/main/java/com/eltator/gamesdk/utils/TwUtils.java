@@ -173,13 +173,13 @@ public class TwUtils {
         return activity.getSharedPreferences("tanwansdk.xml", Context.MODE_PRIVATE).getInt(key, 0);
     }
 
-    public static List<LoginInfo> getLoginInfo(Context context, String str) {
+    public static List<LoginInfo> getLoginInfo(Context context, String json) {
         List<LoginInfo> mLoginInfo = new ArrayList<>();
         try {
             // Each array element is an object whose keys are user names and whose values are the
             // matching passwords; one LoginInfo is made per key, so {"a":"1","b":"2"} yields two
             // entries.
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONArray names = jsonArray.getJSONObject(i).names();
                 if (names != null) {
