@@ -169,16 +169,16 @@ public class LoginInfoUtils {
 		}
 	}
 
-	private static String listToJSon(List<LoginInfo> p){
+	private static String listToJSon(List<LoginInfo> loginInfos){
 		JSONArray jsonArray = new JSONArray();
-		for (int i = 0; i < p.size(); i++) {
-			String account = p.get(i).getU();
-			String p1 = p.get(i).getP();
-			String loginType = p.get(i).getLoginType();
+		for (int i = 0; i < loginInfos.size(); i++) {
+			String account = loginInfos.get(i).getU();
+			String password = loginInfos.get(i).getP();
+			String loginType = loginInfos.get(i).getLoginType();
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("uname", account);
-				jsonObject.put("pwd", p1);
+				jsonObject.put("pwd", password);
 				jsonObject.put("loginType", loginType);
 			} catch (JSONException e) {
 				Log.e("eltator", ""+e.getMessage());
