@@ -85,9 +85,9 @@ public class LoginReturnWrap {
         this.getInfoBean().getData().setBindPhone(bindPhone);
     }
 
-    public void setFcm(String s) {
+    public void setFcm(String fcm) {
         // Only turns the flag on. Any value other than "1" leaves it unchanged.
-        if (s.equals("1")) {
+        if (fcm.equals("1")) {
             getInfoBean().getData().setFcm(true);
         }
     }
@@ -106,7 +106,7 @@ public class LoginReturnWrap {
                 if (TwBaseInfo.gContext != null) {
                     String session = LoginInfoUtils.decrypt((String) SPUtils.get(TwBaseInfo.gContext.getApplicationContext(), "global_session", ""));
                     if (!TextUtils.isEmpty(session)) {
-                        infoBean = (LoginInfoBean) JsonUtils.fromJson(session, LoginInfoBean.class);
+                        infoBean = JsonUtils.fromJson(session, LoginInfoBean.class);
                     } else {
                         infoBean = new LoginInfoBean();
                     }

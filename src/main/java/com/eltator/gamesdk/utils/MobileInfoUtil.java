@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 
 public class MobileInfoUtil {
     //换算单位：API 24 及以下用 1024，否则用 1000
-    private final static int unit_size = android.os.Build.VERSION.SDK_INT <= 24 ? 1024 : 1000;
+    private final static int unit_size = android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.N ? 1024 : 1000;
 
 
     /**
@@ -215,7 +215,7 @@ public class MobileInfoUtil {
     public static String getRomAvailableMemory() {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize = statFs.getBlockSize();
-        long blockCount = Build.VERSION.SDK_INT >= 18 ? statFs.getAvailableBlocksLong() : statFs.getAvailableBlocks();
+        long blockCount = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? statFs.getAvailableBlocksLong() : statFs.getAvailableBlocks();
         return String.valueOf(blockSize * blockCount / unit_size);
     }
 
@@ -314,20 +314,19 @@ public class MobileInfoUtil {
      * @return
      */
     public static String getCpuName() {
-        String str1 = "/proc/cpuinfo";
-        String str2;
+        String line;
         String[] cpuInfo = {"", ""};
         String[] arrayOfString;
         try {
-            FileReader fr = new FileReader(str1);
+            FileReader fr = new FileReader("/proc/cpuinfo");
             BufferedReader localBufferedReader = new BufferedReader(fr);
-            str2 = localBufferedReader.readLine();
+            line = localBufferedReader.readLine();
             // The first lines are often the processor index ("processor : 0"): the name is the
             // first "Processor", "model name" or "Hardware" line, or none.
-            while (str2 != null && !str2.matches("(Processor|model name|Hardware)\\s*:.*")) {
-                str2 = localBufferedReader.readLine();
+            while (line != null && !line.matches("(Processor|model name|Hardware)\\s*:.*")) {
+                line = localBufferedReader.readLine();
             }
-            arrayOfString = str2 == null ? cpuInfo : str2.split(":\\s+", 2);
+            arrayOfString = line == null ? cpuInfo : line.split(":\\s+", 2);
             cpuInfo[1] += arrayOfString[1];
             localBufferedReader.close();
         } catch (IOException e) {
@@ -344,13 +343,13 @@ public class MobileInfoUtil {
      * 判断是否有闪光灯
      */
     public static boolean isHasCameraLight(Context context) {
-        CameraManager systemService = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         try {
-            String[] cameraIdList = systemService.getCameraIdList();
-            for (String c : cameraIdList) {
-                CameraCharacteristics cameraCharacteristics = systemService.getCameraCharacteristics(c);
-                Boolean aBoolean = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-                if (aBoolean) {
+            String[] cameraIdList = cameraManager.getCameraIdList();
+            for (String cameraId : cameraIdList) {
+                CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraId);
+                Boolean hasFlash = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+                if (hasFlash) {
                     return true;
                 }
             }

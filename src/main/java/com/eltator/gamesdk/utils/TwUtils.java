@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -52,7 +53,7 @@ public class TwUtils {
         String sNavBarOverride = null;
         // The system property is only read on API 19 and above; below that, or if the reflective
         // call throws, the result is null and no override applies.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class systemProperties = Class.forName("android.os.SystemProperties");
                 Method getMethod = systemProperties.getDeclaredMethod("get", String.class);
@@ -72,10 +73,10 @@ public class TwUtils {
         if (!dcim.exists()) {
             dcim.mkdir();
         }
-        File filter = new File(dcim, photoName);
+        File file = new File(dcim, photoName);
         FileOutputStream fos;
         try {
-            fos = new FileOutputStream(filter);
+            fos = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             try {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -148,41 +149,37 @@ public class TwUtils {
     }
 
     public static Bitmap getImageFromAssetsFile(Context activity, String fileName) {
-        Exception e;
         Bitmap image = null;
         AssetManager am = activity.getResources().getAssets();
         try {
             InputStream is = am.open(fileName);
-            Bitmap image2 = BitmapFactory.decodeStream(is);
+            image = BitmapFactory.decodeStream(is);
             // The bitmap is already decoded, so a failure while closing the stream still returns
             // it.
             try {
                 is.close();
-                return image2;
-            } catch (IOException e2) {
-                e = e2;
-                image = image2;
+                return image;
+            } catch (IOException e) {
                 e.printStackTrace();
                 return image;
             }
-        } catch (IOException e3) {
-            e = e3;
+        } catch (IOException e) {
             e.printStackTrace();
             return image;
         }
     }
 
     public static int getIntKeyForValue(Context activity, String key) {
-        return activity.getSharedPreferences("tanwansdk.xml", 0).getInt(key, 0);
+        return activity.getSharedPreferences("tanwansdk.xml", Context.MODE_PRIVATE).getInt(key, 0);
     }
 
-    public static List<LoginInfo> getLoginInfo(Context context, String str) {
+    public static List<LoginInfo> getLoginInfo(Context context, String json) {
         List<LoginInfo> mLoginInfo = new ArrayList<>();
         try {
             // Each array element is an object whose keys are user names and whose values are the
             // matching passwords; one LoginInfo is made per key, so {"a":"1","b":"2"} yields two
             // entries.
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONArray names = jsonArray.getJSONObject(i).names();
                 if (names != null) {
@@ -204,10 +201,9 @@ public class TwUtils {
 
     public static String getMetaData(Context context, String name) {
         try {
-            // Flag 128 is PackageManager.GET_META_DATA; without it metaData would not be filled
-            // in.
+            // Without GET_META_DATA metaData would not be filled in.
             // An app with no meta-data, or without this name, gives null.
-            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             return metaData == null || metaData.get(name) == null ? null : metaData.get(name).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -216,7 +212,6 @@ public class TwUtils {
     }
 
     public static NinePatchDrawable getNineImageFromAssetsFile(Context activity, String fileName) {
-        Exception e;
         NinePatchDrawable image = null;
         AssetManager am = activity.getResources().getAssets();
         try {
@@ -225,25 +220,22 @@ public class TwUtils {
             // The chunk is only present when the asset was compiled as a nine-patch; otherwise, or
             // when the file is no image, there is no nine-patch and null is returned.
             byte[] chunk = bmp == null ? null : bmp.getNinePatchChunk();
-            NinePatchDrawable npd = chunk == null ? null : new NinePatchDrawable(bmp, chunk, new Rect(), null);
+            image = chunk == null ? null : new NinePatchDrawable(bmp, chunk, new Rect(), null);
             try {
                 is.close();
-                return npd;
-            } catch (IOException e2) {
-                e = e2;
-                image = npd;
+                return image;
+            } catch (IOException e) {
                 e.printStackTrace();
                 return image;
             }
-        } catch (IOException e3) {
-            e = e3;
+        } catch (IOException e) {
             e.printStackTrace();
             return image;
         }
     }
 
     public static String getPhoneNumber(Context argContext) {
-        return ((TelephonyManager) argContext.getSystemService("phone")).getLine1Number();
+        return ((TelephonyManager) argContext.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
     }
 
     public static String getRandomAccount() {
@@ -255,9 +247,8 @@ public class TwUtils {
     @Deprecated
     public static String getRealPath(Context context) {
         String recAudioPath;
-        // "mounted" is the value of Environment.MEDIA_MOUNTED; without external storage the app
-        // cache directory is used instead.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        // Without external storage the app cache directory is used instead.
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             recAudioPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             Log.i("TwUtils", "recAudioPath1 = " + recAudioPath);
         } else {
@@ -270,7 +261,7 @@ public class TwUtils {
     public static float getRealScreenWidth(Activity context) {
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getRealMetrics(realDisplayMetrics);
-        return (float) realDisplayMetrics.widthPixels;
+        return realDisplayMetrics.widthPixels;
     }
 
     public static Map<String, String> getRequestParamsFromUrl(String url) {
@@ -297,11 +288,11 @@ public class TwUtils {
         // When a bar is detected the resource metrics height is used; otherwise the window metrics
         // height is used. In both cases the context must be an Activity only for the second path.
         if (isNavBarShow(context)) {
-            return (float) context.getResources().getDisplayMetrics().heightPixels;
+            return context.getResources().getDisplayMetrics().heightPixels;
         }
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        return (float) dm.heightPixels;
+        return dm.heightPixels;
     }
 
     private static float getScreenHeightForXuNiBar(Context context) {
@@ -311,10 +302,10 @@ public class TwUtils {
         try {
             // getRealMetrics is called reflectively so that a missing method falls back to the
             // resource height instead of failing.
-            Class.forName("android.view.Display").getMethod("getRealMetrics", new Class[]{DisplayMetrics.class}).invoke(display, new Object[]{dm});
-            return (float) dm.heightPixels;
+            Class.forName("android.view.Display").getMethod("getRealMetrics", DisplayMetrics.class).invoke(display, dm);
+            return dm.heightPixels;
         } catch (Exception e) {
-            float screenHeight = (float) context.getResources().getDisplayMetrics().heightPixels;
+            float screenHeight = context.getResources().getDisplayMetrics().heightPixels;
             e.printStackTrace();
             return screenHeight;
         }
@@ -323,7 +314,7 @@ public class TwUtils {
     public static float getScreenWidth(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        return (float) dm.widthPixels;
+        return dm.widthPixels;
     }
 
     /**
@@ -335,20 +326,20 @@ public class TwUtils {
         Display display = wm.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         try {
-            Class.forName("android.view.Display").getMethod("getRealMetrics", new Class[]{DisplayMetrics.class}).invoke(display, new Object[]{dm});
-            return (float) dm.widthPixels;
+            Class.forName("android.view.Display").getMethod("getRealMetrics", DisplayMetrics.class).invoke(display, dm);
+            return dm.widthPixels;
         } catch (Exception e) {
             e.printStackTrace();
-            return (float) context.getResources().getDisplayMetrics().widthPixels;
+            return context.getResources().getDisplayMetrics().widthPixels;
         }
     }
 
     public static Boolean getStringKeyForBoolValue(Context activity, String key) {
-        return Boolean.valueOf(activity.getSharedPreferences("tanwansdk.xml", 0).getBoolean(key, false));
+        return activity.getSharedPreferences("tanwansdk.xml", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     public static String getStringKeyForValue(Context activity, String key) {
-        return activity.getSharedPreferences("tanwansdk.xml", 0).getString(key, "");
+        return activity.getSharedPreferences("tanwansdk.xml", Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static SpannableString getTextView(String resource, int color) {
@@ -359,15 +350,14 @@ public class TwUtils {
     }
 
     public static float getWidth(Context context, float screenWidth) {
-        // Orientation 2 is landscape and 1 is portrait; landscape adds 450 and every other case
-        // adds 290.
-        if (context.getResources().getConfiguration().orientation == 2) {
-            return screenWidth + ((float) 450);
+        // Landscape adds 450 and every other case adds 290.
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            return screenWidth + 450;
         }
-        if (context.getResources().getConfiguration().orientation == 1) {
-            return screenWidth + ((float) 290);
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            return screenWidth + 290;
         }
-        return screenWidth + ((float) 290);
+        return screenWidth + 290;
     }
 
     public static boolean hasNavBar(Context context) {
@@ -428,36 +418,34 @@ public class TwUtils {
     }
 
     public static void setBackGroundAlpha(PopupWindow popupWindow, Activity activity) {
-        final Activity activity2 = activity;
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         // The window is dimmed while the popup shows and restored to full opacity through the same
         // params object when it is dismissed.
         params.alpha = 0.3f;
         activity.getWindow().setAttributes(params);
-        final WindowManager.LayoutParams layoutParams = params;
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
-                layoutParams.alpha = 1.0f;
-                activity2.getWindow().setAttributes(layoutParams);
+                params.alpha = 1.0f;
+                activity.getWindow().setAttributes(params);
             }
         });
     }
 
     public static void setSharePreferences(Context activity, String key, int value) {
-        SharedPreferences.Editor sharedPreferences = activity.getSharedPreferences("tanwansdk.xml", 0).edit();
+        SharedPreferences.Editor sharedPreferences = activity.getSharedPreferences("tanwansdk.xml", Context.MODE_PRIVATE).edit();
         sharedPreferences.putInt(key, value);
         // commit writes synchronously, so the value is on disk before the method returns.
         sharedPreferences.commit();
     }
 
     public static void setSharePreferences(Context activity, String key, String value) {
-        SharedPreferences.Editor sharedPreferences = activity.getSharedPreferences("tanwansdk.xml", 0).edit();
+        SharedPreferences.Editor sharedPreferences = activity.getSharedPreferences("tanwansdk.xml", Context.MODE_PRIVATE).edit();
         sharedPreferences.putString(key, value);
         sharedPreferences.commit();
     }
 
     public static void setSharePreferences(Context activity, String key, boolean value) {
-        SharedPreferences.Editor sharedPreferences = activity.getSharedPreferences("tanwansdk.xml", 0).edit();
+        SharedPreferences.Editor sharedPreferences = activity.getSharedPreferences("tanwansdk.xml", Context.MODE_PRIVATE).edit();
         sharedPreferences.putBoolean(key, value);
         sharedPreferences.commit();
     }
