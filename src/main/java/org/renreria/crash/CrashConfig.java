@@ -21,7 +21,7 @@ public class CrashConfig {
 
     //注解，标志这个标签只在打包的时候有效
     @Retention(RetentionPolicy.CLASS)
-    public @interface RenderHorn {
+    public @interface Platform {
         public int PLATFORM_ELTATOR = 1;
 
         public int PLATFORM_XINXIN = 2;

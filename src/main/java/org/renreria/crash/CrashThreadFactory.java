@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class CrashThreadFactory implements ThreadFactory {
 
-    private AtomicInteger threadName = new AtomicInteger(0);
+    private AtomicInteger threadNumber = new AtomicInteger(0);
     /**
      * The thread group is captured from the thread that constructs the factory.
      */
@@ -19,7 +19,7 @@ public class CrashThreadFactory implements ThreadFactory {
 
     @Override
     public Thread newThread(@NonNull Runnable runnable) {
-        Thread thread = new Thread(group, runnable, getClass().getName() + "'s thread " + threadName.incrementAndGet(),
+        Thread thread = new Thread(group, runnable, getClass().getName() + "'s thread " + threadNumber.incrementAndGet(),
                 0);
         // 处理未捕获的异常
         thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {

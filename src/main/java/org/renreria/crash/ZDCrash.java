@@ -45,12 +45,12 @@ public class ZDCrash {
     private OnLineThread onLineThread;
 
     //获取使用md5数据类型
-    private String getMd5(String openId) {
+    private String getMd5(String text) {
         try {
             //创建一个加密对象
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             //调用加密对象的方法，加密的动作已经完成
-            byte[] bs = md5.digest(openId.getBytes(StandardCharsets.UTF_8));
+            byte[] bs = md5.digest(text.getBytes(StandardCharsets.UTF_8));
             //将加密以后的数据转换为32位数据
             String hexString = new BigInteger(1, bs).toString(16);
             //如果不足32位，高位补零
@@ -71,13 +71,13 @@ public class ZDCrash {
         return instance;
     }
 
-    public void init(Context context, CrashConfig xCrashConfig) {
+    public void init(Context context, CrashConfig crashConfig) {
         mContext = context;
         // Logging flags are applied before the twice-init check, so a repeated init still changes
         // Logger settings.
-        Logger.DEBUG = xCrashConfig.isShowLog();
-        if (!TextUtils.isEmpty(xCrashConfig.getTag())) {
-            Logger.TAG = xCrashConfig.getTag();
+        Logger.DEBUG = crashConfig.isShowLog();
+        if (!TextUtils.isEmpty(crashConfig.getTag())) {
+            Logger.TAG = crashConfig.getTag();
         }
         if (isInited) {
             Logger.i("ZDCrash init twice");
@@ -86,14 +86,14 @@ public class ZDCrash {
         onLineThread = new OnLineThread("onlineThread");
         onLineThread.start();
         // The config must be set before getTraceId and initXcrash, because both read it.
-        mCrashConfig = xCrashConfig;
+        mCrashConfig = crashConfig;
         isInited = true;
-        boolean isMainProgress = isMainProgress();
-        traceId = getTraceId(context, isMainProgress);
+        boolean isMainProcess = isMainProcess();
+        traceId = getTraceId(context, isMainProcess);
         initXcrash();
         // Only the main process sends leftover logs at start-up, with a null path and action 1, so
         // other processes do not upload the same files again.
-        if (isMainProgress) {
+        if (isMainProcess) {
             sendThenDeleteCrashLog(null, null, 1);
         }
 
@@ -227,7 +227,7 @@ public class ZDCrash {
             }
         };
 
-        final ICrashCallback arnCallback = new ICrashCallback() {
+        final ICrashCallback anrCallback = new ICrashCallback() {
             @Override
             public void onCrash(String logPath, String emergency) {
                 Log.d(Logger.TAG, "arnCallback log path: " + (logPath != null ? logPath : "(null)") + ", emergency: " + (emergency == null ? "(null)" : emergency));
@@ -252,7 +252,7 @@ public class ZDCrash {
                 .setNativeCallback(nativeCallback)
                 .setAnrRethrow(true)
                 .setAnrLogCountMax(10)
-                .setAnrCallback(arnCallback)
+                .setAnrCallback(anrCallback)
                 .setPlaceholderCountMax(3)
                 .setPlaceholderSizeKb(512)
                 .setLogFileMaintainDelayMs(1000));
@@ -279,7 +279,7 @@ public class ZDCrash {
     /**
      * A failure while looking up the name counts as the main process.
      */
-    private boolean isMainProgress() {
+    private boolean isMainProcess() {
         try {
             String packageName = getContext().getPackageName();
             android.os.Process.myPid();

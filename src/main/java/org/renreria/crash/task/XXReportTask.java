@@ -78,14 +78,14 @@ public class XXReportTask {
             }
             return content;
         } else if (jsonObject.optString("Crash type").equals("native")) {
-            String nativeUtils = jsonObject.optString("backtrace");
+            String backtrace = jsonObject.optString("backtrace");
             String stack = jsonObject.optString("stack");
             if (stack.length() > 2000) {
                 stack = stack.substring(0,2000) + "\n......";
             }
             StringBuilder sb = new StringBuilder();
             sb.append(getStack(jsonObject, false)).append("\n\n\n\n").append(stack)
-                    .append("\n\n\n\n").append(nativeUtils);
+                    .append("\n\n\n\n").append(backtrace);
             String content2 = "";
 
             try {
@@ -117,9 +117,9 @@ public class XXReportTask {
                 name = name.substring(name.lastIndexOf(flagCausedBy) + flagCausedBy.length());
             }
 
-            String[] strarry = name.split("\\n");
-            if (strarry != null && strarry.length > 0) {
-                return strarry[0];
+            String[] lines = name.split("\\n");
+            if (lines != null && lines.length > 0) {
+                return lines[0];
             } else {
                 // split always returns at least one element, so this branch is never reached.
                 return name.substring(0, name.indexOf("at"));
@@ -280,8 +280,8 @@ public class XXReportTask {
      * The callback gets the remaining attempt count, so onError can decide whether to retry. A
      * non-zero response code counts as failure just like a network error.
      */
-    private void post2(final Map<String, String> maptosign, final int repeatTime, final IReportCallback iReportCallback) {
-        OkHttpManger.getInstance().postJson2(BaseService.BUGLY, 1,
+    private void post(final Map<String, String> maptosign, final int repeatTime, final IReportCallback iReportCallback) {
+        OkHttpManger.getInstance().postJson(BaseService.BUGLY, 1,
                 "application/json", HttpActionParams.shortConnectClient, new JSONObject(maptosign), new CallBack<CrashReportBean>() {
                     @Override
                     public void onFailure(Exception e) {
@@ -458,7 +458,7 @@ public class XXReportTask {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                post2(maptosign, repeatTime, iReportCallback);
+                post(maptosign, repeatTime, iReportCallback);
             }
         };
 

@@ -41,7 +41,7 @@ public class OkHttpManger {
      * Posts the json with the given content type on the given client; the answer is parsed into
      * the callback's type argument. A failed call, a non-2xx answer or one that does not parse goes to onFailure.
      */
-    public <T> void postJson2(String url, int tag, String connectType, OkHttpClient client, JSONObject json, final CallBack<T> callBack) {
+    public <T> void postJson(String url, int tag, String connectType, OkHttpClient client, JSONObject json, final CallBack<T> callBack) {
         ParamsBean paramsBean = new ParamsBean();
         paramsBean.setUrl(url);
         paramsBean.setTag(tag);
