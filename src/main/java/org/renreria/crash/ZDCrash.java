@@ -301,7 +301,7 @@ public class ZDCrash {
         String processName = "";
         try {
             final Method declaredMethod = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader())
-                    .getDeclaredMethod("currentProcessName", (Class<?>[]) new Class[0]);
+                    .getDeclaredMethod("currentProcessName", new Class<?>[0]);
             declaredMethod.setAccessible(true);
             final Object invoke = declaredMethod.invoke(null);
             if (invoke instanceof String) {

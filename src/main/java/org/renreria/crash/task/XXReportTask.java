@@ -195,7 +195,7 @@ public class XXReportTask {
             Collections.sort(entryList, new Comparator<Map.Entry<String, String>>() {
                 @Override
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-                    return (o1.getKey().toString().compareTo(o2.getKey()));
+                    return o1.getKey().compareTo(o2.getKey());
                 }
             });
 
@@ -415,8 +415,7 @@ public class XXReportTask {
                     maptosign.put("exceptiontype", exceptionType);
                     // The sign is computed before exceptionname, stack, content, thread and the
                     // storage fields are added, so those fields are not signed.
-                    String datamap3 = getSign(maptosign);
-                    maptosign.put("sign", datamap3);
+                    maptosign.put("sign", getSign(maptosign));
                     String exceptionName = getExceptionName(report);
                     Logger.w("exceptionName:" + exceptionName);
                     String stack = getStack(report, true);
@@ -431,8 +430,7 @@ public class XXReportTask {
 
             } else {
                 maptosign.put("exceptiontype", "0");
-                String datamap3 = getSign(maptosign);
-                maptosign.put("sign", datamap3);
+                maptosign.put("sign", getSign(maptosign));
             }
 
             maptosign.put("memoryavailable", HardWareUtils.getMemoryFree(context));
@@ -452,8 +450,7 @@ public class XXReportTask {
             return;
         }
 
-        JSONObject test = new JSONObject(maptosign);
-        Log.w(Logger.TAG, test.toString());
+        Log.w(Logger.TAG, new JSONObject(maptosign).toString());
 
         Runnable runnable = new Runnable() {
             @Override
