@@ -21,9 +21,9 @@ public class exceptioncatch implements Thread.UncaughtExceptionHandler {
 
     private final String ErrorUploadUrl="http://error.game.example/getError.php?";
     private Activity activity;
-    private Thread.UncaughtExceptionHandler defaultThread;
+    private Thread.UncaughtExceptionHandler defaultHandler;
     private String account="Login";
-    private int requetTimeOut=5000;
+    private int requestTimeOut=5000;
 
     private void RequestHttp(String url){
         // The numbered messages record how far crash handling got in the log file.
@@ -68,9 +68,9 @@ public class exceptioncatch implements Thread.UncaughtExceptionHandler {
 
         Date newDate=new Date();
         // The timestamp is put inside brackets that follow the prefix text.
-        SimpleDateFormat yymmss=new SimpleDateFormat("(yyyy-MM-dd:HH:mm:ss)");
+        SimpleDateFormat dateFormat=new SimpleDateFormat("(yyyy-MM-dd:HH:mm:ss)");
 
-        String errorMessage="[Java异常"+yymmss.format(newDate)+"]"+msg_error;
+        String errorMessage="[Java异常"+dateFormat.format(newDate)+"]"+msg_error;
 
         StringBuffer str=new StringBuffer();
         String strErrorContext="error="+Uri.encode(errorMessage);
@@ -92,7 +92,7 @@ public class exceptioncatch implements Thread.UncaughtExceptionHandler {
         // is installed.
         activity=(Activity) context;
         //先保存原来的处理器，再替换成自己
-        defaultThread=Thread.getDefaultUncaughtExceptionHandler();
+        defaultHandler=Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         Log.e("ZP","启动异常捕获");
         SaveToSDCard("启动异常捕获");
@@ -115,9 +115,9 @@ public class exceptioncatch implements Thread.UncaughtExceptionHandler {
         UploadErrorToPHP(stack.toString());
         // The upload runs on another thread, so this sleep gives it up to 5 seconds before the
         // default handler ends the process.
-        SystemClock.sleep(requetTimeOut);
-        if (defaultThread!=null){
-            defaultThread.uncaughtException(thread,ex);
+        SystemClock.sleep(requestTimeOut);
+        if (defaultHandler!=null){
+            defaultHandler.uncaughtException(thread,ex);
         }
 
     }

@@ -41,9 +41,9 @@ public class zipthread implements Runnable {
     	long startTime =System.currentTimeMillis();
     	// A cast of a non-null value that is not an AssetManager throws ClassCastException here,
     	// outside the try, so no result message is ever sent.
-    	AssetManager myassetmanager = (AssetManager)object;
+    	AssetManager assetManager = (AssetManager)object;
     	
-    	if(myassetmanager == null)
+    	if(assetManager == null)
     	{
     		Log.e("ZP","AssetManager Is Null");
     		// This early failure sends a bare "0" and not zipFile + "_0" like the other failure
@@ -52,11 +52,11 @@ public class zipthread implements Runnable {
     		return;
     	}
     	
-    	File Objfile = new File(newPath);
-    	if (!Objfile.exists()) {
-    		Objfile.mkdirs();
+    	File targetDir = new File(newPath);
+    	if (!targetDir.exists()) {
+    		targetDir.mkdirs();
     	}
-    	try (InputStream mis = myassetmanager.open(zipFile);
+    	try (InputStream mis = assetManager.open(zipFile);
     		 ZipInputStream zin = mis == null ? null : new ZipInputStream(mis)) {
     		
     		if(mis == null)
@@ -146,9 +146,9 @@ public class zipthread implements Runnable {
 			Log.e("ZP","finishssssssssssssssssssss");
 			long endTime =System.currentTimeMillis();
 			// The value is whole seconds, truncated: 2999 ms is reported as 2.
-			long start = (endTime-startTime)/1000;
+			long time = (endTime-startTime)/1000;
 			UnityPlayer.UnitySendMessage("GameMain", "OnZipResult", zipFile + "_1");
-			UnityPlayer.UnitySendMessage("GameMain", "OnZipTime", Long.toString(start));
+			UnityPlayer.UnitySendMessage("GameMain", "OnZipTime", Long.toString(time));
     	} catch (Exception e) {
 			Log.e("ZP",e.toString());
 			e.printStackTrace();
