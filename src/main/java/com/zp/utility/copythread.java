@@ -58,8 +58,7 @@ public class copythread implements Runnable {
 
             //如果资源是空，就返回错误
             if (inputStream == null) {
-                String failMsg = (new StringBuilder()).append(oldPath).append("_0").toString();
-                UnityPlayer.UnitySendMessage("GameMain", "OnCopyResult", failMsg);
+                UnityPlayer.UnitySendMessage("GameMain", "OnCopyResult", oldPath + "_0");
                 return;
             }
 
@@ -82,8 +81,7 @@ public class copythread implements Runnable {
                     if (!bIsOverride) {
                         // An existing file that is kept is reported with the same "_1" suffix as a
                         // finished copy, so Unity treats it as present.
-                        String skipMsg = (new StringBuilder()).append(oldPath).append("_1").toString();
-                        UnityPlayer.UnitySendMessage("GameMain", "OnCopyResult", skipMsg);
+                        UnityPlayer.UnitySendMessage("GameMain", "OnCopyResult", oldPath + "_1");
                         return;
                     }
                     //删除newPath的文件，并重新创建
@@ -113,11 +111,9 @@ public class copythread implements Runnable {
                 long time = (System.currentTimeMillis()-startTime)/1000;
 
                 //发回成功消息
-                String resultmsg=(new StringBuilder()).append(oldPath).append("_1").toString();
-                UnityPlayer.UnitySendMessage("GameMain", "OnCopyResult", resultmsg);
+                UnityPlayer.UnitySendMessage("GameMain", "OnCopyResult", oldPath + "_1");
 
-                String timemsg=(new StringBuilder()).append(oldPath).append("--").append(Long.toString(time)).toString();
-                UnityPlayer.UnitySendMessage("GameMain", "OnCopyTime", timemsg);
+                UnityPlayer.UnitySendMessage("GameMain", "OnCopyTime", oldPath + "--" + time);
                 // The finally block still closes both streams after this return, and the failure
                 // message below is skipped.
                 return;

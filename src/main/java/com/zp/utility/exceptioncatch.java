@@ -55,8 +55,7 @@ public class exceptioncatch implements Thread.UncaughtExceptionHandler {
                 file.createNewFile();
             }
             try (FileOutputStream out =new FileOutputStream(file,true)) {
-                String str= (new StringBuilder()).append(msg_error).append("\n").toString();
-                out.write(str.getBytes("UTF-8"));
+                out.write((msg_error + "\n").getBytes("UTF-8"));
             }
         }catch (Exception ex){
             ex.printStackTrace();
