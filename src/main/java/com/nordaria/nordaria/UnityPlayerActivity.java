@@ -361,12 +361,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         // process, unless an earlier call left it null.
         if (CPUABI == null) {
             try {
-                Process ip = Runtime.getRuntime().exec(
+                Process process = Runtime.getRuntime().exec(
                         "getprop ro.product.cpu.abi");
-                BufferedReader STDIn = new BufferedReader( new InputStreamReader(ip.getInputStream()));
-                String line = STDIn.readLine();
-                STDIn.close();
-                ip.destroy();
+                BufferedReader reader = new BufferedReader( new InputStreamReader(process.getInputStream()));
+                String line = reader.readLine();
+                reader.close();
+                process.destroy();
                 // readLine returns null if getprop prints nothing. The resulting exception falls
                 // into the catch, which picks "x86" like any unrecognised value.
                 if (line.contains("x86"))
