@@ -78,14 +78,14 @@ public class XXReportTask {
             }
             return content;
         } else if (jsonObject.optString("Crash type").equals("native")) {
-            String nativeUtils = jsonObject.optString("backtrace");
+            String backtrace = jsonObject.optString("backtrace");
             String stack = jsonObject.optString("stack");
             if (stack.length() > 2000) {
                 stack = stack.substring(0,2000) + "\n......";
             }
             StringBuilder sb = new StringBuilder();
             sb.append(getStack(jsonObject, false)).append("\n\n\n\n").append(stack)
-                    .append("\n\n\n\n").append(nativeUtils);
+                    .append("\n\n\n\n").append(backtrace);
             String content2 = "";
 
             try {
@@ -117,9 +117,9 @@ public class XXReportTask {
                 name = name.substring(name.lastIndexOf(flagCausedBy) + flagCausedBy.length());
             }
 
-            String[] strarry = name.split("\\n");
-            if (strarry != null && strarry.length > 0) {
-                return strarry[0];
+            String[] lines = name.split("\\n");
+            if (lines != null && lines.length > 0) {
+                return lines[0];
             } else {
                 // split always returns at least one element, so this branch is never reached.
                 return name.substring(0, name.indexOf("at"));
@@ -195,7 +195,7 @@ public class XXReportTask {
             Collections.sort(entryList, new Comparator<Map.Entry<String, String>>() {
                 @Override
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-                    return (o1.getKey().toString().compareTo(o2.getKey()));
+                    return o1.getKey().compareTo(o2.getKey());
                 }
             });
 
@@ -280,8 +280,8 @@ public class XXReportTask {
      * The callback gets the remaining attempt count, so onError can decide whether to retry. A
      * non-zero response code counts as failure just like a network error.
      */
-    private void post2(final Map<String, String> maptosign, final int repeatTime, final IReportCallback iReportCallback) {
-        OkHttpManger.getInstance().postJson2(BaseService.BUGLY, 1,
+    private void post(final Map<String, String> maptosign, final int repeatTime, final IReportCallback iReportCallback) {
+        OkHttpManger.getInstance().postJson(BaseService.BUGLY, 1,
                 "application/json", HttpActionParams.shortConnectClient, new JSONObject(maptosign), new CallBack<CrashReportBean>() {
                     @Override
                     public void onFailure(Exception e) {
@@ -415,8 +415,7 @@ public class XXReportTask {
                     maptosign.put("exceptiontype", exceptionType);
                     // The sign is computed before exceptionname, stack, content, thread and the
                     // storage fields are added, so those fields are not signed.
-                    String datamap3 = getSign(maptosign);
-                    maptosign.put("sign", datamap3);
+                    maptosign.put("sign", getSign(maptosign));
                     String exceptionName = getExceptionName(report);
                     Logger.w("exceptionName:" + exceptionName);
                     String stack = getStack(report, true);
@@ -431,8 +430,7 @@ public class XXReportTask {
 
             } else {
                 maptosign.put("exceptiontype", "0");
-                String datamap3 = getSign(maptosign);
-                maptosign.put("sign", datamap3);
+                maptosign.put("sign", getSign(maptosign));
             }
 
             maptosign.put("memoryavailable", HardWareUtils.getMemoryFree(context));
@@ -452,13 +450,12 @@ public class XXReportTask {
             return;
         }
 
-        JSONObject test = new JSONObject(maptosign);
-        Log.w(Logger.TAG, test.toString());
+        Log.w(Logger.TAG, new JSONObject(maptosign).toString());
 
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                post2(maptosign, repeatTime, iReportCallback);
+                post(maptosign, repeatTime, iReportCallback);
             }
         };
 
