@@ -131,8 +131,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginPresenter>
                 json.put("pwd", "");
                 array.put(json);
             }
-            String listJSONString = array.toString();
-            viewModel.pushAccounts(listJSONString);
+            viewModel.pushAccounts(array.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,7 +166,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginPresenter>
                 if (!viewStack.isEmpty()) {
                     final ViewStack.Entry<FrameLayout> top = viewStack.top();
 
-                    showLoginView((View) top.getView(), top.getName());
+                    showLoginView(top.getView(), top.getName());
                     if (!(viewStack.getIndex() > 0)) {
                         titleBar.setCloseEnabled(false);
                     }
@@ -251,7 +250,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginPresenter>
 
         // Runs after the dispatch above, so it overrides any menu visibility that a show* method
         // set.
-        if ((event.getCode() == 12 || event.getCode() == 11 || event.getCode() == 22)) {
+        if (event.getCode() == 12 || event.getCode() == 11 || event.getCode() == 22) {
             menuButton.setVisibility(View.VISIBLE);
         } else {
             menuButton.setVisibility(View.GONE);
@@ -376,8 +375,8 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginPresenter>
     public void showAccountLogin() {
         // Interval report code, sent each time account login is shown.
         LogReportUtils.getDefault().onIntervalReport("95");
-        AccountLoginView view = null;
-        final ViewStack.Entry<FrameLayout> top = takeExistingView(viewStack, com.eltator.gamesdk.internal.user.view.login.AccountLoginView.class.getSimpleName());
+        AccountLoginView view;
+        final ViewStack.Entry<FrameLayout> top = takeExistingView(viewStack, AccountLoginView.class.getSimpleName());
 
         if (top != null) {
             view = (AccountLoginView) top.getView();
@@ -389,8 +388,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginPresenter>
     }
 
     public void showFastLogin() {
-        FastLoginView view = null;
-        view = new FastLoginView(mContext, loginInfos);
+        FastLoginView view = new FastLoginView(mContext, loginInfos);
         switchView(view);
     }
 
@@ -403,9 +401,8 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginPresenter>
      * ========================================一键登录=============================================================
      */
     public void showPhoneOnceLogin() {
-        PhoneOnceLoginView view = null;
         // Tells the view whether the stack already holds entries when it is created.
-        view = new PhoneOnceLoginView(getActivity(), viewStack.getIndex() > -1);
+        PhoneOnceLoginView view = new PhoneOnceLoginView(getActivity(), viewStack.getIndex() > -1);
         switchView(view);
     }
 
@@ -414,7 +411,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginPresenter>
      */
     public void showPhoneLogin() {
         LogReportUtils.getDefault().onIntervalReport("70");
-        PhoneLoginView view = null;
+        PhoneLoginView view;
         final ViewStack.Entry<FrameLayout> top = takeExistingView(viewStack, PhoneLoginView.class.getSimpleName());
 
         if (top != null) {
@@ -461,7 +458,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginPresenter>
         initData = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
         try {
             if (!TextUtils.isEmpty(initData)) {
-                final InitBean initBean = (InitBean) JsonUtils.fromJson(initData, InitBean.class);
+                final InitBean initBean = JsonUtils.fromJson(initData, InitBean.class);
                 // regHidden == 1 hides the register option. A nonzero loginMode (account-only or
                 // phone-only) hides it too, see below.
                 if (initBean != null && initBean.getData().getUiConfig().getRegHidden() == 1) {
@@ -499,7 +496,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginPresenter>
 
             final String initJson = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
             LogUtil.e("init json = "+initJson);
-            final InitBean initBean = (InitBean) JsonUtils.fromJson(initJson, InitBean.class);
+            final InitBean initBean = JsonUtils.fromJson(initJson, InitBean.class);
             if (initBean != null) {
                 customerServiceUrl = initBean.getData().getCustomer().getOnkf();
             }
@@ -530,15 +527,15 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginPresenter>
     public void showWeChatLogin() {
         LogUtil.e("eltator", "showWeChatLogin");
 
-        WeChatLoginView accountLoginView = null;
+        WeChatLoginView view;
         final ViewStack.Entry<FrameLayout> top = takeExistingView(viewStack, WeChatLoginView.class.getSimpleName());
 
         if (top != null) {
-            accountLoginView = (WeChatLoginView) top.getView();
+            view = (WeChatLoginView) top.getView();
         } else {
-            accountLoginView = new WeChatLoginView(getActivity());
+            view = new WeChatLoginView(getActivity());
         }
-        switchView(accountLoginView);
+        switchView(view);
     }
 
     @Override
