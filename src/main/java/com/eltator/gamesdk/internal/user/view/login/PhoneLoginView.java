@@ -48,20 +48,11 @@ public class PhoneLoginView extends LoginFrameLayout implements View.OnClickList
     private PhoneLoginPresenter loginHelper;
     private View rootView;
 
-    public PhoneLoginView(@NonNull Activity context, int loginFalg ) {
+    public PhoneLoginView(@NonNull Activity context, int loginType ) {
         super(context);
-        this.loginType = loginFalg;
+        this.loginType = loginType;
         activityRef = new WeakReference<>(context);
-        Context context1 = activityRef.get();
-        initViews(context1);
-    }
-
-    public static CheckBox getAgreementCheckBox(PhoneLoginView view) {
-        return view.agreementCheckBox;
-    }
-
-    public static void performLogin(PhoneLoginView view) {
-        view.submitLogin();
+        initViews(activityRef.get());
     }
 
     private void initViews(Context context) {
@@ -106,17 +97,17 @@ public class PhoneLoginView extends LoginFrameLayout implements View.OnClickList
             vipView.setVisibility(View.INVISIBLE);
         }
         String content = (String) SPUtils.get(context, "INITLOGINDATA", "");
-        InitBean mApi = JsonUtils.fromJson(content, InitBean.class);
-        if (null != mApi) {
-            if (null != mApi.getData() && null != mApi.getData().getUiConfig()) {
-                if (mApi.getData().getUiConfig().getRegHidden() == 1) {
+        InitBean initBean = JsonUtils.fromJson(content, InitBean.class);
+        if (null != initBean) {
+            if (null != initBean.getData() && null != initBean.getData().getUiConfig()) {
+                if (initBean.getData().getUiConfig().getRegHidden() == 1) {
                     registerLayout.setVisibility(GONE);
                     if (dividerLine != null){
                         dividerLine.setVisibility(GONE);
                     }
                 }
                 if (null != TwConnectSDK.getInstance().getThirdLoginHelper("tw_third_login_wechat") &&
-                        mApi.getData().getUiConfig().getSwitchWxLogin() == 1) {
+                        initBean.getData().getUiConfig().getSwitchWxLogin() == 1) {
                     if (wechatLayout != null){
                         wechatLayout.setVisibility(View.VISIBLE);
                     }
@@ -157,8 +148,8 @@ public class PhoneLoginView extends LoginFrameLayout implements View.OnClickList
                     @Override
                     public void onAgree() {
                         dialog.dismiss();
-                        getAgreementCheckBox(PhoneLoginView.this).setChecked(true);
-                        performLogin(PhoneLoginView.this);
+                        agreementCheckBox.setChecked(true);
+                        submitLogin();
                     }
                 });
                 dialog.show(getActivityReference().getFragmentManager(), "TwVerifyAgreementLoginDialog");

@@ -44,11 +44,11 @@ public class PhoneOnceLoginView extends FrameLayout {
     private int savedHeight;
     private int savedWidth;
     private boolean regHidden = false;
-    private boolean loginFlag = false;
+    private boolean canGoBack = false;
     private boolean pendingFlag = false;
-    public PhoneOnceLoginView(@NonNull Activity context, boolean loginFalg) {
+    public PhoneOnceLoginView(@NonNull Activity context, boolean canGoBack) {
         super(context);
-        loginFlag = loginFalg;
+        this.canGoBack = canGoBack;
         activityRef = new WeakReference<>(context);
         fragmentManager = activityRef.get().getFragmentManager();
         inflate(context, TwUtils.addRInfo("layout", "eltator_view_phone_one_login"), this);
@@ -68,8 +68,8 @@ public class PhoneOnceLoginView extends FrameLayout {
         try {
             String content = (String) SPUtils.get(activityRef.get(), "INITLOGINDATA", "");
             if (!TextUtils.isEmpty(content)){
-                InitBean mApi = JsonUtils.fromJson(content, InitBean.class);
-                if (null != mApi && mApi.getData().getUiConfig().getRegHidden() == 1) {
+                InitBean initBean = JsonUtils.fromJson(content, InitBean.class);
+                if (null != initBean && initBean.getData().getUiConfig().getRegHidden() == 1) {
                     regHidden = true;
                 }
             }
@@ -82,7 +82,7 @@ public class PhoneOnceLoginView extends FrameLayout {
             public void onPreGetTokenSuccess(String operatorType, boolean shouldRequest) {
                 LogUtil.e("预取号成功 = " + operatorType + " 是否需要拉起授权 = " + shouldRequest);
                 if (shouldRequest) {
-                    TwOneLoginManager.getInstance().getHelper().requestToken((Activity) activityRef.get(), BaseService.XIEYIHTML, regHidden, loginFlag);
+                    TwOneLoginManager.getInstance().getHelper().requestToken(activityRef.get(), BaseService.XIEYIHTML, regHidden, canGoBack);
                 }
             }
 
@@ -137,7 +137,7 @@ public class PhoneOnceLoginView extends FrameLayout {
                 }
             }
         });
-        TwOneLoginManager.getInstance().getHelper().requestToken(activityRef.get(), BaseService.XIEYIHTML, regHidden, loginFlag);
+        TwOneLoginManager.getInstance().getHelper().requestToken(activityRef.get(), BaseService.XIEYIHTML, regHidden, canGoBack);
     }
 
     private void shrinkDialog(BaseDialogFragment fragment) {  //使用动画
@@ -154,9 +154,9 @@ public class PhoneOnceLoginView extends FrameLayout {
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                Float currentDuration = Float.valueOf(animation.getAnimatedValue() + "");
+                Float scale = Float.valueOf(animation.getAnimatedValue() + "");
                 if (dialog != null && dialog.getDialog() != null && dialog.getDialog().getWindow() != null) {
-                    dialog.getDialog().getWindow().setLayout((int) (savedWidth * currentDuration), (int) (savedHeight * currentDuration));
+                    dialog.getDialog().getWindow().setLayout((int) (savedWidth * scale), (int) (savedHeight * scale));
                 }
             }
         });
@@ -170,9 +170,9 @@ public class PhoneOnceLoginView extends FrameLayout {
      *
      * @param token
      */
-    private void loginWithToken(String type, String token, String openID) {
+    private void loginWithToken(String type, String token, String timestamp) {
         LoadingDialogHelper.showLoading(TWSDK.getInstance().getContext(), "登录中...", true);
-        loginPresenter.login(type, token, openID);
+        loginPresenter.login(type, token, timestamp);
     }
 
     public void onLoginSucceeded(LoginInfoBean data) {
