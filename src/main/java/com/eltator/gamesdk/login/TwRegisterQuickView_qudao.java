@@ -38,10 +38,10 @@ public class TwRegisterQuickView_qudao extends FrameLayout {
 
     private final View rootView;
 
-    public TwRegisterQuickView_qudao(Activity paramActivity) {
-        super(paramActivity);
+    public TwRegisterQuickView_qudao(Activity activity) {
+        super(activity);
 
-        activity = paramActivity;
+        this.activity = activity;
         // Passing this as the parent attaches the inflated layout to this FrameLayout, so rootView
         // is this view itself.
         rootView = inflate(activity, TwUtils.addRInfo("layout", "eltator_register_quick_qudao"), this);
@@ -50,13 +50,13 @@ public class TwRegisterQuickView_qudao extends FrameLayout {
 
     }
 
-    public TwRegisterQuickView_qudao(Activity paramActivity, AttributeSet paramAttributeSet) {
-        super(paramActivity, paramAttributeSet);
+    public TwRegisterQuickView_qudao(Activity activity, AttributeSet attrs) {
+        super(activity, attrs);
         // Passing this as the parent attaches the inflated layout to this FrameLayout, so rootView
         // is this view itself.
-        this.rootView = inflate(paramActivity, TwUtils.addRInfo("layout", "eltator_register_quick_qudao"), this);
+        this.rootView = inflate(activity, TwUtils.addRInfo("layout", "eltator_register_quick_qudao"), this);
 
-        activity = paramActivity;
+        this.activity = activity;
         initViews();
         showAccountLoading();
     }
@@ -90,13 +90,13 @@ public class TwRegisterQuickView_qudao extends FrameLayout {
         passwordEdit = rootView.findViewById(TwUtils.addRInfo("id", "eltator_account_login_password"));
         registerButton = rootView.findViewById(TwUtils.addRInfo("id", "eltator_account_login_reg"));
         registerButton.setOnClickListener(new OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View v) {
                 TwRegisterQuickView_qudao.this.register();
             }
         });
         refreshImage = rootView.findViewById(TwUtils.addRInfo("id", "iv_login_refurbish"));
         refreshImage.setOnClickListener(new OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View v) {
                 TwRegisterQuickView_qudao.refreshAccount(TwRegisterQuickView_qudao.this);
             }
         });
@@ -104,16 +104,16 @@ public class TwRegisterQuickView_qudao extends FrameLayout {
         autoLoginBox = rootView.findViewById(TwUtils.addRInfo("id", "eltator_cb_register_auto_login"));
         showPasswordBox = rootView.findViewById(TwUtils.addRInfo("id", "eltator_cb_account_login_hide_show"));
         showPasswordBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton param1CompoundButton, boolean param1Boolean) {
-                if (param1Boolean) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     // Checked shows the password as plain text; unchecked masks it again.
-                    TwRegisterQuickView_qudao.getPasswordEdit(TwRegisterQuickView_qudao.this).setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
-                    TwRegisterQuickView_qudao.getPasswordEdit(TwRegisterQuickView_qudao.this).setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 // Changing the transformation method resets the cursor, so it is moved back to the
                 // end of the text.
-                TwRegisterQuickView_qudao.getPasswordEdit(TwRegisterQuickView_qudao.this).setSelection(TwRegisterQuickView_qudao.getPasswordEdit(TwRegisterQuickView_qudao.this).length());
+                passwordEdit.setSelection(passwordEdit.length());
             }
         });
     }
