@@ -23,8 +23,8 @@ public class AutoLoginCallback implements Contract.LoginCallback {
     }
 
     @Override
-    public void onLoginSuccess(LoginInfoBean loginReturn) {
-        TwBaseInfo.gSessionObj.setInfoBean(loginPopupListener.activity, loginReturn);
-        loginPopupListener.loginManager.onLoginSuccess2(loginPopupListener.activity, account, loginReturn.getData().getPwd(), true, "account",loginPopupListener.extraInfo,loginReturn.getData().getCancelResetLogin(),loginReturn.getData().getCancelResetMsg(),loginReturn.getData().isFcm());
+    public void onLoginSuccess(LoginInfoBean loginInfoBean) {
+        TwBaseInfo.gSessionObj.setInfoBean(loginPopupListener.activity, loginInfoBean);
+        loginPopupListener.loginManager.onLoginSuccess2(loginPopupListener.activity, account, loginInfoBean.getData().getPwd(), true, "account",loginPopupListener.extraInfo,loginInfoBean.getData().getCancelResetLogin(),loginInfoBean.getData().getCancelResetMsg(),loginInfoBean.getData().isFcm());
     }
 }

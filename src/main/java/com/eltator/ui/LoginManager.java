@@ -55,39 +55,39 @@ public class LoginManager {
      * @return
      */
     private BaseDialogFragment createLoginDialog(FragmentManager fragmentManager,Activity activity) {
-        BaseDialogFragment f = (BaseDialogFragment) fragmentManager.findFragmentByTag("logindialog");
-        if (f == null) {
+        BaseDialogFragment dialog = (BaseDialogFragment) fragmentManager.findFragmentByTag("logindialog");
+        if (dialog == null) {
             if (TwConnectSDK.getInstance().isUseXGameSDK()){
                 String clazz = SdkConfig.getInstance().getXGameLoginDialogClass();
                 LogUtil.e("小游戏clazz = " + clazz);
                 if (!TextUtils.isEmpty(clazz))
                 {
                     try {
-                        f = (XGameLoginDialog) Class.forName(clazz).newInstance();
+                        dialog = (XGameLoginDialog) Class.forName(clazz).newInstance();
                     } catch (Exception e) {
-                        f = new XGameLoginDialog();
+                        dialog = new XGameLoginDialog();
                     }
                 }
                 else {
-                    f = new XGameLoginDialog();
+                    dialog = new XGameLoginDialog();
                 }
             }else {
                 String clazz = SdkConfig.getInstance().getLoginDialogClass();
                 if (!TextUtils.isEmpty(clazz)) {
                     try {
-                        f = (LoginDialog) Class.forName(clazz).newInstance();
+                        dialog = (LoginDialog) Class.forName(clazz).newInstance();
                     } catch (Exception e) {
-                        f = new LoginDialog();
+                        dialog = new LoginDialog();
                     }
                 } else {
-                    f = new LoginDialog();
+                    dialog = new LoginDialog();
                 }
             }
 
-            f.setCancelable(!TWHttpUtils.getBooleanFromMateData(activity,"ELTATOR_LOGIN_UNCANCELABLE"));
+            dialog.setCancelable(!TWHttpUtils.getBooleanFromMateData(activity,"ELTATOR_LOGIN_UNCANCELABLE"));
         }
-        LogUtil.e("login 类 = " + f.getClass().getName());
-        return f;
+        LogUtil.e("login 类 = " + dialog.getClass().getName());
+        return dialog;
 
     }
 
@@ -95,14 +95,14 @@ public class LoginManager {
      * 显示dialog,自动隐藏上一个dialog
      *
      * @param fragmentManager
-     * @param f
+     * @param dialog
      */
-    private void showFragment(FragmentManager fragmentManager, BaseDialogFragment f) {
-        if (f != null && !f.isAdded() && !f.isVisible() && !f.isRemoving()) {
+    private void showFragment(FragmentManager fragmentManager, BaseDialogFragment dialog) {
+        if (dialog != null && !dialog.isAdded() && !dialog.isVisible() && !dialog.isRemoving()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                fragmentManager.beginTransaction().add(f, "logindialog").commitNowAllowingStateLoss();
+                fragmentManager.beginTransaction().add(dialog, "logindialog").commitNowAllowingStateLoss();
             }else {
-                fragmentManager.beginTransaction().add(f, "logindialog").commitAllowingStateLoss();
+                fragmentManager.beginTransaction().add(dialog, "logindialog").commitAllowingStateLoss();
                 fragmentManager.executePendingTransactions();
             }
         }
@@ -203,13 +203,13 @@ public class LoginManager {
         }
     }
 
-    private String buildLoginJson(String un, String sessionId, String uuid, String agengId, String siteId) {
+    private String buildLoginJson(String un, String sessionId, String uuid, String agentId, String siteId) {
         JSONObject data = new JSONObject();
         try {
             data.put("openid", un);
             data.put("sessionid", sessionId);
             data.put("uuid", uuid);
-            data.put("agent_id", agengId);
+            data.put("agent_id", agentId);
             data.put("site_id", siteId);
             data.put("platflag", "1");
         } catch (Exception e) {
@@ -277,14 +277,14 @@ public class LoginManager {
                 }
 
                 @Override
-                public void onLoginSuccess(LoginInfoBean loginReturn) {
+                public void onLoginSuccess(LoginInfoBean loginInfoBean) {
                     if(isLoginFa){
                         SPUtils.put(activity,"isautologin",true);
                         SPUtils.put(activity,"savepsd",true);
                         SessionHelper.isAccountLogin = true;
-                        TwBaseInfo.gSessionObj.setInfoBean(activity, loginReturn);
-                        onLoginSuccess2((Activity) activity, un, psd, true, "account", gameOrderId,loginReturn.getData().getCancelResetLogin(),loginReturn.getData().getCancelResetMsg(), loginReturn.getData().isFcm());
-                        LoginStatistics.onAccountLogin((Activity) activity,un,psd,loginReturn.getData().getUname(),""+loginReturn.getData().getUid());
+                        TwBaseInfo.gSessionObj.setInfoBean(activity, loginInfoBean);
+                        onLoginSuccess2((Activity) activity, un, psd, true, "account", gameOrderId,loginInfoBean.getData().getCancelResetLogin(),loginInfoBean.getData().getCancelResetMsg(), loginInfoBean.getData().isFcm());
+                        LoginStatistics.onAccountLogin((Activity) activity,un,psd,loginInfoBean.getData().getUname(),""+loginInfoBean.getData().getUid());
                     }
                 }
             });
