@@ -70,15 +70,15 @@ public class TwPluginListener extends PluginListener {
 
     @Override
     public void showUpdate(final Activity context, VersionUpdateBean versionUpdateBean) {
-        UpdateDialog newUdateDialog = new UpdateDialog();
+        UpdateDialog updateDialog = new UpdateDialog();
         Bundle bundle = new Bundle();
         bundle.putString("UpdateTip",versionUpdateBean.getData().getUpdateTip());
         bundle.putString("downloadPath",versionUpdateBean.getData().getDownloadPath());
         bundle.putString("versionName",versionUpdateBean.getData().getSdkVersionName());
         bundle.putString("UpdateType",versionUpdateBean.getData().getUpdateType());
         bundle.putString(UpdateDialog.DOWNLOAD_TYPE,versionUpdateBean.getData().getDownloadType());
-        newUdateDialog.setArguments(bundle);
-        newUdateDialog.show(context.getFragmentManager(),"versionUpdateDialog");
+        updateDialog.setArguments(bundle);
+        updateDialog.show(context.getFragmentManager(),"versionUpdateDialog");
     }
 
     @Override
@@ -297,7 +297,7 @@ public class TwPluginListener extends PluginListener {
                     .setShowOneBtn(true).setDiaCancelable(false)
                     .setClickTitleListern(new View.OnClickListener() {
                         long startClickTime = 0;
-                        int n = 0;
+                        int clickCount = 0;
 
                         // Rapid taps on the title: warn at the 4th, clear local ad and channel ids at the 6th
                         @Override
@@ -305,21 +305,21 @@ public class TwPluginListener extends PluginListener {
                             long clickTime = System.currentTimeMillis();
                             if (startClickTime <= 0l) {
                                 startClickTime = System.currentTimeMillis();
-                                n++;
+                                clickCount++;
                             } else {
                                 if ((clickTime - startClickTime) < 600l) {
                                     startClickTime = System.currentTimeMillis();
-                                    if (++n == 6) {
+                                    if (++clickCount == 6) {
                                         FileManagerUtils.delLocalAgentId(context);
                                         FileManagerUtils.delLocalSiteId(context);
                                         Toast.makeText(context, "您已删除本地广告位和渠道位", Toast.LENGTH_SHORT).show();
                                         twCommomDialog.dismiss();
-                                    } else if (n == 4) {
+                                    } else if (clickCount == 4) {
                                         Toast.makeText(context, "您即将删除本地广告位和渠道位", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     startClickTime = 0l;
-                                    n = 0;
+                                    clickCount = 0;
                                 }
                             }
                         }
@@ -456,7 +456,7 @@ public class TwPluginListener extends PluginListener {
 
 
     public void deleteAccountSuccess(Activity activity, String deleteSuccessTip, BaseDataV2 baseDataV2) {
-        DialogFragment menuDialog = (DialogFragment) (activity.getFragmentManager().findFragmentByTag("HomeMenuDialogFragment"));
+        DialogFragment menuDialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("HomeMenuDialogFragment");
         if (menuDialog != null) {
             menuDialog.dismiss();
         }
