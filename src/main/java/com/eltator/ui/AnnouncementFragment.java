@@ -62,7 +62,7 @@ public class AnnouncementFragment extends AbsFragmentController<AnnouncementCont
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AnnouncementListBean.Data announcementInfo = (AnnouncementListBean.Data) adapter.getItem(position);
 
-                ViewGroup rootview = (ViewGroup) getView().getParent();
+                ViewGroup container = (ViewGroup) getView().getParent();
                 AbsFragmentController webViewFragment = new WebViewFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "公告详情");
@@ -73,7 +73,7 @@ public class AnnouncementFragment extends AbsFragmentController<AnnouncementCont
                 }
 
                 webViewFragment.setArguments(bundle);
-                getFragmentManager().beginTransaction().replace(rootview.getId(),
+                getFragmentManager().beginTransaction().replace(container.getId(),
                         webViewFragment).addToBackStack("ChildPageWebViewFragment").commitAllowingStateLoss();
             }
         });

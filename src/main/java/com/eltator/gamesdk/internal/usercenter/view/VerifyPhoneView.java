@@ -82,7 +82,7 @@ public class VerifyPhoneView extends RelativeLayout implements View.OnClickListe
         }
         String initdata = (String) SPUtils.get(getContext(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(initdata)) {
-            InitBean jsonData = (InitBean) JsonUtils.fromJson(initdata, InitBean.class);
+            InitBean jsonData = JsonUtils.fromJson(initdata, InitBean.class);
             if (jsonData != null && jsonData.getData() != null) {
                 // Stays null unless the cached init data parses and has data; onClick treats an
                 // empty value as "no customer service configured".
@@ -93,7 +93,7 @@ public class VerifyPhoneView extends RelativeLayout implements View.OnClickListe
         // remaining millis.
         countDownTimer = new CountDownTimer(60000L, 1000L) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Post-decrement: the label shows the current value, then it drops by one.
                 codeView.setText(secondsLeft-- + " s");
             }
@@ -119,9 +119,9 @@ public class VerifyPhoneView extends RelativeLayout implements View.OnClickListe
         }
     }
 
-    public void showError(int errorCode, String errorMessage, String debugInfo) {
+    public void showError(int errorCode, String errorMessage, String requestId) {
         LoadingDialogHelper.dismiss();
-        ToastUtils.toastShow(getContext(), "错误码：" + errorCode + "  " + errorMessage + "[requestId=" + debugInfo + "]");
+        ToastUtils.toastShow(getContext(), "错误码：" + errorCode + "  " + errorMessage + "[requestId=" + requestId + "]");
     }
 
     /**

@@ -19,8 +19,8 @@ public class NumberWheelView extends WheelView {
         super(context, attrs);
     }
 
-    public NumberWheelView(Context context, AttributeSet attrs, int s) {
-        super(context, attrs, s);
+    public NumberWheelView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     /**
