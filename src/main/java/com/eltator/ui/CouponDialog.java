@@ -30,7 +30,7 @@ public class CouponDialog extends BaseDialogFragment implements View.OnClickList
         titleBar.setLineVisible(false);
         setCancelable(false);
 
-        backButton = (ImageView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_include_tittle_bar_img_back"));
+        backButton = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_include_tittle_bar_img_back"));
         backButton.setOnClickListener(this);
 
         listView = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_lv_coupon"));

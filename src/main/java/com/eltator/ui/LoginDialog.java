@@ -442,12 +442,12 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginPresenter>
 
         // Paired with unregister in onDestroyView, so events reach only a live view.
         EventBus.getDefault().register(this);
-        loginContainer = (RelativeLayout) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_rl_login_view"));
-        loadingBar = (ProgressBar) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_pb_loading"));
+        loginContainer = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_rl_login_view"));
+        loadingBar = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_pb_loading"));
         titleBar = new TitleBar(root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_fl_titlebar")));
-        loginControl = (LinearLayout) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_linearlayout_logincontrol"));
-        backButton = (ImageView) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_include_tittle_bar_img_back"));
-        menuButton = (ImageView) root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_include_tittle_bar_img_meun"));
+        loginControl = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_linearlayout_logincontrol"));
+        backButton = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_include_tittle_bar_img_back"));
+        menuButton = root.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_include_tittle_bar_img_meun"));
         backButton.setOnClickListener(this);
         menuButton.setOnClickListener(this);
         menuButton.setImageResource(TwUtils.addRInfo(getActivity(), "mipmap", "eltator_ic_server"));

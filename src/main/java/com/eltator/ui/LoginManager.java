@@ -185,7 +185,7 @@ public class LoginManager {
 
         String welcome = "亲爱的" + un + ",欢迎回来";
         View layout = LayoutInflater.from(activity).inflate(TwUtils.addRInfo(activity, "layout", "eltator_dialog_swiaccountloading"), null);
-        TextView textView = (TextView) layout.findViewById(TwUtils.addRInfo(activity, "id", "eltator_tv_loading_text"));
+        TextView textView = layout.findViewById(TwUtils.addRInfo(activity, "id", "eltator_tv_loading_text"));
 
         textView.setText(welcome);
         Toast toast = new Toast(activity);

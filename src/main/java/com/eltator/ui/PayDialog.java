@@ -72,8 +72,8 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         setCancelable(false);
         new TitleBar(view).setBackVisible(true).setTitle("支付").setRightVisible(false);
         backButton = view.findViewById(id("eltator_include_tittle_bar_img_back"));
-        couponView = (TextView) view.findViewById(id("eltator_pay_tv_coupon"));
-        amountView = (TextView) view.findViewById(id("eltator_pay_tv_amount"));
+        couponView = view.findViewById(id("eltator_pay_tv_coupon"));
+        amountView = view.findViewById(id("eltator_pay_tv_amount"));
         alipayButton = view.findViewById(id("eltator_pay_btn_alipay"));
         wechatButton = view.findViewById(id("eltator_pay_btn_wechat"));
         ((TextView) view.findViewById(id("eltator_pay_tv_product"))).setText(payParams.getProductName());

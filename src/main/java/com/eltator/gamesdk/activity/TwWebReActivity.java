@@ -109,8 +109,8 @@ public class TwWebReActivity extends Activity {
             loadingDialog = LoadingDialogHelper.showLoadingDialog(this, "请稍等", false);
             payUrl = getIntent().getStringExtra(payUrlKey);
 
-            webView = (WebView) findViewById(TwUtils.addRInfo(this, "id", "eltator_web_recharge"));
-            rootLayout = (RelativeLayout) findViewById(TwUtils.addRInfo(this, "id", "eltator_web_recharge_layout"));
+            webView = findViewById(TwUtils.addRInfo(this, "id", "eltator_web_recharge"));
+            rootLayout = findViewById(TwUtils.addRInfo(this, "id", "eltator_web_recharge_layout"));
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
