@@ -92,9 +92,9 @@ public class PhoneLoginView extends LoginFrameLayout implements View.OnClickList
         int checkBoxId = TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_cb_accept_agreement");
         this.agreementCheckBox = this.rootView.findViewById(checkBoxId);
         UserGuidanceUtils.handlerAgreementOnUserGuidance(getContext(), this.agreementText);
-        View vipView = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_phone_login_ll_option"));
-        if (vipView != null && loginType == 2) {
-            vipView.setVisibility(View.INVISIBLE);
+        View optionView = rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_phone_login_ll_option"));
+        if (optionView != null && loginType == 2) {
+            optionView.setVisibility(View.INVISIBLE);
         }
         String content = (String) SPUtils.get(context, "INITLOGINDATA", "");
         InitBean initBean = JsonUtils.fromJson(content, InitBean.class);
