@@ -326,8 +326,10 @@ public class MobileInfoUtil {
             while (line != null && !line.matches("(Processor|model name|Hardware)\\s*:.*")) {
                 line = localBufferedReader.readLine();
             }
-            arrayOfString = line == null ? cpuInfo : line.split(":\\s+", 2);
-            cpuInfo[1] += arrayOfString[1];
+            if (line != null) {
+                arrayOfString = line.split(":\\s+", 2);
+                cpuInfo[1] += arrayOfString[1];
+            }
             localBufferedReader.close();
         } catch (IOException e) {
         }
